@@ -1,0 +1,193 @@
+package unnamed;
+
+import com.dorromex.main.MainMidlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+public final class ChoiceScreen extends MenuScreen implements EventListener {
+    private String[] items;
+    private String[] itemValues;
+    private String mode;
+    private int current;
+    private int initialIndex;
+    private DropMenu target;
+
+    private int scrollY;
+    private int contentHeight;
+
+    private int visibleRows;
+
+    public ChoiceScreen(MainMidlet smeClass, Object metadata) {
+        // The constructor packs the spec's fields into screen geometry and always finishes with
+        // setup; any failure is rethrown unwrapped.
+        super(smeClass, (byte) 'j');
+
+        try {
+            if (metadata instanceof MenuEntry) {
+                MenuEntry spec = (MenuEntry) metadata;
+                
+                this.current = spec.type;
+                // For a dropdown, the spec's flags give the vertical offset and its style gives
+                // the panel width.
+                this.contentHeight = spec.flags;
+                this.scrollY = spec.style;
+                this.initialIndex = spec.level;
+                this.items = spec.labels;
+                this.itemValues = null;
+                this.target = spec.action;
+                this.mode = "dropdown";
+            } else if (metadata instanceof ItemInfo) {
+                ItemInfo spec = (ItemInfo) metadata;
+
+                this.current = spec.weight;
+                this.contentHeight = spec.owner.measureHeight();
+                this.items = spec.names;
+                this.itemValues = spec.labels;
+                // A scrollY of -1 marks menu mode, where the panel is laid out at its natural
+                // size.
+                this.scrollY = -1;
+                this.mode = "menu";
+            } else {
+                throw new Exception("Invalid parameters");
+            }
+
+            setup();
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    protected final void onEnter() {
+        this.focusIndex = -1;
+        this.panel.setSizeConstraints(-1, -1);
+        this.panel.backgroundColor = FontCache.colorFor(this.mode);
+
+        this.panel.setBorderWidth(1);
+        this.panel.setBorderColor(this.panel.backgroundColor);
+        
+        if (mode != null && mode.equals("menu")) {
+            panel.setBorderStyle(3);
+        
+            panel.setPadding(2);
+        } else {
+            panel.setPadding(0);
+        }
+    }
+
+    protected final void onInit() {
+        for (int m = 0; m < this.items.length; m++) {
+            TextLabel lbl = new TextLabel(this.items[m], 0, this.mode);
+            lbl.backgroundColor = -1;
+            lbl.setSizeConstraints(-1, -1);
+
+            // Items that have no value are tagged with their index under label 11, and onEvent
+            // reads that index back as the selection.
+            if ((this.itemValues != null) && (m < itemValues.length)) {
+                lbl.setLabel(1, itemValues[m]);
+            } else {
+                lbl.setLabel(11, Integer.toString(m));
+            }
+
+            lbl.listener = this;
+            this.panel.addWithTabOrder(lbl, 0, this.panel.getContentHeight());
+        }
+
+        // At most 4 rows are shown at once.
+        this.visibleRows = Math.min(4, this.items.length);
+    }
+
+    protected final void onRefresh() {
+        Font fontMetrics = FontCache.getFont(null);
+        // Each row is the font height plus 4, with a 2-pixel border, e.g. a 12-pixel font and 4
+        // rows give 66.
+        int maxHeight = 2 + (fontMetrics.height + 4) * this.visibleRows;
+
+        if (this.scrollY == -1) {
+            this.panel.relayout();
+        } else {
+            this.panel.resize(this.scrollY, maxHeight, false);
+        }
+
+        Vector pathInfo = new Vector(2);
+        pathInfo.addElement(new Integer(0));
+        pathInfo.addElement(new Integer(this.initialIndex));
+
+        restoreFocusPath(pathInfo);
+
+        this.width = this.panel.width;
+        this.height = this.panel.height;
+
+        Image scroll = getImage("/sk_right_e.png");
+        int footerHeight = scroll.getHeight();
+
+        this.offsetX = this.current;
+
+        int viewHeight = ((Displayable) super.display).getHeight()
+                - footerHeight;
+
+        // The popup opens below its anchor when it fits above the soft-key bar; otherwise it is
+        // pinned 3 pixels above that bar.
+        if ((maxHeight + this.contentHeight) < viewHeight) {
+            this.offsetY = this.contentHeight;
+        } else {
+            this.offsetY = viewHeight - maxHeight - 3;
+        }
+    }
+
+    protected final boolean handleEvent(int code, int type) {
+        boolean handled = false;
+
+        switch (code) {
+            // Both soft keys and key code -11 close the popup.
+            case -6:
+            case -7:
+            case -11:
+                super.display.back();
+                handled = true;
+                break;
+                
+            default:
+                handled = super.handleEvent(code, type);
+                break;
+        }
+
+        return handled;
+    }
+
+    public final void onEvent(Widget source, int type, int index, Object data) {
+        if (2 == type) {
+            super.display.back();
+        }
+
+        if (index == 11 && this.target != null) {
+            int newIndex = 0;
+
+            try {
+                // Data that cannot be parsed as a number selects index 0.
+                newIndex = Integer.parseInt((String) data);
+            } catch (NumberFormatException e) {
+                // do nothing
+            }
+
+            DropMenu thisRef = this.target;
+            thisRef.selectedIndex = newIndex;
+
+            // The dropdown is refreshed only if it already exists.
+            if (thisRef.dropdown != null) {
+                thisRef.refresh();
+            }
+        } else {
+            super.onEvent(source, type, index, data);
+        }
+    }
+
+    /* rethrow any throwable without wrapping it */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // The unchecked cast lets checked throwables leave the constructor without being wrapped;
+        // the return type only allows a "throw" at the call site.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives an index chosen by a widget.
+ */
+public interface IndexCallback
+{
+  public abstract void onIndex(int index);
+}

@@ -1,0 +1,200 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Text input field, edited in a TextBox
+ */
+public final class InputScreen extends Component {
+    private Font font;
+    private String label;
+    private Font labelFont;
+    String text4;
+    private ImageRow layout;
+    private int height2;
+    private int maxLength;
+    private int lineCount;
+    private int lineHeight;
+    private boolean textArea;
+    private int borderColor2;
+    private int focusBorderColor;
+    TextBox textBox;
+    private int inputMode;
+    private final Command backCommand = new Command("Back", 2, 1);
+    final Command okCommand = new Command("OK", 4, 1);
+    boolean editing;
+
+    /**
+     * Construct input box
+     */
+    public InputScreen(String label, String text, int maxLen, String input) {
+        kind = 1005;
+        this.label = label;
+        this.text4 = text;
+        // A non-positive maxLen becomes 32. The TextBox built on fire uses the same value as its
+        // maximum size.
+        if (maxLen <= 0) {
+            maxLen = 32;
+        }
+
+        this.maxLength = maxLen;
+        inputMode = 0;
+        // Null or unknown input types keep a single-line field with constraint 0. "numeric" sets 2
+        // and "phonenumber" sets 3, the MIDP TextField NUMERIC and PHONENUMBER values.
+        if (input != null) {
+            if (input.equals("textarea")) {
+                textArea = true;
+            } else if (input.equals("numeric")) {
+                setHeight(2);
+            } else if (input.equals("phonenumber")) {
+                setHeight(3);
+            }
+        }
+
+        // Default style
+        setText((String)null);
+    }
+
+    /**
+     * Prepare layout
+     */
+    protected final void prepareLayout() {
+        // Reads labelFont, so resetDefaults must already have run.
+        lineHeight = labelFont.height;
+        setText2(text4);
+    }
+
+    /**
+     * Load defaults
+     */
+    public final void resetDefaults() {
+        super.resetDefaults();
+        font = FontCache.getTitleFont(text);
+        labelFont = FontCache.getFont(FontCache.getColor(text));
+        int[] palette = FontCache.getPalette();
+        borderColor2 = FontCache.getColor(text);
+        focusBorderColor = palette[2];
+    }
+
+    /**
+     * Set text and recompute the size
+     */
+    public final void setText2(String text) {
+        if (text == null) {
+            text = "";
+        }
+
+        this.text4 = text;
+        // A widthConstraint of -1 lets the row measure its own width. Otherwise the width comes
+        // from resolveWidth(20).
+        if (-1 == widthConstraint) {
+            layout = new ImageRow(text, labelFont, -1);
+            int measuredWidth = layout.measure();
+            contentWidth = measuredWidth;
+        } else {
+            int width = resolveWidth(20);
+            layout = new ImageRow(text, labelFont, width);
+            contentWidth = width;
+        }
+
+        if (textArea) {
+            // A text area reserves at least four lines even when its text is shorter.
+            lineCount = Math.max(getLineCount(), 4);
+        } else {
+            lineCount = getLineCount();
+        }
+
+        // Example: 2 lines of 12 px give 2 * 12 + 6 = 30. With a label the total is 12 + 30 + 4 =
+        // 46.
+        height2 = lineCount * lineHeight + 6;
+        if (label == null || "".equals(label)) {
+            contentHeight = height2;
+        } else {
+            contentHeight = labelFont.height + height2 + 4;
+        }
+
+    }
+
+    /**
+     * Get an input line count
+     */
+    private int getLineCount() {
+        // Counts one line before the first layout exists.
+        return layout == null ? 1 : layout.count;
+    }
+
+    /**
+     * Set the TextBox input constraint, falling back to 0
+     */
+    private void setHeight(int height) {
+        // Values outside 0..4, the TextField range ANY through URL, fall back to 0.
+        if (height >= 0 && height <= 4) {
+            inputMode = height;
+        } else {
+            inputMode = 0;
+        }
+
+    }
+
+    /**
+     * Paint content
+     */
+    public final void paintContent(Graphics g) {
+        int paddingY = 0;
+        if (label != null && !"".equals(label)) {
+            // The label is drawn with font, but the vertical gap is based on labelFont.height.
+            font.drawString(g, label, 0, paddingY, 20);
+            paddingY += labelFont.height + 4;
+        }
+
+        // White fill, then gray lines along the inner top and left edges.
+        g.setColor(16777215);
+        g.fillRect(0, paddingY, innerWidth - 1, height2 - 1);
+        g.setColor(7829367);
+        g.drawLine(0, paddingY + 1, innerWidth - 1, paddingY + 1);
+        g.drawLine(1, paddingY + 1, 1, paddingY + height2 - 1);
+        // The border uses palette entry 2 while focused and the style's color otherwise.
+        if (focusState == 1) {
+            g.setColor(focusBorderColor);
+            g.drawRect(0, paddingY, innerWidth - 1, height2 - 1);
+        } else {
+            g.setColor(borderColor2);
+            g.drawRect(0, paddingY, innerWidth - 1, height2 - 1);
+        }
+
+        // A text area's lineCount can exceed the rows in the layout, so painting stops at the
+        // smaller of the two.
+        int lines = Math.min(lineCount, layout.count);
+        for(int i = 0; i < lines; i++) {
+            layout.paintRow(g, i, 3, 3 + paddingY + labelFont.height * i, 20);
+        }
+
+    }
+
+    /**
+     * Open the TextBox on fire or a digit key
+     */
+    public final boolean handleInput(int keyCode, int gameKey) {
+        // While the TextBox is open, every key is consumed. Nothing in this class clears editing.
+        if (editing) {
+            return true;
+        } else if (gameKey != 8 && !(keyCode >= 48 && keyCode <= 57)) {
+            return false;
+        } else {
+            // Editing starts from the current text, with the length limit and constraint chosen in
+            // the constructor.
+            textBox = new TextBox(label, text4, maxLength, inputMode);
+            textBox.addCommand(backCommand);
+            textBox.addCommand(okCommand);
+            editing = true;
+            // The owner must be a Panel, or these casts throw ClassCastException.
+            DisplayListener listener = new DisplayListener(this, ((Panel)owner).display, this);
+            textBox.setCommandListener(listener);
+            ((Panel)owner).display.display.setCurrent(textBox);
+            return true;
+        }
+    }
+}

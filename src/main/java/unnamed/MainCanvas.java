@@ -1,0 +1,179 @@
+package unnamed;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+public final class MainCanvas extends Canvas
+        implements Tickable {
+    private int screenHeight;
+    private int screenWidth;
+    public int backgroundColor = 0xffffff;
+    public Panel currentScreen;
+    private Panel previousScreen;
+    public Display display;
+    public boolean needsRedraw = true;
+    public boolean paintError = true;
+    RefreshTask repeatTask;
+    private TimerTask delayTask;
+    Timer timer;
+    private int lastKeyCode;
+    private int lastGameAction;
+
+    public MainCanvas(Display display) {
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+
+        this.display = display;
+    }
+
+    protected final void hideNotify() {
+        cancelTasks();
+    }
+
+    protected final void showNotify() {
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        needsRedraw = true;
+        repaint();
+    }
+
+    protected final void sizeChanged(int w, int h) {
+        screenWidth = w;
+        screenHeight = h;
+    }
+
+    public final void paint(Graphics g) {
+        try {
+            // Background fill is skipped when the colour is -1.
+            if ((needsRedraw) && (backgroundColor != -1)) {
+                g.setColor(backgroundColor);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+            }
+            try {
+                if (previousScreen != null)
+                {
+                    // A previous panel is painted first so the current one draws over it, and then
+                    // the current one is fully repainted.
+                    previousScreen.paintChildren(g, needsRedraw);
+                }
+
+                if (currentScreen != null) {
+                    boolean repaint = (needsRedraw) || (null != previousScreen);
+                    currentScreen.paintChildren(g, repaint);
+                }
+            } catch (Throwable t) {
+                paintError = true;
+
+                g.setClip(0, 0, screenWidth, screenHeight);
+
+                g.setColor(0xff0000);
+
+                g.fillRect(0, 0, screenWidth, screenHeight);
+            }
+
+            needsRedraw = false;
+        } catch (Throwable e) {
+            // painting errors are ignored
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        try {
+            if (currentScreen != null) {
+                this.lastKeyCode = keyCode;
+                this.lastGameAction = getGameAction(keyCode);
+
+                // keys 9, 3, 1 and 7 without a direction keep their key code as action
+                if (((lastGameAction == 0) || (lastGameAction == 9) || (lastGameAction == 10) || (lastGameAction == 11) || (lastGameAction == 12)) && ((keyCode == 57) || (keyCode == 51) || (keyCode == 49) || (keyCode == 55)))
+                {
+                    lastGameAction = keyCode;
+                }
+
+                currentScreen.dispatchKey(keyCode, lastGameAction);
+
+                // holding a direction key starts repeating it after a second
+                if ((lastGameAction == 6) || (lastGameAction == 1) || (lastGameAction == 2) || (lastGameAction == 5)) {
+                    if (delayTask == null) {
+                        delayTask = new ScrollStarter(this);
+                        timer = new Timer();
+                        timer.schedule(delayTask, 1000);
+
+                    }
+                }
+            }
+            repaint();
+        } catch (Throwable e) {
+            // key handling errors are ignored
+        }
+
+    }
+
+    /**
+     * Displays specified panel on this canvas.
+     *
+     * @param panel       the panel which should become visible next
+     * @param switchSkins keeps the current panel painted beneath the new one
+     */
+    public final void showScreen(Panel panel, boolean switchSkins) {
+        if (panel == null) return;
+
+        // With switchSkins the old panel stays painted below until goBack restores it.
+        if (switchSkins) {
+            previousScreen = currentScreen;
+            currentScreen = null;
+            currentScreen = panel;
+            currentScreen.needsRedraw = true;
+        } else {
+            currentScreen = panel;
+            currentScreen.needsRedraw = false;
+        }
+        repaint();
+    }
+
+    /**
+     * Returns to the previously shown panel.
+     */
+    public final void goBack() {
+        if (previousScreen == null) return;
+
+        currentScreen = null;
+        currentScreen = previousScreen;
+        previousScreen = null;
+        needsRedraw = true;
+        repaint();
+    }
+
+    private void cancelTasks() {
+        if (repeatTask != null) {
+            if (timer != null) timer.cancel();
+            repeatTask.cancel();
+        }
+        if (delayTask != null) {
+            if (timer != null) timer.cancel();
+            delayTask.cancel();
+        }
+        timer = null;
+        repeatTask = null;
+        delayTask = null;
+    }
+
+    public final void keyReleased(int keyCode) {
+        lastKeyCode = 0;
+        lastGameAction = 0;
+
+        cancelTasks();
+    }
+
+    /**
+     * Called by the repeat timer to send the held key again.
+     */
+    public final synchronized void tick() {
+        if (currentScreen != null) {
+            currentScreen.dispatchKey(lastKeyCode, lastGameAction);
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+	public abstract class Panel {
+		
+		/** The display we are a part of */
+		public MainCanvas display;
+		
+		/** Our children (numeric sub-controls) */
+		private Vector children;
+		
+		/** Total x coordinate, in the frame. */
+		public int offsetX;
+		/** Total y coordinate, in the frame */
+		public int offsetY;
+		
+		/** Width of the Panel */
+		public int width;
+		/** Height of the Panel */
+		public int height;
+		
+		/** The child who is currently the focus */
+		public ScrollBar focus;	
+		
+		/** Optional color to quick fill with paintChildren.
+		 *  Should be 0xFFFFFFFF to turn off. */
+		public int background;
+		
+		/** Stores all images **/
+		private Hashtable images = new Hashtable();
+		
+		public boolean visible;
+		/** When true, input is restricted.  */
+		boolean locked;
+		/** Force any Child to cause a background to be painted. */
+		public boolean forceBackground;
+		
+		public Panel( MainCanvas newDisplay, int newX, int newY ) 
+		{
+			width  = newX;
+			height = newY;
+			offsetX   = 0;
+			offsetY   = 0;
+			display = newDisplay;
+			children = new Vector();
+			background = 0x00FFFF00;
+		}
+		
+		
+		/** Add a widget to the top-level of the display, allowing it to receive
+	     * key events by assigning it focus and a free node in the focus tree.
+		 * 
+		 *  @param newChild The widget to add
+		 * 
+		 */
+		public final void add( ScrollBar newChild ) {
+			if ( newChild.added )
+				throw new IllegalArgumentException( "No double dipping: "+ newChild );
+			newChild.added = true;
+			newChild.index = children.size();
+			newChild.x = 0;
+			newChild.y = 0;
+			newChild.text = null;
+			children.addElement( newChild );
+			newChild.layout();
+			if ( null == focus ) {
+				advanceFocus( true );
+			}
+		}
+		
+		
+		/** Draws the children to the display's graphics, optionally filling
+		 * the background first.
+		 * 
+		 * @param g Graphics to paint to.
+		 */
+		protected final void paintChildren( Graphics g, boolean bg ) {
+			if( forceBackground) bg = true;
+			
+			g.translate( offsetX, offsetY );
+			
+			if( bg && 0xFFFFFFFF != background) {
+				g.setColor( background );
+				g.fillRect(0,0, width, height );
+			}
+			for ( Enumeration e = children.elements(); e.hasMoreElements(); ) {
+				( (ScrollBar) e.nextElement()).paint( g, bg );
+			}
+			g.translate(0-offsetX,0-offsetY );
+		}
+		
+	
+		/** Entry point for a key event from the MainCanvas. First allows the
+		 * focused component and then this panel to handle it; navigation keys
+		 * otherwise move the focus.
+		 * 
+		 * @param keyCode the key pressed
+		 */
+		public void dispatchKey( int type, int keyCode ) {
+			if( locked) return; 
+			
+			if( focus instanceof Component ) {
+				if ( focus.dispatchKey( type, keyCode ) ) { 
+					return;
+				}
+			}
+			// Let node have first shot at handling it.
+			if ( handleEvent( type, keyCode ) ) {
+				return;
+			}
+			// else go ahead and do page navigation.
+			switch ( keyCode ) {
+			// Direction keys and the corner number keys.
+			case 1:
+			case 2:
+			case 5:
+			case 6:
+			case 49:
+			case 51:
+			case 55:
+			case 57:
+				if ( focus instanceof Component ) {
+					if( focus.handleKeyPress( type, keyCode ) ) return;
+				} else if (null != focus ) {
+					if( focus.handleKeyScroll( keyCode) ) return;
+				}
+				if( advanceFocus( ( keyCode == 6 || keyCode == 5 ) ) ) return;
+				break;
+			}
+		}
+		
+		/** Transfer input focus within this panel's children. */
+		private boolean advanceFocus( final boolean up ) 
+		{
+			Component newComponent = Component.findFocus( children, focus, up );
+			if( null != newComponent ) {
+				focus = (ScrollBar) newComponent;
+				return true;
+			}
+			return false;
+		}
+		
+		/** Allow subclasses to handle any input that hasn't been handled by one 
+		 * of the prior events
+		 * 
+		 * @return true if the event was handled
+		 */
+		public boolean handleEvent(int type, int val){
+			return false;
+		}
+		
+		public final void addImage( String key, Image newImage ) {
+			if( ! images.containsKey( key ) )  {
+				images.put( key, newImage );
+			}
+		}
+		
+		/** 
+		 * Returns requested image.
+		 * 
+		 * @param key Name of the Image.
+		 * @return The stored image. */
+		public Image getImage( String key ) {
+			try {
+				Image theImage = (Image)images.get(key);
+				if ( null == theImage ) 
+					throw new IOException("Image "+key+" not found." );
+				return theImage;
+			} catch ( Throwable t ) {
+				throw sneakyThrow( t );
+			}
+		}
+		
+		
+	    public final Vector saveFocusPath() {
+	        Vector path = new Vector();
+	        Component d = focus;
+	       
+	        while ( d != null ) {
+	            path.addElement( new Integer( d.getIndex() ) );
+	            d = d.next;
+	        }
+	        return path;
+	    }
+	    
+	    public final int getLastId(){
+	    	int lastId = -1;
+	    	 Component d = focus;
+		        while ( d != null ) {
+		        	
+		        	lastId = d.kind;
+		            d = d.next;
+		        }
+		        return lastId;
+	    }
+	    
+	    public static Vector buildPath( Component root) {
+	        int [] path = new int[10];
+	        Widget d = root;
+	        int cursor = 0;
+	        while ( d != null ) {
+	            path[cursor++] = d.getIndex();
+	            d = d.parent;
+	        }
+	        cursor--;
+	        Vector subOut = new Vector();
+	        for ( int i = cursor - 1; i >= 0; i-- ) {
+	            subOut.addElement( new Integer( path[i] ) );
+	        }
+	        return subOut;
+	    }
+	    
+	    public final void restoreFocusPath( Vector path ) {
+	        if ( path == null || path.size() == 0 ) { return; }
+	        try {
+	            Integer nextFocus =  ( Integer ) path.elementAt( 0 );
+	            ScrollBar temp = null;
+         
+	            temp = ( ScrollBar ) children.elementAt( nextFocus.intValue() );
+	            if ( focus != null && focus != temp ) {
+	                focus.setFocused( false );
+	                focus = temp;
+	                focus.setFocused( true );
+	            } else if ( null == focus ) {
+	                focus = temp;
+	                focus.setFocused( true );
+	            }
+	            Component nextChild = focus;
+	            for ( int i = 1; i < path.size(); i++ ) {
+	                Integer val = ( Integer ) path.elementAt( i );
+	                nextChild.restoreId( val );
+	                nextChild = nextChild.next;
+	            }
+	        } catch ( Exception e ) {
+	        }
+	    }
+
+
+		public final Vector detachFocusPath() {
+			Vector result = null;
+			if( focus != null ) {
+				result = saveFocusPath();
+				focus.setFocused( false );
+				focus = null;
+			}
+			return result;
+		}
+
+		// Rethrows a checked exception without declaring it.
+		private static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T {
+			throw (T) thrown;
+		}
+
+	}

@@ -1,0 +1,225 @@
+package unnamed;
+
+import com.dorromex.main.MainMidlet;
+
+import java.util.Vector;
+
+public final class RingtonePreviewScreen extends MediaScreen
+{
+    private String action;
+    private String purchaseLink;
+    private String loadingText;
+    private String returnState;
+
+    public RingtonePreviewScreen(MainMidlet m, DataRecord context)
+    {
+        super(m, context);
+    }
+
+    /**
+     * Shows the collection entry at context "index". A non-numeric index or one past the end falls
+     * back to 0, but a negative index is not caught here.
+     */
+    protected final void onInit()
+    {
+        try
+        {
+            ElementDef collection = (ElementDef) super.context.get("collection");
+            if (collection == null || collection.key == 0)
+            {
+                // Caught below and rethrown unchanged to the caller.
+                throw new Exception("Empty ringtones collection");
+            }
+            String indexStr = ((AttributeValue2) super.context.get("index")).text;
+            super.selectedIndex = 0;
+            try
+            {
+                int idx = Integer.parseInt(indexStr);
+                super.selectedIndex = idx;
+            }
+            catch (NumberFormatException ignored)
+            {
+            }
+            if (super.selectedIndex > collection.key - 1)
+            {
+                super.selectedIndex = 0;
+            }
+            // The entry must be a PropertyHolder with playLink, purchaseLink, artist, title and
+            // price, or a cast or null error follows.
+            PropertyHolder o = (PropertyHolder) collection.children[super.selectedIndex];
+            this.action = ((AttributeValue2) o.getProperty("playLink")).text;
+            super.url = ((AttributeValue2) o.getProperty("playLink")).value;
+            this.purchaseLink = ((AttributeValue2) o.getProperty("purchaseLink")).value;
+            super.viewport = new FeaturedItem(describeTrack(o), null, null, -1, null);
+            super.viewport.setListener(this);
+            super.panel.addWithTabOrder(super.viewport, 0, super.imageItem.height);
+            super.onInit();
+        }
+        catch (java.lang.Throwable t)
+        {
+            throw rethrow(t);
+        }
+    }
+
+    private static String describeTrack(PropertyHolder ringtone)
+    {
+        return buildHtml(((AttributeValue2) ringtone.getProperty("artist")).text,
+                         ((AttributeValue2) ringtone.getProperty("title")).text,
+                         ((AttributeValue2) ringtone.getProperty("price")).text);
+    }
+
+    private static String buildHtml(String artist, String title, String price)
+    {
+        StringBuffer result = new StringBuffer();
+        result.append("<b>");
+        result.append(artist);
+        result.append("</b><br/><br/>");
+        result.append(title);
+        result.append("<br/>");
+        result.append(price);
+        return result.toString();
+    }
+
+    protected final void onRefresh()
+    {
+        super.onRefresh();
+        super.layoutControls(super.panel, super.imageItem.height, super.spacing);
+
+        // Records the current index as the last element of the stored selection path.
+        Vector<Object> cursor = currentSelection();
+        if (cursor.size() > 0)
+        {
+            cursor.setElementAt(new Integer(super.selectedIndex), cursor.size() - 1);
+            storeSelection(cursor);
+        }
+        super.buttons.setLinks(super.url, this.purchaseLink);
+        // A play action of "start", in any case, loads the preview at once.
+        if (this.action.toLowerCase().equals("start"))
+        {
+            this.load(this.action, (ScrollingText) null);
+        }
+    }
+
+    /**
+     * Restores the index from the selection's last element. Out-of-range values are ignored, and a
+     * null or empty selection does nothing.
+     */
+    public final void populate(Vector<Object> selection)
+    {
+        ElementDef collection;
+        int value;
+        if (selection != null && selection.size() != 0)
+        {
+            value = ((Integer) selection.lastElement()).intValue();
+            collection = (ElementDef) super.context.get("collection");
+            if (value > collection.key - 1)
+            {
+                return;
+            }
+            super.selectedIndex = value;
+            PropertyHolder ringtone = (PropertyHolder) collection.children[super.selectedIndex];
+            super.viewport.setText(describeTrack(ringtone));
+            super.url = ((AttributeValue2) ringtone.getProperty("playLink")).value;
+            this.purchaseLink = ((AttributeValue2) ringtone.getProperty("purchaseLink")).value;
+            super.buttons.setLinks(super.url, this.purchaseLink);
+            super.storeSelection(selection);
+            return;
+        }
+    }
+
+    protected final void showSpinner()
+    {
+        super.title = super.viewport.caption;
+        if (this.loadingText == null)
+        {
+            final int height = super.viewport.availableHeight;
+            FontCache.init();
+            Font metrics = FontCache.loadFont(null);
+            // Puts about half a screen of blank lines in front of the message to centre it roughly
+            // vertically, so 10 lines give 4 breaks.
+            int count = height / metrics.height;
+            this.loadingText = "";
+            for (int i = 0; i < count / 2 - 1; ++i)
+            {
+                this.loadingText = new StringBuffer().append(this.loadingText).append("<br/>").toString();
+            }
+            this.loadingText += "loading ringtone preview...";
+        }
+        // Saved so hideSpinner can restore the caption and style.
+        this.returnState = super.viewport.returnLabel;
+        super.viewport.setTextWithStyle(this.loadingText, "subtitle");
+        super.showSpinner();
+    }
+
+    protected final void hideSpinner()
+    {
+        super.viewport.setTextWithStyle(super.title, this.returnState);
+        super.hideSpinner();
+    }
+
+    private void startPurchase(MenuItem box)
+    {
+        super.advanceFocus(false);
+        try
+        {
+            PurchaseDialog.showPurchase(super.midlet, "ringtone", box.title, box.artist, box.price, box.purchaseItem);
+        }
+        catch (java.lang.Exception e)
+        {
+        }
+    }
+
+    public final void onEvent(Widget sender, int eventType, int mode, Object data)
+    {
+        if (2 == eventType && sender instanceof MenuItem)
+        {
+            int idx = sender.getIndex();
+            if (super.selectedIndex == idx)
+            {
+                // States 101 to 103 are handled here; any other state does nothing special.
+                switch (super.buttons.getState())
+                {
+                    case 101:
+                        super.advanceFocus(true);
+                        break;
+                    case 102:
+                        super.url = ((MenuItem) sender).itemUrl;
+                        super.onItemSelected(((MenuItem) sender).itemAction, (MenuItem) sender);
+                        break;
+                    case 103:
+                        // Rewrites the event passed to the superclass as a confirm action.
+                        mode = 1;
+                        data = "client:confirm";
+                        startPurchase((MenuItem) sender);
+                        break;
+                }
+            }
+            else
+            {
+                super.selectedIndex = idx;
+                super.buttons.setLinks(((MenuItem) sender).itemUrl, ((MenuItem) sender).purchaseItem.value);
+                if (super.buttons.getState() == 103)
+                {
+                    mode = 1;
+                    data = "client:confirm";
+                    this.startPurchase((MenuItem) sender);
+                }
+                else
+                {
+                    super.advanceFocus(false);
+                    FeaturedItem viewport = super.viewport;
+                    String description = buildHtml(((MenuItem) sender).artist, ((MenuItem) sender).title, ((MenuItem) sender).price);
+                    viewport.caption = description;
+                    super.url = ((MenuItem) sender).itemUrl;
+                    super.onItemSelected(((MenuItem) sender).itemAction, (MenuItem) sender);
+                }
+            }
+        }
+        super.onEvent(sender, eventType, mode, data);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T
+    {
+        throw (T) t;
+    }
+}

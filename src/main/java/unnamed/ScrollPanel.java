@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Panel that shows a scrollable block of wrapped text.
+ */
+public final class ScrollPanel extends ScrollBar
+{
+  private TextRenderer scroller ;
+  private Font        metrics ;
+  private int         pageIndex ;
+  private String      text ;
+  private int         step ;
+  private short       speed    = 700 ;
+  private boolean     animated ;
+
+  private int         targetOffset ;
+  private boolean     measuring ;
+
+  public ScrollPanel(String text)
+  {
+    kind = 1008 ;
+    this.text = text ;
+    setStyle(null) ;
+  }
+
+  protected final void resetDefaults()
+  {
+    super.resetDefaults() ;
+    metrics   = FontCache.loadFont(styleName) ;
+    pageIndex = FontCache.getFontHeight(styleName) ;
+    step      = 1 ;
+    animated  = true ;
+  }
+
+  protected final void prepareLayout()
+  {
+    super.prepareLayout() ;
+    // The renderer is rebuilt on every layout pass so that font, row step and speed picked up in
+    // resetDefaults are applied.
+    scroller = new TextRenderer(metrics, step, speed) ;
+    scroller.align = pageIndex ;
+    int width = resolveWidth(20) ;
+    int height = resolveHeight(20) ;
+    contentWidth = width ;
+    contentHeight = height ;
+    scroller.setViewport(width, height) ;
+    if (animated) scroller.setPlainText(text) ;
+    else scroller.setMarkupText(text) ;
+    while (scroller.busy) Thread.yield() ;
+    // Full text height: stored line count times row pitch, e.g. 12 lines with a 14 px font and
+    // step 1 give 180.
+    targetOffset = scroller.lineStarts[0] * (metrics.height + step) ;
+    // When all text fits, the panel takes no focus, and with an unset height (-1) it shrinks to
+    // the text height.
+    if (targetOffset <= getContentHeight())
+    {
+      focusable = false ;
+      if (-1 == heightConstraint)
+      {
+        scroller.setScroll(targetOffset) ;
+        contentHeight = targetOffset ;
+      }
+    }
+  }
+
+  public final void paintContent(Graphics g)
+  {
+    scroller.paint(g) ;
+  }
+
+  public final boolean handleAction(int key, int action)
+  {
+    boolean changed ;
+    switch (action)
+    {
+      // up and down scroll the text by one row
+      case 1:
+      case 6:
+        changed = scroller.scrollRow(6 == action) ;
+        if (changed) repaint(false) ;
+        break ;
+
+      default:
+        changed = super.handleAction(key, action) ;
+    }
+    return changed ;
+  }
+
+  public final int getContentHeight()
+  {
+    return measuring ? targetOffset : super.getContentHeight() ;
+  }
+
+  public final int getScrollOffset()
+  {
+    // Offset is negative, first visible line times row pitch, e.g. line 3 at pitch 15 gives -45.
+    return measuring ? -1 * (scroller.firstLine * (metrics.height + step)) : super.getScrollOffset() ;
+  }
+
+  protected final void paintScrollBar(Graphics g)
+  {
+    // While the bar paints, content height and offset report text measures instead of widget
+    // measures; the flag must be cleared afterwards.
+    measuring = true ;
+    super.paintScrollBar(g) ;
+    measuring = false ;
+  }
+}

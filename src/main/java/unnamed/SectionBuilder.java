@@ -1,0 +1,58 @@
+package unnamed;
+
+public final class SectionBuilder
+  extends SectionSource
+{
+  public SectionBuilder(ScreenBase screen) 
+  {
+    super(screen);
+    
+    super.itemFactory = new ItemFactory();
+    
+    super.menuLayout = new MenuLayout();
+  }
+  
+  /**
+   * Builds the section of a FieldSpec; the h-scroll, table and irtb variants get their own widgets
+   * @param spec FieldSpec to build
+   * @param panel Parent container
+   * @param variant passed on to the layout
+   */
+  
+  protected final void buildSection(FieldSpec spec, ScrollBar panel, boolean variant)
+  {
+    if (spec.altText != null && spec.altText.equals("h-scroll"))
+    {
+      Component strip = ItemFactory.createHorizontalStrip(screen, panel, spec);
+      
+      // The strip adds itself to the panel, so it is only registered here rather than placed by
+      // the layout.
+      this.putComponent(spec.name, strip);
+      
+      return;
+    }
+    
+    if (spec.altText != null && spec.altText.equals("table"))
+    {
+      Widget table = ItemFactory.createCarousel(screen, spec);
+
+      table.setMargins(6, 3, 2, 2);
+      
+      menuLayout.placeChild(this.screen, panel, spec.name, table, variant);
+      
+      return;
+    }
+    
+    if (spec.altText != null && spec.altText.equals("irtb"))
+    {
+      ScrollPanel info = ItemFactory.createInfoText(screen, spec.name);
+      
+      // The info panel may be null when there is no text, and it is passed on as is.
+      menuLayout.placeChild(this.screen, panel, spec.name, info, variant);
+      
+      return;
+    }
+    
+    super.buildSection(spec, panel, variant);
+  }
+}

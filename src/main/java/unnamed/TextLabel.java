@@ -1,0 +1,101 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+	public final class TextLabel extends Component {
+		// String to paint
+		
+		 private String text;
+
+		
+		/** Fonts used for different states */
+		
+		 private Font[] fonts;
+		
+		 private WrappedText layout;
+		
+		private int alignment;
+
+		public TextLabel(String newText) {
+			this(newText, 0, null);
+		}
+		
+		public TextLabel(String newText, String styleText) {
+			this( newText, 0, styleText );
+		}
+		
+		public TextLabel(String newText, int newWidthConstraint, String styleText) {
+			kind = 1001;
+			text = newText;
+			widthConstraint = newWidthConstraint;
+			heightConstraint = -1;
+			// Link up style.
+			setStyle( styleText );
+		}
+
+		protected final void loadResources() {
+		
+			super.loadResources();
+			
+			// Load fonts for possible states from the inherited style text.
+			fonts = styleParser.loadFonts( super.text );
+			alignment = FontCache.resolveAlignment( super.text );
+		}
+
+		protected final void relayout() {
+			// Do pre-rendering here
+			if( -1 == widthConstraint ) {
+				layout = new WrappedText( text, fonts[0], -1);
+
+				contentWidth = layout.getWidth();
+				
+			} else {
+				int newViewportWidth = resolveWidth( 10 + 10 );
+				layout = new WrappedText( text, fonts[0], newViewportWidth );
+				contentWidth = newViewportWidth;
+			}
+			contentHeight = layout.getHeight();
+		}
+
+		
+		public final void setText(String newText) {
+			this.text = newText;
+			relayout();
+			invalidate();
+		}
+		
+		public final void paint(Graphics g) {
+			Font fontToUse = null;
+			// Select proper font
+			int xPos = 0;
+			int rendererWidth = 0;
+			layout.setFont( fonts[ selectedIndex + 1 ] );
+			fontToUse = fonts[ selectedIndex + 1 ];
+			int fontHeight = fontToUse.height;
+			rendererWidth = layout.getWidth();
+			
+			if( -1 == width || innerWidth >= rendererWidth ) {
+				if( alignment == Graphics.HCENTER) {
+					xPos = ( innerWidth - rendererWidth) / 2;
+				} else if( alignment == Graphics.RIGHT) {
+					
+					xPos = innerWidth - rendererWidth;
+				}
+				layout.paint( g, xPos, 0, 0x14 );
+			} else {
+				// Too wide: align and paint each line separately.
+				for( int i = 0; i < layout.lineCount ; i ++){
+					
+					rendererWidth = layout.getLineWidth( i );
+					if( alignment == Graphics.HCENTER) {
+						xPos = ( innerWidth - rendererWidth) / 2;
+					} else if( alignment == Graphics.RIGHT) {
+						xPos = innerWidth - rendererWidth;
+					} else xPos = 0;
+					layout.paintLine( g, i, xPos, 0 + fontHeight * i, 0x14 );
+				}
+			}
+			
+		}
+
+	}
