@@ -23,7 +23,7 @@ public final class AudioControl extends Component {
 
    public AudioControl(String data) {
       this.setUrls(data, null);
-      this.setText("bigfont");
+      this.setStyle("bigfont");
    }
 
    protected final void prepareLayout() {
@@ -38,7 +38,7 @@ public final class AudioControl extends Component {
    public final void resetDefaults() {
       super.resetDefaults();
       this.backgroundColor = -1;
-      this.fonts = Widget.styleParser.loadFonts(this.text);
+      this.fonts = Widget.styleParser.getMenuFonts(this.text);
       this.setMargin(0);
    }
 

@@ -16,7 +16,7 @@ public final class Carousel extends Widget {
      */
     public Carousel(Vector items) {
         this.items = items;
-        setText(null); // CSS класс по умолчанию
+        setStyle(null); // CSS класс по умолчанию
     }
 
     /**
@@ -33,11 +33,11 @@ public final class Carousel extends Widget {
         int count = items.size();
 
         // The items vector holds pairs: even slots hold the text and odd slots hold the caption.
-        // Each even-slot String is replaced in place by its ImageRow, so paintContent expects
+        // Each even-slot String is replaced in place by its WrappedText, so paintContent expects
         // prepareLayout to have run first.
         for (int i = 0; i < count; i += 2) {
             String url = (String) items.elementAt(i);
-            ImageRow row = new ImageRow(url, font, labelWidth);
+            WrappedText row = new WrappedText(url, font, labelWidth);
             items.setElementAt(row, i);
             y += row.getHeight();
         }
@@ -65,9 +65,9 @@ public final class Carousel extends Widget {
         int count = items.size();
 
         for (int i = 0; i < count; i += 2) {
-            ImageRow row = (ImageRow) items.elementAt(i);
+            WrappedText row = (WrappedText) items.elementAt(i);
             String text = (String) items.elementAt(i + 1);
-            row.paint(g, 0, y, Graphics.TOP | Graphics.LEFT);
+            row.paintLines(g, 0, y, Graphics.TOP | Graphics.LEFT);
             font.drawString(g, text, labelWidth, y, Graphics.TOP | Graphics.LEFT);
             y += row.getHeight();
         }

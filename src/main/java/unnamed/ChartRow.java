@@ -20,7 +20,7 @@ public final class ChartRow extends Component {
         this.index = index;
         this.cells = columns;
         this.text = callback;
-        setText(null);
+        setStyle(null);
     }
     
     protected final void prepareLayout() {
@@ -41,36 +41,36 @@ public final class ChartRow extends Component {
         
             // Add the scrolling title
         ScrollingText scroll = new ScrollingText(cells[2],
-                contentWidth - columnX[2], styleClass);
+                contentWidth - columnX[2], super.text);
         scroll.backgroundColor = -1;
         
         addWithTabOrder(scroll, columnX[2], 0);
         
-        // Without an action, the text segments are moved down one place and the scroll starts
-        // unpaused.
+        // Without an action, the text segments are moved down one place and the scroll cannot
+        // take focus.
         if (!StringUtils.isEmptyAction(text)) {
-            scroll.listener = this.listener;
-            scroll.setLabel(1, text);
+            scroll.owner = this.owner;
+            scroll.setEventData(1, text);
         } else {
             // shift the text segments down by one
             scroll.segments[2] = scroll.segments[1];
             scroll.segments[1] = scroll.segments[0];
-            scroll.paused = false;
+            scroll.enabled = false;
         }
     }
     
     protected final void resetDefaults() {
         super.resetDefaults();
-        font = FontCache.getFont(styleClass);
+        font = FontCache.getTitleFont(super.text);
         setMargin(0);
     }
     
-    public final void paint(Graphics g) {
+    public final void paintContent(Graphics g) {
         // The first two cells are drawn centred at their column positions and centred vertically
         // in the row.
-        font.draw(g, cells[0], columnX[0], getContentHeight() / 2,
+        font.drawString(g, cells[0], columnX[0], getContentHeight() / 2,
                 Graphics.HCENTER | Graphics.VCENTER);
-        font.draw(g, cells[1], columnX[1], getContentHeight() / 2,
+        font.drawString(g, cells[1], columnX[1], getContentHeight() / 2,
                 Graphics.HCENTER | Graphics.VCENTER);
     }
 }

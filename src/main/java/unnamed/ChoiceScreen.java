@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
-public final class ChoiceScreen extends MenuScreen implements EventListener {
+public final class ChoiceScreen extends DetailScreen implements EventListener {
     private String[] items;
     private String[] itemValues;
     private String mode;
@@ -26,8 +26,8 @@ public final class ChoiceScreen extends MenuScreen implements EventListener {
         super(smeClass, (byte) 'j');
 
         try {
-            if (metadata instanceof MenuEntry) {
-                MenuEntry spec = (MenuEntry) metadata;
+            if (metadata instanceof DropdownPopup) {
+                DropdownPopup spec = (DropdownPopup) metadata;
                 
                 this.current = spec.type;
                 // For a dropdown, the spec's flags give the vertical offset and its style gives
@@ -54,16 +54,16 @@ public final class ChoiceScreen extends MenuScreen implements EventListener {
                 throw new Exception("Invalid parameters");
             }
 
-            setup();
+            show();
         } catch (Throwable t) {
             throw rethrow(t);
         }
     }
 
     protected final void onEnter() {
-        this.focusIndex = -1;
+        this.background = -1;
         this.panel.setSizeConstraints(-1, -1);
-        this.panel.backgroundColor = FontCache.colorFor(this.mode);
+        this.panel.backgroundColor = FontCache.getColor(this.mode);
 
         this.panel.setBorderWidth(1);
         this.panel.setBorderColor(this.panel.backgroundColor);
@@ -86,12 +86,12 @@ public final class ChoiceScreen extends MenuScreen implements EventListener {
             // Items that have no value are tagged with their index under label 11, and onEvent
             // reads that index back as the selection.
             if ((this.itemValues != null) && (m < itemValues.length)) {
-                lbl.setLabel(1, itemValues[m]);
+                lbl.setEventData(1, itemValues[m]);
             } else {
-                lbl.setLabel(11, Integer.toString(m));
+                lbl.setEventData(11, Integer.toString(m));
             }
 
-            lbl.listener = this;
+            lbl.owner = this;
             this.panel.addWithTabOrder(lbl, 0, this.panel.getContentHeight());
         }
 
@@ -100,7 +100,7 @@ public final class ChoiceScreen extends MenuScreen implements EventListener {
     }
 
     protected final void onRefresh() {
-        Font fontMetrics = FontCache.getFont(null);
+        Font fontMetrics = FontCache.getTitleFont(null);
         // Each row is the font height plus 4, with a 2-pixel border, e.g. a 12-pixel font and 4
         // rows give 66.
         int maxHeight = 2 + (fontMetrics.height + 4) * this.visibleRows;
@@ -145,7 +145,7 @@ public final class ChoiceScreen extends MenuScreen implements EventListener {
             case -6:
             case -7:
             case -11:
-                super.display.back();
+                super.display.goBack();
                 handled = true;
                 break;
                 
@@ -159,7 +159,7 @@ public final class ChoiceScreen extends MenuScreen implements EventListener {
 
     public final void onEvent(Widget source, int type, int index, Object data) {
         if (2 == type) {
-            super.display.back();
+            super.display.goBack();
         }
 
         if (index == 11 && this.target != null) {
@@ -175,9 +175,9 @@ public final class ChoiceScreen extends MenuScreen implements EventListener {
             DropMenu thisRef = this.target;
             thisRef.selectedIndex = newIndex;
 
-            // The dropdown is refreshed only if it already exists.
-            if (thisRef.dropdown != null) {
-                thisRef.refresh();
+            // A drop menu that carries event data submits its form once a choice is made.
+            if (thisRef.eventData != null) {
+                thisRef.activate();
             }
         } else {
             super.onEvent(source, type, index, data);

@@ -12,7 +12,7 @@ public abstract class Component extends Widget {
     /**
      * Callback owner
      */
-    public Listener owner;
+    public EventListener owner;
 
     /**
      * Focus state: 0 normal, 1 focused, 2 disabled, -1 never focusable
@@ -82,7 +82,7 @@ public abstract class Component extends Widget {
     /**
      * Reset focus state and colors
      */
-    public void resetDefaults() {
+    protected void resetDefaults() {
         super.resetDefaults();
         focusState = 0;
         active = true;
@@ -340,7 +340,7 @@ public abstract class Component extends Widget {
     /**
      * Set the listener that receives this component's events
      */
-    public final void setOwner(Listener listener) {
+    public final void setListener(EventListener listener) {
         owner = listener;
     }
 
@@ -520,7 +520,7 @@ public abstract class Component extends Widget {
     /**
      * Focus the child at the index, scrolling it into view when needed
      */
-    public final void setInnerWidth(int index) {
+    public final void setSelectedIndex(int index) {
         // -1 is what getFocusedIndex returns when no child is focused.
         if (index == -1) {
             return;

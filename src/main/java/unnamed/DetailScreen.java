@@ -11,7 +11,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
     private MainMidlet ownerMidlet;
     protected ImageItem softKeyBar;
     protected ImageTextItem titleLabel;
-    private WrappedText subtitleLabel;
+    private TextLabel subtitleLabel;
     private ScrollingText3 tickerView;
     protected ScrollBar contentPanel;
     private TextLabel prevButton;
@@ -34,14 +34,14 @@ public class DetailScreen extends ScreenBase implements EventListener {
 
         if (context != null) {
             // title label
-            titleLabel = softKeys.elementFactory.createLabel(panel, "title", ((AttributeValue2) context.get("title")).text);
+            titleLabel = softKeys.actions.addHeader(panel, "title", ((AttributeValue2) context.get("title")).text);
 
             // Screen 17 gets a logo, a chart header and a subtitle drawn over the header instead
             // of the usual subtitle line.
             if (17 == screenId) {
                 ImageItem logo = new ImageItem("/logo_billboard.png");
                 logo.setMarginHorizontal(3);
-                panel.place(logo, 0, 0);
+                panel.addWithTabOrder(logo, 0, 0);
                 logo.setPosition(panel.innerWidth - logo.width, 0, false);
 
                 ImageItem header = new ImageItem("/chart_header.png");
@@ -49,15 +49,16 @@ public class DetailScreen extends ScreenBase implements EventListener {
                 header.setThinBorder();
                 header.setBorderColor(0xaba8a1);
 
-                panel.place(header, 2, 2 + titleLabel.height + 4);
+                panel.addWithTabOrder(header, 2, 2 + titleLabel.height + 4);
                 panel.backgroundColor = -1;
-                FontCache.init();
-                Font ml = FontCache.loadFont("ctitle");
+                FontCache.getInstance();
+                Font ml = FontCache.getTitleFont("ctitle");
                 // subtitle shortened to fit beside the header image
                 String subtitleValue = StringUtils.ellipsize(ml, ((AttributeValue2) context.get("subtitle")).text, header.contentWidth - 45 + 2 - 6);
-                Widget subtitleLabel = new WrappedText(subtitleValue, -1, header.getContentHeight() - 2, "ctitle");
+                Widget subtitleLabel = new TextLabel(subtitleValue, -1, "ctitle");
+                subtitleLabel.setSizeConstraints(-1, header.getContentHeight() - 2);
 
-                panel.place(subtitleLabel, 45, 0);
+                panel.addWithTabOrder(subtitleLabel, 45, 0);
                 subtitleLabel.relayout();
 
                 // Centres the subtitle in the header space to the right of x 45, just below the
@@ -75,15 +76,15 @@ public class DetailScreen extends ScreenBase implements EventListener {
 
         // Content panel fills the height left under what is already placed, minus the soft key
         // bar, so init must run before this.
-        contentPanel.setSize(0, panel.innerHeight - panel.getContentHeight() - softKeyBar.height);
+        contentPanel.setSizeConstraints(0, panel.innerHeight - panel.getContentHeight() - softKeyBar.height);
         byte formRecord = context.type;
-        ItemRecord layoutSpecs = (ItemRecord) midlet.session.layouts.get(new Byte(formRecord));
+        ItemRecord layoutSpecs = (ItemRecord) midlet.session.entries.get(new Byte(formRecord));
         if (layoutSpecs == null) {
             // Values from index 3 on are listed; fewer than four values give an empty layout.
             int lastRecord = context.values.size() - 1;
 
             // no stored layout: list every value from the fourth one on
-            ApplicationContext owner = new ApplicationContext();
+            LayoutLoader owner = new LayoutLoader();
             ItemRecord layout = new ItemRecord(owner);
             for (int keyIndex = 3; keyIndex <= lastRecord; keyIndex++) {
                 FieldSpec contextSpecs = new FieldSpec();
@@ -100,7 +101,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
             }
 
             spec = layout;
-            layout.style = "border";
+            layout.value = "border";
             spec.selected = true;
         } else
             spec = layoutSpecs;
@@ -111,7 +112,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         }
 
         panel.backgroundImage = "/background_default.png";
-        if ((null != spec.style) && (spec.style.equals("border"))) {
+        if ((null != spec.value) && (spec.value.equals("border"))) {
             // Thinner bottom margins when a subtitle exists or on screen 17.
             if ((null == subtitleLabel) && (17 != this.screenId)) contentPanel.setMargins(2, 2, 6, 6);
             else contentPanel.setMargins(2, 2, 0, 2);
@@ -125,7 +126,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
             contentPanel.backgroundColor = -1;
         }
 
-        panel.place(contentPanel, 0, panel.getContentHeight());
+        panel.addWithTabOrder(contentPanel, 0, panel.getContentHeight());
 
         String subtitleValue;
         String subtitleKey;
@@ -149,20 +150,20 @@ public class DetailScreen extends ScreenBase implements EventListener {
         }
         // Screen 17 already shows its subtitle beside the header, and blank text adds no label.
         if ((17 != screenId) && ((null != subtitleValue) && (!subtitleValue.trim().equals("")))) {
-            subtitleLabel = new WrappedText(subtitleValue, 0, -1, "subtitle");
-            softKeys.elementFactory.addLabel(contentPanel, subtitleLabel);
+            subtitleLabel = new TextLabel(subtitleValue, 0, "subtitle");
+            softKeys.actions.addChild(contentPanel, subtitleLabel);
         }
 
-        softKeys.buildItems(contentPanel, spec);
+        softKeys.build(contentPanel, spec);
     }
 
     protected void onRefresh() {
         if (40 == screenId) {
-            ScrollBar tomahawk = ((ScrollBar) softKeys.findComponent("dontWantFocus"));
-            tomahawk.focusable = false;
+            ScrollBar tomahawk = ((ScrollBar) softKeys.find("dontWantFocus"));
+            tomahawk.enabled = false;
         } else if (34 == screenId) {
-            Component link = (Component) softKeys.findItem("link");
-            link.setAction(1, "client:confirm");
+            Component link = (Component) softKeys.find("link");
+            link.setEventData(1, "client:confirm");
             String name = ((AttributeValue2) context.get("name")).text;
             String artist = ((AttributeValue2) context.get("artist")).text;
             String price = ((AttributeValue2) context.get("price")).text;
@@ -194,8 +195,8 @@ public class DetailScreen extends ScreenBase implements EventListener {
                 tickerView.setStyle("ticker");
                 // Ticker spans the gap between the two soft keys, both assumed as wide as the left
                 // one.
-                tickerView.setSize(panel.innerWidth - (content.width << 1), content.height);
-                panel.place(tickerView, 0, 0);
+                tickerView.setSizeConstraints(panel.innerWidth - (content.width << 1), content.height);
+                panel.addWithTabOrder(tickerView, 0, 0);
                 tickerView.setPosition(content.width, panel.innerHeight - tickerView.height, false);
 
                 hasTickerText = true;
@@ -249,7 +250,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         }
         Component focused = focus;
         // Setting the selection again refreshes the focused item after the rebuild.
-        if (null != focused) focused.setSelectedIndex(focused.getSelectedIndex());
+        if (null != focused) focused.setSelectedIndex(focused.getFocusedIndex());
     }
 
     public void onHide() {
@@ -285,7 +286,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
                 {
                     // A scroll panel takes the height left in the content panel below items
                     // already placed.
-                    component.setSize(0, contentPanel.innerHeight - contentPanel.getContentHeight());
+                    component.setSizeConstraints(0, contentPanel.innerHeight - contentPanel.getContentHeight());
                 }
                 ((ScrollBar) component).setBorderWidth(1);
                 ((ScrollBar) component).setMargin(2);
@@ -294,7 +295,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
             }
         if (30 == screenId) {
             if ((null != action) && (action.equals("link1") || action.equals("link2")) && (null != component)) {
-                ((Component) component).setSize(-1, -1);
+                ((Component) component).setSizeConstraints(-1, -1);
                 return;
             }
         }
@@ -303,7 +304,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         {
             if (1007 == component.kind) {
                 component.scrollable = true;
-                component.setSize(0, -1);
+                component.setSizeConstraints(0, -1);
             }
         }
     }
@@ -314,7 +315,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         }
         if ((null != id) && (id.equals("copyright")) && (null != widget)) {
             ScrollText label = (ScrollText) widget;
-            Font font = FontCache.getFontById(9275001);
+            Font font = FontCache.getFont(9275001);
             label.font = font;
             label.renderer.fonts[1] = font;
             label.renderer.fonts[2] = new Font(font, 1);
@@ -330,7 +331,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         softKeyBar = new ImageItem("/sk_e.png");
         softKeyBar.setMargin(0);
 
-        panel.place(softKeyBar, 0, 0);
+        panel.addWithTabOrder(softKeyBar, 0, 0);
         // Placed above the visible area until buildSoftKeys moves it to the bottom.
         softKeyBar.setPosition(0, -softKeyBar.height, false);
     }
@@ -347,48 +348,48 @@ public class DetailScreen extends ScreenBase implements EventListener {
 
         content = new LabeledImageScreen(new String[]{"/sk_left_e.png", "/sk_left_e.png", "/sk_left_e.png", "/sk_left_s.png"}, backLabel, "title");
         content.owner = this;
-        if (!addLeftLabel) content.setKeyCode(-1);
+        if (!addLeftLabel) content.setState(-1);
         else {
             if (!backToExit) {
-                content.setAction(2, null);
+                content.setEventData(2, null);
             } else {
-                content.setAction(8, null);
+                content.setEventData(8, null);
             }
         }
 
         content.setMargin(0);
 
         content.owner = this;
-        content.focusable = false;
-        panel.place(content, 0, 0);
+        content.enabled = false;
+        panel.addWithTabOrder(content, 0, 0);
         content.setPosition(0, panel.innerHeight - content.height, false);
 
         overlay = new LabeledImageScreen(new String[]{"/sk_right_e.png", "/sk_right_e.png", "/sk_right_e.png", "/sk_right_s.png"}, "menu", "title");
         overlay.owner = this;
-        overlay.setAction(3, null);
+        overlay.setEventData(3, null);
         overlay.setMargin(0);
-        overlay.focusable = false;
-        panel.place(overlay, 0, 0);
+        overlay.enabled = false;
+        panel.addWithTabOrder(overlay, 0, 0);
         overlay.setPosition(panel.innerWidth - overlay.width, panel.innerHeight - overlay.height, false);
     }
 
     private void addPagerButton(TextLabel button, String action) {
         button.owner = this;
-        button.setAction(1, action);
+        button.setEventData(1, action);
         button.setMargin(0);
-        button.focusable = false;
+        button.enabled = false;
 
         // Fixed 10 px width, soft key height.
-        button.setSize(5 + 5, content.height);
-        panel.place(button, 0, 0);
+        button.setSizeConstraints(5 + 5, content.height);
+        panel.addWithTabOrder(button, 0, 0);
     }
 
     private void addBigLabel(String caption, String data) {
         TextLabel tabLink;
         tabLink = new TextLabel(caption, "bigfont");
-        tabLink.setAction(1, data);
+        tabLink.setEventData(1, data);
         tabLink.owner = this;
-        contentPanel.place(tabLink, 0, contentPanel.getContentHeight());
+        contentPanel.addWithTabOrder(tabLink, 0, contentPanel.getContentHeight());
     }
 
     protected void dispatchKey(int keyCode, int action) {
@@ -397,12 +398,12 @@ public class DetailScreen extends ScreenBase implements EventListener {
         // Left and right keys also turn pages unless the screen type is 1009.
         if ((null != prevButton) &&
                 (2 == action) &&
-                (getScreenType() != 1009))
+                (getLastId() != 1009))
         {
             prevButton.activate();
         } else if ((null != nextButton) &&
                 (5 == action) &&
-                (getScreenType() != 1009))
+                (getLastId() != 1009))
         {
             nextButton.activate();
         }
@@ -425,7 +426,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         else if (-6 == action)
         {
             processed = true;
-            if ((content != null) && (content.getKeyCode() != -1)) {
+            if ((content != null) && (content.getState() != -1)) {
                 content.activate();
             }
         } else if (-7 == action) {
@@ -455,11 +456,11 @@ public class DetailScreen extends ScreenBase implements EventListener {
 
                         // Each value is followed by "&", so the string ends with one; any failure
                         // sends an empty string.
-                        for (int i = 0; i < handler.items.size(); i++) {
-                            Object target = handler.items.elementAt(i);
+                        for (int i = 0; i < handler.children.size(); i++) {
+                            Object target = handler.children.elementAt(i);
 
                             if (target instanceof ItemSource) {
-                                dumper.append(((ItemSource) target).getValue());
+                                dumper.append(((ItemSource) target).encode());
                                 dumper.append("&");
                             }
                         }
@@ -479,13 +480,17 @@ public class DetailScreen extends ScreenBase implements EventListener {
     /**
      * Looks for a cached version of the named image first.
      */
-    public final Image getImage(String path) throws IOException {
+    public final Image getImage(String path) {
         Image image = (Image) midlet.cache.get(path);
         // Only paths starting with "/" are loaded from resources and cached; others go to the base
         // class.
         if ((null == image) && ('/' == path.charAt(0)))
         {
-            image = Image.createImage(path);
+            try {
+                image = Image.createImage(path);
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
             midlet.cache.put(path, image);
         }
 

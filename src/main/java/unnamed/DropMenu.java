@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * нужного значения.
  */
 public final class DropMenu extends Component
-        implements ChangeListener {
+        implements ItemSource {
 
     /**
      * Высота подписи к выпадающему меню
@@ -87,11 +87,11 @@ public final class DropMenu extends Component
         this.displayValues = displayValues;
         this.values = values;
         // displayValues and values are parallel arrays. selectedIndex must be valid in both, or
-        // painting or getValueString throws ArrayIndexOutOfBoundsException.
+        // painting or encode throws ArrayIndexOutOfBoundsException.
         this.selectedIndex = selectedIndex;
 
         // Класс стилей по умолчанию
-        setText(null);
+        setStyle(null);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class DropMenu extends Component
         // Получает высоту подписи, если она задана
         if (caption != null && caption.length() > 0) {
             // captionHeight stays 0 without a caption. paintContent uses the same height plus 4,
-            // so the popup in handleAction opens over the value row.
+            // so the popup in handleBack opens over the value row.
             captionHeight = captionFont.height + 4;
         }
 
@@ -199,7 +199,7 @@ public final class DropMenu extends Component
      * @return <code>true</code>, если событие обработано, и
      *         <code>false</code> в противном случае
      */
-    public final boolean handleAction(int kc, int e) {
+    public final boolean handleBack(int kc, int e) {
         /*
          * Если выпадающее должно раскрыться.
          */
@@ -207,8 +207,8 @@ public final class DropMenu extends Component
             int px = this.getAbsoluteX();
             // The popup opens over the value row, below the caption.
             int py = this.getAbsoluteY() + captionHeight;
-            // Passing this lets the popup report the choice back, since this class implements
-            // ChangeListener. Example width: innerWidth 120 with a 16-pixel arrow gives 103.
+            // Passing this lets the popup report the choice back. Example width: innerWidth 120
+            // with a 16-pixel arrow gives 103.
             DropMenu _this = this;
 
             // Создаёт список, размещает его под элементом и передаёт
@@ -226,7 +226,7 @@ public final class DropMenu extends Component
         }
 
         // Обычный обработчик
-        return super.handleAction(kc, e);
+        return super.handleBack(kc, e);
     }
 
     /**
@@ -235,7 +235,7 @@ public final class DropMenu extends Component
      *
      * @return строка вида "имя=значение"
      */
-    public final String getValueString() {
+    public final String encode() {
         // The stored value, not the displayed string, is sent. Only the value is URL-encoded; the
         // label is not.
         return label + "=" + UrlEncoder.encode(values[selectedIndex]);

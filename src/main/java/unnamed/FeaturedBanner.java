@@ -9,7 +9,7 @@ public final class FeaturedBanner extends Component {
    private String imagePath;
    private int imageWidth;
    private int imageHeight;
-   private int bannerHeight;
+   int bannerHeight;
    private int starRowHeight;
    public String title;
    private String labelText;
@@ -26,7 +26,7 @@ public final class FeaturedBanner extends Component {
       this.actionValue = actionValue;
       this.starCount = starCount;
       this.imagePath = imagePath;
-      this.setText((String)null);
+      this.setStyle((String)null);
    }
 
    /**
@@ -76,16 +76,16 @@ public final class FeaturedBanner extends Component {
          this.priceLabel.setMargin(0);
          if (this.actionValue != null && !"".equals(this.actionValue)) {
             if (this.actionValue.equals("client:none")) {
-               this.priceLabel.visible = false;
+               this.priceLabel.enabled = false;
             } else {
-               this.priceLabel.listener = this.listener;
-               this.priceLabel.setAligned(1, this.actionValue);
+               this.priceLabel.owner = this.owner;
+               this.priceLabel.setEventData(1, this.actionValue);
             }
          }
 
          this.addWithTabOrder(this.priceLabel, this.imageWidth + 5 + starOffset, 0);
       } else {
-         this.visible = false;
+         this.enabled = false;
       }
 
       int heightLimit = this.bannerHeight - 5 - (this.priceLabel == null?0:this.priceLabel.height) - this.starRowHeight;
@@ -128,7 +128,7 @@ public final class FeaturedBanner extends Component {
 
    public final void setDescription(String caption, String font) {
       this.title = caption;
-      this.description.fontStyle = FontCache.getStyle(font);
+      this.description.fontStyle = FontCache.getPadding(font);
       TextRenderer renderer = this.description.renderer;
       int align = this.description.fontStyle;
       renderer.align = align;

@@ -22,14 +22,14 @@ public final class FeaturedScreen
     
     super.layoutControls(super.contentPanel, 0, super.spacing);
     
-    this.viewport = (FeaturedItem) super.sectionSource.get("featured");
+    this.viewport = (FeaturedBanner) super.softKeys.find("featured");
 
-    super.title = this.viewport.label;
+    super.title = this.viewport.title;
     
-    this.viewport.setText(StringUtils.replaceAll(super.title, 
+    this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
                                                  "#CURRENTTRACKNAME#", "")); 
 
-    this.viewport.autoScroll = false;
+    this.viewport.scrollable = false;
 
     super.offsetY2 = 0;
 
@@ -38,10 +38,10 @@ public final class FeaturedScreen
     ElementDef     collection = (ElementDef) this.context.get("collection");
     track = (PropertyHolder) collection.children[super.offsetY2];
 
-    this.viewport.setText(StringUtils.replaceAll(super.title, 
+    this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
       "#CURRENTTRACKNAME#", ((AttributeValue2) track.getProperty("linkName")).text));
 
-    this.buttons.setLinks
+    this.buttons.setUrls
     (
       ((AttributeValue2) track.getProperty("playLink"    )).value,
       ((AttributeValue2) track.getProperty("purchaseLink")).value
@@ -64,15 +64,15 @@ public final class FeaturedScreen
     super.offsetY2 = index;
     PropertyHolder track = (PropertyHolder) collection.children[super.offsetY2];
     
-    this.viewport.setText(StringUtils.replaceAll(super.title, 
+    this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
       "#CURRENTTRACKNAME#", ((AttributeValue2) track.getProperty("linkName")).text));
     
-    this.buttons.setLinks( 
+    this.buttons.setUrls( 
       ((AttributeValue2) track.getProperty("playLink")).value,
       ((AttributeValue2) track.getProperty("purchaseLink")).value
     );
     
-    super.onArgs(args);
+    super.restoreFocusPath(args);
     
     return;
   }
@@ -85,7 +85,7 @@ public final class FeaturedScreen
   {
     if (3 == event && widget instanceof ProductEntry)
     
-      this.buttons.setLinks (((ProductEntry) widget).detail, ((ProductEntry) widget).extra);
+      this.buttons.setUrls (((ProductEntry) widget).detail, ((ProductEntry) widget).extra);
     
     else if (2 == event && widget instanceof ProductEntry)
     {
@@ -93,7 +93,7 @@ public final class FeaturedScreen
       
       if (super.offsetY2 == index)
       {
-        switch (this.buttons.getMode ())
+        switch (this.buttons.getState ())
         {
           case 101:
           {
@@ -106,7 +106,7 @@ public final class FeaturedScreen
           {
             super.sourceUrl = ((ProductEntry) widget).detail;
             
-            super.onItemSelected((((ProductEntry) widget).label), (ProductEntry) widget);
+            super.load((((ProductEntry) widget).label), (ProductEntry) widget);
             
             break;
           }
@@ -127,7 +127,7 @@ public final class FeaturedScreen
       { 
         super.offsetY2 = index;
         
-        if (this.buttons.getMode () == 103)
+        if (this.buttons.getState () == 103)
         {
           // "client:none" marks an entry with no link, so it is neither passed on nor opened.
           if (!((ProductEntry)widget).extra.equals ("client:none"))
@@ -140,12 +140,12 @@ public final class FeaturedScreen
         {
           super.advanceFocus(false);
           
-          this.viewport.setText(StringUtils.replaceAll(super.title, 
+          this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
             "#CURRENTTRACKNAME#", new String (((ProductEntry) widget).chars)));
   
           super.sourceUrl = ((ProductEntry) widget).detail;
           
-          if (!super.sourceUrl.equals ("client:none")) super.onItemSelected(((ProductEntry) widget).label, (ProductEntry) widget);
+          if (!super.sourceUrl.equals ("client:none")) super.load(((ProductEntry) widget).label, (ProductEntry) widget);
         }
       }
     }

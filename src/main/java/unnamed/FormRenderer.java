@@ -23,7 +23,7 @@ public class FormRenderer {
         Component[] comps = new Component[def.key];
 
         for (int x = 0; x < def.key; x++) {
-            comps[x] = (Component) screen.softKeys.factory.buildElement(
+            comps[x] = (Component) screen.softKeys.styles.buildElement(
                     screen, def.children[x], indexName(spec.name, x),
                     spec.value);
 
@@ -84,7 +84,7 @@ public class FormRenderer {
             return null;
         }
 
-        switch (item.kind) {
+        switch (item.tag) {
         case 14:
             ItemGroup group = (ItemGroup) item;
 
@@ -102,7 +102,7 @@ public class FormRenderer {
                     // Collected item sources are attached to the screen before they join the
                     // group.
                     if (c instanceof ItemSource) {
-                        ((ItemSource) c).attach(screen);
+                        ((ItemSource) c).setListener(screen);
                     }
 
                     screen.touchHandler.children.addElement(c);
@@ -115,7 +115,7 @@ public class FormRenderer {
         default:
             Widget item2 = null;
 
-            if ((item2 = screen.softKeys.factory.buildElement(screen,
+            if ((item2 = screen.softKeys.styles.buildElement(screen,
                     item, value, name)) != null) {
                 result = placeChild(screen, parent, value, item2, highlight);
             }
@@ -139,7 +139,7 @@ public class FormRenderer {
             Node element, String value) {
         Vector list = new Vector();
 
-        switch (element.kind) {
+        switch (element.tag) {
         case 17: /*
                   * Markup object: input spec
                   */
@@ -161,7 +161,7 @@ public class FormRenderer {
                 RateGroup radio = new RateGroup(input.key);
 
                 for (int j = 0; j < input.optionCount; j++) {
-                    radio.add(new OptionItem(input.optionValues[j],
+                    radio.addItem(new ToggleItem(input.optionValues[j],
                             input.optionLabels[j], input.optionSelected[j]));
                 }
 
@@ -184,7 +184,7 @@ public class FormRenderer {
                         }
                     }
 
-                    radio.add((SelectableItem) screen.softKeys.factory
+                    radio.addItem((SelectableItem) screen.softKeys.styles
                             .createInput(screen, input.optionValues[j],
                                     input.optionLabels[j], state.action, 9,
                                     actionRoot, value));
@@ -217,13 +217,13 @@ public class FormRenderer {
                    */
             AttributeValue2 value2 = (AttributeValue2) element;
 
-            list.addElement(screen.softKeys.factory.createInput(screen,
-                    value2.text, "", value2.value, 1, value2.actionRoot,
+            list.addElement(screen.softKeys.styles.createInput(screen,
+                    value2.text, "", value2.value, 1, value2.variant,
                     value));
             break;
         case 3:
         case 4:
-            list.addElement(screen.softKeys.factory
+            list.addElement(screen.softKeys.styles
                     .buildSlot((AttributeValue2) element));
             break;
         }
@@ -233,7 +233,7 @@ public class FormRenderer {
 
     protected static void addMessage(ScreenBase screen, Vector output,
             String text) {
-        AlignedItem msg;
+        ScrollText msg;
 
         // Labels that the factory does not create are left out, so a null text adds nothing.
         if ((msg = WidgetFactory.createLabel(text)) != null) {
@@ -247,7 +247,7 @@ public class FormRenderer {
 
         /* add the label */
         if (state.title != null && !"".equals(state.title)) {
-            AlignedItem item = new AlignedItem(state.title);
+            ScrollText item = new ScrollText(state.title);
             addNamedChild(screen, container, refId + "-label", item);
         }
 
@@ -276,18 +276,18 @@ public class FormRenderer {
             RateGroup group = (RateGroup) item;
 
             for (int k = 0; k < group.items.size(); k++) {
-                widget = (Component) group.handleItem(k);
+                widget = (Component) group.getItem(k);
                 widget = addNamedChild(screen, parent, indexName(id, k),
                         (Component) widget);
             }
         } else if (item instanceof CheckBox) {
             widget = addNamedChild(screen, parent, id, (CheckBox) item);
-        } else if (item instanceof ToggleItem) {
-            // Toggles and aligned labels are added but not returned, so the last built field stays
+        } else if (item instanceof SelectableItem) {
+            // Buttons and labels are added but not returned, so the last built field stays
             // unchanged.
-            addNamedChild(screen, parent, id, (ToggleItem) item);
-        } else if (item instanceof AlignedItem) {
-            addNamedChild(screen, parent, id, (AlignedItem) item);
+            addNamedChild(screen, parent, id, (SelectableItem) item);
+        } else if (item instanceof ScrollText) {
+            addNamedChild(screen, parent, id, (ScrollText) item);
         }
 
         return widget;

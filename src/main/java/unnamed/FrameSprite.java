@@ -6,9 +6,10 @@ import javax.microedition.lcdui.Image;
 /**
  * An image cycle.
  */
-public final class FrameSprite extends Component {
+public class FrameSprite extends Component {
 
     private String[] frames;
+    private int frameOffset;
 
     /*
      * Should be in package scope.
@@ -18,10 +19,10 @@ public final class FrameSprite extends Component {
 
     public FrameSprite(String[] frames) {
         this.frames = frames;
-        setText(null);
+        setStyle(null);
     }
 
-    protected final void layoutImage() {
+    protected final void prepareLayout() {
             // The size is taken from frames[2] alone, so all frames must be at least three and the
             // same size.
             Image image = loadImage(frames[2]);
@@ -47,7 +48,7 @@ public final class FrameSprite extends Component {
         new BlinkThread(this, frame).start();
     }
 
-    public final void paintContent(Graphics g) {
+    public void paintContent(Graphics g) {
         if (!frozen) {
             // While not frozen, the resting offset always wins over any set frame.
             frameIndex = frameOffset;

@@ -14,20 +14,20 @@ public final class HistoryEntry {
     /**
      * Index
      */
-    public int index;
+    public int navType;
 
     /**
      * Label
      */
-    public String label;
+    public String url;
 
     /**
      * Value
      */
-    public String value;
+    public String navData;
 
     /**
      * Children entry list
      */
-    public Vector children;
+    public Vector screenArgs;
 }

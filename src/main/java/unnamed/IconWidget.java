@@ -13,10 +13,10 @@ public final class IconWidget extends Component
         // Kind 1004 identifies this widget type.
         super.kind = 1004;
         this.imagePath = imagePath;
-        super.setText(null);
+        super.setStyle(null);
     }
 
-    protected final void measure()
+    protected final void prepareLayout()
     {
         Image img = loadImage(imagePath);
 
@@ -29,17 +29,17 @@ public final class IconWidget extends Component
         super.contentHeight = ch;
     }
 
-    protected final void loadResources()
+    protected final void resetDefaults()
     {
-        super.loadResources();
-        colors = FontCache.loadColors();
+        super.resetDefaults();
+        colors = FontCache.getPalette();
     }
 
-    public final void paint(Graphics gc)
+    public final void paintContent(Graphics gc)
     {
         // -1 means no border. State 1 uses color slot 2 and state 2 uses slot 3.
         int borderColor = -1;
-        switch (super.state)
+        switch (super.focusState)
         {
             case 1:
                 borderColor = colors[2];
@@ -53,7 +53,7 @@ public final class IconWidget extends Component
 
         try
         {
-            if (null != imagePath && super.state != -1)
+            if (null != imagePath && super.focusState != -1)
             {
                 Image img = loadImage(imagePath);
                 // The anchor 20 is TOP|LEFT.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,7 +11,7 @@ public final class ImageItem extends Widget {
         super();
         this.kind = 2;
         this.source = url;
-        setText(null);
+        setStyle(null);
     }
     
     public final void prepareLayout() {
@@ -30,11 +28,11 @@ public final class ImageItem extends Widget {
         relayout();
     }
     
-    public final void paint(Graphics g) {
+    public final void paintContent(Graphics g) {
         try {
             image = loadImage(source);
             g.drawImage(image, 0, 0, Graphics.LEFT | Graphics.TOP);
-        } catch (IOException ioe) {
+        } catch (Exception ioe) {
             g.setColor(0xff0000);
             g.fillRect(0, 0, innerWidth, innerHeight);
         } finally {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,15 +27,15 @@ public final class ImageTextItem extends Widget
   /**
    * Image alignment is always left; only the text alignment follows the style.
    */
-  public final void loadResources()
+  public final void resetDefaults()
   {
-    super.loadResources();
+    super.resetDefaults();
     
-    this.font    = FontCache.getFont(super.style);
-    this.textAlign = FontCache.getAlign(super.style);
+    this.font    = FontCache.getTitleFont(super.text);
+    this.textAlign = FontCache.getPadding(super.text);
     this.imageAlign = Graphics.LEFT;
     
-    this.imageName = FontCache.getImageName(super.style);
+    this.imageName = FontCache.getHeaderImage(super.text);
     
     super.setMargin(0);
   }
@@ -113,7 +111,7 @@ public final class ImageTextItem extends Widget
         g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
       }
     }
-    catch (IOException e)
+    catch (Exception e)
     {
       g.setColor(0xff0000);
       

@@ -13,7 +13,7 @@ public final class InputScreen extends Component {
     private String label;
     private Font labelFont;
     String text4;
-    private ImageRow layout;
+    private WrappedText layout;
     private int height2;
     private int maxLength;
     private int lineCount;
@@ -55,7 +55,7 @@ public final class InputScreen extends Component {
         }
 
         // Default style
-        setText((String)null);
+        setStyle((String)null);
     }
 
     /**
@@ -91,12 +91,12 @@ public final class InputScreen extends Component {
         // A widthConstraint of -1 lets the row measure its own width. Otherwise the width comes
         // from resolveWidth(20).
         if (-1 == widthConstraint) {
-            layout = new ImageRow(text, labelFont, -1);
-            int measuredWidth = layout.measure();
+            layout = new WrappedText(text, labelFont, -1);
+            int measuredWidth = layout.getTextWidth();
             contentWidth = measuredWidth;
         } else {
             int width = resolveWidth(20);
-            layout = new ImageRow(text, labelFont, width);
+            layout = new WrappedText(text, labelFont, width);
             contentWidth = width;
         }
 
@@ -123,7 +123,7 @@ public final class InputScreen extends Component {
      */
     private int getLineCount() {
         // Counts one line before the first layout exists.
-        return layout == null ? 1 : layout.count;
+        return layout == null ? 1 : layout.lineCount;
     }
 
     /**
@@ -167,9 +167,9 @@ public final class InputScreen extends Component {
 
         // A text area's lineCount can exceed the rows in the layout, so painting stops at the
         // smaller of the two.
-        int lines = Math.min(lineCount, layout.count);
+        int lines = Math.min(lineCount, layout.lineCount);
         for(int i = 0; i < lines; i++) {
-            layout.paintRow(g, i, 3, 3 + paddingY + labelFont.height * i, 20);
+            layout.paintLine(g, i, 3, 3 + paddingY + labelFont.height * i, 20);
         }
 
     }

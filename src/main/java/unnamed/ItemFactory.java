@@ -15,9 +15,9 @@ public final class ItemFactory
      * Attribute nodes of kind 1, 2 or 98 are drawn as buttons
      */
   
-    if (node.type == 100)
+    if (node.tag == 100)
     {
-      byte kind = ((AttributeValue2) node).kind;
+      byte kind = ((AttributeValue2) node).variant;
       
       if (kind == 1 || kind == 2 || kind == 98)
         
@@ -28,7 +28,7 @@ public final class ItemFactory
       
     if (widget == null)
     {
-      switch (node.type)
+      switch (node.tag)
       {
         case 104 : 
         {
@@ -48,7 +48,7 @@ public final class ItemFactory
           // Each property read here is dereferenced at once, so a missing property throws rather
           // than yielding an empty widget.
           ScrollingText2 text = new ScrollingText2(detail.text, linkText.text, linkTarget.value);
-          text.setLines(3);
+          text.setMarginVertical(3);
           
           widget = text;
           
@@ -71,7 +71,7 @@ public final class ItemFactory
           );
           
           // Action 11 is the same for menu items and selectable product entries.
-          item.setAction(11, null);
+          item.setEventData(11, null);
           
           widget = item;
           
@@ -97,9 +97,9 @@ public final class ItemFactory
               &&
               StringUtils.isEmptyAction(((AttributeValue2) holder.getProperty("purchaseLink")).value))
             
-            entry.setIndex(-1);
+            entry.setState(-1);
           else
-            entry.setAction(11, null);
+            entry.setEventData(11, null);
             
           
           widget = entry;
@@ -234,7 +234,7 @@ public final class ItemFactory
     else
       screen.addImage(imageName, image.icon);
 
-    return new FeaturedItem(text.text, link.text, link.value, rate, imageName);
+    return new FeaturedBanner(text.text, link.text, link.value, rate, imageName);
   }
   
   /**
@@ -289,7 +289,7 @@ public final class ItemFactory
 
           carousel.navigator = new IconWidget(iconName);
           
-          carousel.navigator.setAction(1, link);
+          carousel.navigator.setEventData(1, link);
           
           carousel.navigator.owner = carousel.owner;
 
@@ -307,7 +307,7 @@ public final class ItemFactory
           int textWidth = carousel.textWidth = carousel.contentWidth - carousel.navBar.width - 6;
 
           carousel.titleLabel.setText(StringUtils.ellipsize(
-            FontCache.init().getFont("bigfont"),
+            FontCache.getInstance().getTitleFont("bigfont"),
             text, 
             textWidth
           ));
@@ -367,43 +367,43 @@ public final class ItemFactory
     return super.createInput(screen, name, label, text, length, kind, "button");
   }
   
-  public final TextLabel createLabel(ScreenBase screen, AttributeValue2 value, String style)
+  public final TextLabel buildCheck(ScreenBase screen, AttributeValue2 value, String style)
   {
-    TextLabel label = super.createLabel(screen, value, "bigfont");
+    TextLabel label = super.buildCheck(screen, value, "bigfont");
     
     // Labels without an action get index -1 so they are not selectable.
     if (StringUtils.isEmptyAction(value.value))
       
-      label.setIndex(-1);
+      label.setState(-1);
     
     return label;
   }
   
-  public final TextEntry createTextEntry(String name, String label, String text)
+  public final LabeledImageScreen createButtonImages(String name, String label, String text)
   {
-    TextEntry entry = super.createTextEntry(name, label, text);
+    LabeledImageScreen entry = super.createButtonImages(name, label, text);
     
     if (entry != null)
     {
       entry.backgroundColor = -1;
       
-      entry.setColumns(1);
+      entry.setMarginHorizontal(1);
       
-      entry.setLines(3);
+      entry.setMarginVertical(3);
     }
     
     return entry;
   }
   
-  public final AlignedItem createAlignedItem(AttributeValue2 value)
+  public final ScrollText buildSlot(AttributeValue2 value)
   {
-    AlignedItem item = super.createAlignedItem(value);
+    ScrollText item = super.buildSlot(value);
     
     if (item != null)
     {
-      item.setColumns(5);
+      item.setMarginHorizontal(5);
       
-      item.setLines(5);
+      item.setMarginVertical(5);
     }
     
     return item;
@@ -436,9 +436,9 @@ public final class ItemFactory
     
     panel.scrollBarWidth = 5;
     
-    panel.thumbPath = "/scroll_thumb.png";
+    panel.imagePath = "/scroll_thumb.png";
     
-    panel.setScreen(screen);
+    panel.setListener(screen);
     
     return panel;
   }

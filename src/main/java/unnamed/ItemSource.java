@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Source of items with an id that reports events to a listener.
+ * Form value that encodes itself as name=value and reports events to a listener.
  */
 public interface ItemSource {
 
-   String getId();
+   String encode() throws Exception;
 
    void setListener(EventListener listener);
 }

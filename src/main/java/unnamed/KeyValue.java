@@ -13,7 +13,7 @@ public final class KeyValue implements ItemSource {
     this.value = value;
   }
 
-  public final void accept(EventListener listener) {
+  public final void setListener(EventListener listener) {
   }
 
   public final String encode() {

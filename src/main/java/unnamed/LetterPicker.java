@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A Letter picker
  */
-public final class LetterPicker extends Component implements ChangeListener {
+public final class LetterPicker extends Component implements ItemSource {
     private Font[] fonts;
     private String title;
     private char[] chars;
@@ -32,7 +32,7 @@ public final class LetterPicker extends Component implements ChangeListener {
         }
 
         // Selects the "bigfont" resource path in FontCache.getFontPath.
-        setText("bigfont");
+        setStyle("bigfont");
     }
 
     protected final void prepareLayout() {
@@ -151,7 +151,7 @@ public final class LetterPicker extends Component implements ChangeListener {
         return handled ? true : super.handleInput(gameType, gameCode);
     }
 
-    public final String toRecordString() {
+    public final String encode() {
         // The cursor is recorded one-based: the first letter gives "title=1".
         return new StringBuffer().append(title).append("=").append(cursor + 1).toString();
     }

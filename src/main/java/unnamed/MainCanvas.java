@@ -126,10 +126,10 @@ public final class MainCanvas extends Canvas
             previousScreen = currentScreen;
             currentScreen = null;
             currentScreen = panel;
-            currentScreen.needsRedraw = true;
+            currentScreen.visible = true;
         } else {
             currentScreen = panel;
-            currentScreen.needsRedraw = false;
+            currentScreen.visible = false;
         }
         repaint();
     }

@@ -156,7 +156,7 @@ public final class MainMenuScreen extends DetailScreen {
         // After closing, the event still goes to the base class.
         if (2 == e) {
             // Закрывает меню
-            display.close();
+            display.goBack();
         }
 
         // Обрабатывает события базового класса

@@ -5,7 +5,7 @@ import com.dorromex.main.MainMidlet;
 import java.util.Timer;
 import java.util.Vector;
 
-public abstract class MediaScreen extends MenuScreen implements Tickable {
+public abstract class MediaScreen extends DetailScreen implements Tickable {
 
     /** Control layout offsets */
     private int topOffset = 114;
@@ -70,7 +70,7 @@ public abstract class MediaScreen extends MenuScreen implements Tickable {
         // hide loading indicator
         loader.markRepaint(false);
 
-        // Any clip left over from an earlier showing is stopped before the screen appears.
+        // onShow runs as the screen is left, so a clip still playing stops with it.
         advanceFocus(false);
 
         super.onShow();
@@ -85,12 +85,12 @@ public abstract class MediaScreen extends MenuScreen implements Tickable {
         }
 
         if (type == 2) {
-            if ((buttons.source != null) && (buttons.state == 103)) {
-                buttons.update(true, false);
+            if ((buttons.playUrl != null) && (buttons.state == 103)) {
+                buttons.startTransition(true, false);
             }
         } else if (type == 5) {
-            if ((buttons.stopSource != null) && (buttons.state == 101)) {
-                buttons.update(false, true);
+            if ((buttons.buyUrl != null) && (buttons.state == 101)) {
+                buttons.startTransition(false, true);
             }
         }
 
@@ -106,10 +106,10 @@ public abstract class MediaScreen extends MenuScreen implements Tickable {
 
         // When the tick count passes the clip length in seconds, playback is stopped and the
         // controls are reset.
-        if (tickCount > progress.maxValue) {
+        if (tickCount > progress.total) {
             // do nothing
         } else {
-            progress.value = tickCount;
+            progress.progress = tickCount;
             handled = true;
             progress.repaint(false);
         }
@@ -175,7 +175,7 @@ public abstract class MediaScreen extends MenuScreen implements Tickable {
             showSpinner();
 
             // enabled controls
-            buttons.setActive(true);
+            buttons.setPlaying(true);
         } catch (Exception e) {
             playing = false;
         }
@@ -197,11 +197,11 @@ public abstract class MediaScreen extends MenuScreen implements Tickable {
         ticker = null;
         
         // reset progress
-        progress.value = 0;
-        progress.maxValue = -1;
+        progress.progress = 0;
+        progress.total = -1;
 
         // disable controls
-        buttons.setActive(false);
+        buttons.setPlaying(false);
         
         if (player != null) {
             // The listener is detached first, so stopping the player sends no more state changes
@@ -253,7 +253,7 @@ public abstract class MediaScreen extends MenuScreen implements Tickable {
 
                 if (durationSec > 0) {
                     // setup progress indicator
-                    progress.maxValue = this.durationSec;
+                    progress.total = this.durationSec;
 
                     // create timer to update progress bar
                     tickCount = 0;

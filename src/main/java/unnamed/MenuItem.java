@@ -6,21 +6,21 @@ package unnamed;
 public final class MenuItem extends ScrollingText {
 
    public String title;
-   public String subtitle;
-   public String imageUrl;
-   public String badge;
-   public String action;
-   public AttributeValue2 attribute;
+   public String artist;
+   public String price;
+   public String itemAction;
+   public String itemUrl;
+   public AttributeValue2 purchaseItem;
 
 
-   public MenuItem(String text, String title, String label, String subtitle, String imageUrl, String badge, String action, AttributeValue2 attribute) {
+   public MenuItem(String text, String title, String label, String artist, String price, String itemAction, String itemUrl, AttributeValue2 purchaseItem) {
       super(text, 0, label);
       this.title = title;
-      this.subtitle = subtitle;
-      this.imageUrl = imageUrl;
-      this.badge = badge;
-      this.action = action;
-      this.attribute = attribute;
+      this.artist = artist;
+      this.price = price;
+      this.itemAction = itemAction;
+      this.itemUrl = itemUrl;
+      this.purchaseItem = purchaseItem;
    }
 
    protected final void resetDefaults() {

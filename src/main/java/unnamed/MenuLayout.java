@@ -20,7 +20,7 @@ public final class MenuLayout extends FormRenderer {
      */
     protected final Widget[] buildControls(ScreenBase screen, ScrollBar scroller, FieldSpec parent,
             boolean forceup) {
-        ElementDef el = screen.context.findElement(parent.name);
+        ElementDef el = (ElementDef) screen.context.get(parent.name);
 
         // With no children, null is returned and nothing is laid out.
         if ((el.children == null) || (el.children.length == 0)) {
@@ -40,11 +40,11 @@ public final class MenuLayout extends FormRenderer {
         Component[] cp = null;
         
         for (int i = 0; i < ec; i++) {
-            if (!(el.children[i] instanceof ContentNode)) {
+            if (!(el.children[i] instanceof AttributeValue2)) {
                 linkOrImage = false;
                 break;
             } else {
-                ContentNode bx = (ContentNode) el.children[i];
+                AttributeValue2 bx = (AttributeValue2) el.children[i];
                 if (!(bx.variant == 2 || bx.variant == 98)) {
                     // un-supported type
                     linkOrImage = false;
@@ -56,13 +56,13 @@ public final class MenuLayout extends FormRenderer {
         if (linkOrImage) {
             cp = new Component[ec];
             for (int i = 0; i < ec; i++) {
-                        cp[i] = (Component) screen.softKeys.factory.buildElement(
+                        cp[i] = (Component) screen.softKeys.styles.buildElement(
                                 screen, el.children[i], FormRenderer.indexName(parent.name, i),
                                 parent.value);
                     }
             if (forceup) {
                 // forceup highlights the first button.
-                cp[0].setHighlighted(true);
+                cp[0].setFocused(true);
             }
             arrangePair(scroller, cp);
 
@@ -91,20 +91,20 @@ public final class MenuLayout extends FormRenderer {
         Vector actions = new Vector();
         boolean prefs = false;
         
-        // collect the toggle items; they are placed before the rest if the first item is one
-        for (int i = 1; i < msg.items.size(); i++) {
-                Object o = msg.items.elementAt(i);
-                if (o instanceof ToggleItem) {
-                    // Toggles at index 1 go above the title; otherwise they are placed after the
+        // collect the button items; they are placed before the rest if the first item is one
+        for (int i = 1; i < msg.children.size(); i++) {
+                Object o = msg.children.elementAt(i);
+                if (o instanceof SelectableItem) {
+                    // Buttons at index 1 go above the title; otherwise they are placed after the
                     // other items.
                     if (i==1) prefs = true;
                     actions.addElement(o);
                 } 
                 else if ((o instanceof RateGroup)) {
                     RateGroup c = (RateGroup) o;
-                    // A rate group counts only if its first item is a toggle, and then all its
+                    // A rate group counts only if its first item is a button, and then all its
                     // items are collected.
-                    if ((c.items.size() > 0) && (((RateGroup)o).getItem(0) instanceof ToggleItem)) {
+                    if ((c.items.size() > 0) && (((RateGroup)o).getItem(0) instanceof SelectableItem)) {
                         if (i==1) prefs = true;
                         
                         for (int i1 = 0; i1 < ((RateGroup)o).items.size(); i1++) {
@@ -124,14 +124,14 @@ public final class MenuLayout extends FormRenderer {
             addNamedChild(screen, scroller, new StringBuffer().append(name).append("-label").toString(), ct);
         }
 
-        for (int i = 1; i < msg.items.size(); i++) {
-            Object o = msg.items.elementAt(i);
-            String key = FormRenderer.indexName(msg.prefix, i - 1);
+        for (int i = 1; i < msg.children.size(); i++) {
+            Object o = msg.children.elementAt(i);
+            String key = FormRenderer.indexName(msg.name, i - 1);
 
-            if (!(o instanceof ToggleItem 
-                    || ((o instanceof RateGroup) && (((RateGroup)o).items.size() > 0) && (((RateGroup)o).getItem(0) instanceof ToggleItem)))) {     
+            if (!(o instanceof SelectableItem 
+                    || ((o instanceof RateGroup) && (((RateGroup)o).items.size() > 0) && (((RateGroup)o).getItem(0) instanceof SelectableItem)))) {     
                 // i is never 0 in this loop, so sumitUp is always passed as false.
-                bdresult = buildItem(screen, scroller, key, color2, o, msg.style, (i == 0 && sumitUp && bdresult instanceof Component));
+                bdresult = buildItem(screen, scroller, key, color2, o, msg.action, (i == 0 && sumitUp && bdresult instanceof Component));
             }
         } // cycle of menu components
         if (!prefs && (actions.size()>0)) {
@@ -163,7 +163,7 @@ public final class MenuLayout extends FormRenderer {
         result = super.collectWidgets(screen, parent, e, attr);
         
         // Only kind 17 inputs that gave no widget from the parent are handled.
-        if (result.size() == 0 && e.kind == 17) {
+        if (result.size() == 0 && e.tag == 17) {
                 in = null;
                 in = (InputSpec)e;
                 
@@ -179,9 +179,9 @@ public final class MenuLayout extends FormRenderer {
                     
                     
                     DropMenu dm = new DropMenu(in.key, in.label, in.optionValues, in.optionLabels, select);
-                    // Only screen 53 gives the drop menu the group style.
+                    // Only screen 53 gives the drop menu the group action, so a choice submits the form.
                     if (screen.screenId == 53) {
-                        dm.setOption(9, parent.style);
+                        dm.setEventData(9, parent.action);
                     }
                     result.addElement(dm);
                 } else if (in.type.equals("letterpicker")) {
@@ -203,7 +203,7 @@ public final class MenuLayout extends FormRenderer {
                     RateGroup rg = new RateGroup(in.key);
 
                     for (int i = 0; i < len; i++) {
-                        rg.addOption(new StarRatingScreen(in.optionValues[i], in.optionLabels[i], in.optionSelected[i]));
+                        rg.addItem(new StarRatingScreen(in.optionValues[i], in.optionLabels[i], in.optionSelected[i]));
                     }
                     result.addElement(rg);                
                 }
@@ -232,10 +232,10 @@ public final class MenuLayout extends FormRenderer {
         result = super.buildItem(screen, scroller, name, color2, bd, args, sumitUp);
         if (null == result) {
             if (bd instanceof DropMenu) {
-                result = buildDropMenu(screen, scroller, name, (DropMenu) bd);
+                result = addNamedChild(screen, scroller, name, (DropMenu) bd);
             } else if (bd instanceof LetterPicker) {
-                result = buildLetterPicker(screen, scroller, name, (LetterPicker) bd);
-                ((Component)result).setOption(9, args);
+                result = addNamedChild(screen, scroller, name, (LetterPicker) bd);
+                ((Component)result).setEventData(9, args);
             }
         }
         return result;
@@ -256,13 +256,13 @@ public final class MenuLayout extends FormRenderer {
         }
         // An empty array leaves band null, and one item is placed alone.
         if (items.length == 1) {
-            band = placeSingle(scroller, items[0]);
+            band = addChild(scroller, items[0]);
 
         } else if (items.length >= 2) {
             // The first two controls share a nested bar; side by side each is meant to take
             // half of the parent width.
             band = new ScrollBar();
-            band.resize(0, -1);
+            band.setSizeConstraints(0, -1);
             addChild(scroller, band);
 
             items[0].setMarginHorizontal(2);

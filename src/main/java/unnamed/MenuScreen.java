@@ -74,7 +74,7 @@ public final class MenuScreen
       super.panel.getContentHeight()
     );
     
-    AlignedItem subtitleItem = new AlignedItem(this.subtitle);
+    ScrollText subtitleItem = new ScrollText(this.subtitle);
     
     subtitleItem.backgroundColor = -1;
     
@@ -87,7 +87,7 @@ public final class MenuScreen
     
     this.primaryButton = new TitledBar(this.primaryLabel, "button");
     
-    this.primaryButton.setAction(this.primaryAction, null);
+    this.primaryButton.setEventData(this.primaryAction, null);
     
     this.primaryButton.owner = this;
     
@@ -97,14 +97,14 @@ public final class MenuScreen
     {
       this.secondaryButton = new TitledBar(this.secondaryLabel, "button");
       
-      this.secondaryButton.setAction(this.secondaryAction, this.secondaryLink);
+      this.secondaryButton.setEventData(this.secondaryAction, this.secondaryLink);
       
       this.secondaryButton.owner = this;
       
       buttons[ 1 ] = this.secondaryButton;
     }
     
-    this.buttonStrip = ((MenuLayout) super.sectionSource.menuLayout).arrangePair(
+    this.buttonStrip = ((MenuLayout) super.softKeys.actions).arrangePair(
       super.contentPanel, buttons);
   }
   
@@ -123,7 +123,7 @@ public final class MenuScreen
     {
       // Screen 105 never shows its own contents; once laid out it moves straight on to the panel
       // of the secondary link.
-      this.showPanel(LinkPath.buildPath(this.secondaryButton));
+      this.restoreFocusPath(Panel.buildPath(this.secondaryButton));
     }
   }
 }

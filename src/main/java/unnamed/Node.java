@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Base type carrying a kind byte
+ * Base type carrying a tag byte
  */
 public abstract class Node {
 	/**
 	 * Signed byte, so values range from -128 to 127.
 	 */
-	public byte kind;
+	public byte tag;
 }

@@ -26,8 +26,8 @@ public final class ObjectReader
     {
         DataRecord ret = new DataRecord(id);
         TemplateConfig tc = ObjectReader.schemas;
-        final Vector<Byte> types = (Vector<Byte>) tc.templates.get(new Byte(id));
-        Vector<String> names = (Vector<String>) tc.values.get(new Byte(id));
+        final Vector<Byte> types = (Vector<Byte>) tc.elementTypes.get(new Byte(id));
+        Vector<String> names = (Vector<String>) tc.elementNames.get(new Byte(id));
         final int len = names.size();
 
         // Sized about 25% above the field count, so 8 fields give a capacity of 11.
@@ -301,7 +301,7 @@ public final class ObjectReader
     private static AttributeValue2 readLinkValue(DataInputStream dataStream) throws IOException
     {
         AttributeValue2 link = new AttributeValue2();
-        link.kind = dataStream.readByte();
+        link.variant = dataStream.readByte();
         int type = dataStream.readByte();
         switch (type)
         {

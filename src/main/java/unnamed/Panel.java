@@ -103,11 +103,11 @@ import javax.microedition.lcdui.Image;
 		 * 
 		 * @param keyCode the key pressed
 		 */
-		public void dispatchKey( int type, int keyCode ) {
+		protected void dispatchKey( int type, int keyCode ) {
 			if( locked) return; 
 			
 			if( focus instanceof Component ) {
-				if ( focus.dispatchKey( type, keyCode ) ) { 
+				if ( focus.handleInput( type, keyCode ) ) { 
 					return;
 				}
 			}
@@ -127,7 +127,7 @@ import javax.microedition.lcdui.Image;
 			case 55:
 			case 57:
 				if ( focus instanceof Component ) {
-					if( focus.handleKeyPress( type, keyCode ) ) return;
+					if( focus.handleKey( type, keyCode ) ) return;
 				} else if (null != focus ) {
 					if( focus.handleKeyScroll( keyCode) ) return;
 				}
@@ -139,7 +139,7 @@ import javax.microedition.lcdui.Image;
 		/** Transfer input focus within this panel's children. */
 		private boolean advanceFocus( final boolean up ) 
 		{
-			Component newComponent = Component.findFocus( children, focus, up );
+			Component newComponent = Component.findFocusable( children, focus, up );
 			if( null != newComponent ) {
 				focus = (ScrollBar) newComponent;
 				return true;
@@ -152,7 +152,7 @@ import javax.microedition.lcdui.Image;
 		 * 
 		 * @return true if the event was handled
 		 */
-		public boolean handleEvent(int type, int val){
+		protected boolean handleEvent(int type, int val){
 			return false;
 		}
 		
@@ -185,7 +185,7 @@ import javax.microedition.lcdui.Image;
 	       
 	        while ( d != null ) {
 	            path.addElement( new Integer( d.getIndex() ) );
-	            d = d.next;
+	            d = d.focusedChild;
 	        }
 	        return path;
 	    }
@@ -196,7 +196,7 @@ import javax.microedition.lcdui.Image;
 		        while ( d != null ) {
 		        	
 		        	lastId = d.kind;
-		            d = d.next;
+		            d = d.focusedChild;
 		        }
 		        return lastId;
 	    }
@@ -235,8 +235,8 @@ import javax.microedition.lcdui.Image;
 	            Component nextChild = focus;
 	            for ( int i = 1; i < path.size(); i++ ) {
 	                Integer val = ( Integer ) path.elementAt( i );
-	                nextChild.restoreId( val );
-	                nextChild = nextChild.next;
+	                nextChild.setSelectedIndex( val.intValue() );
+	                nextChild = nextChild.focusedChild;
 	            }
 	        } catch ( Exception e ) {
 	        }
@@ -254,7 +254,7 @@ import javax.microedition.lcdui.Image;
 		}
 
 		// Rethrows a checked exception without declaring it.
-		private static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T {
+		protected static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T {
 			throw (T) thrown;
 		}
 

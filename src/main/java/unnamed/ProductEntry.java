@@ -21,7 +21,7 @@ public final class ProductEntry extends ScrollingText
   {
     super.resetDefaults() ;
     // Background colour is taken from the default style after the base defaults.
-    backgroundColor = FontCache.getBackgroundColor(null) ;
+    backgroundColor = FontCache.getColor(null) ;
   }
 
   protected final void prepareLayout()

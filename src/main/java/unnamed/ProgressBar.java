@@ -11,7 +11,7 @@ public final class ProgressBar extends Widget {
 
 
    public ProgressBar() {
-      this.setText((String)null);
+      this.setStyle((String)null);
    }
 
    protected final void prepareLayout() {

@@ -33,13 +33,13 @@ public final class QueryParam
    */
   public final String encode() throws Exception
   {
-    if (this.required && this.value.text.trim().length() == 0)
+    if (this.required && this.value.text4.trim().length() == 0)
       
       throw new Exception("No required data");
 
     return this.paramName + 
            "=" + 
-           UrlEncoder.encode(this.value.text.trim());
+           UrlEncoder.encode(this.value.text4.trim());
   }
   
   public final void setListener(EventListener listener)

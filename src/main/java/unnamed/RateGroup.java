@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Group of items sharing one named value
  */
-public final class RateGroup implements IndexCallback, ChangeListener {
+public final class RateGroup implements IndexCallback, ItemSource {
     private String name;
 
     /**
@@ -63,7 +63,7 @@ public final class RateGroup implements IndexCallback, ChangeListener {
     /**
      * name=value pair with the value URL-encoded
      */
-    public final String toRecordString() {
+    public final String encode() {
         // Example: name "rating" with value "3" gives "rating=3".
         return new StringBuffer().append(name).append("=").append(UrlEncoder.encode(value)).toString();
     }
@@ -71,7 +71,7 @@ public final class RateGroup implements IndexCallback, ChangeListener {
     /**
      * Set the listener of all items
      */
-    public final void setDisplay(Listener listener) {
+    public final void setListener(EventListener listener) {
         // Every item must be a Component, or the cast throws.
         for(int i = 0; i < items.size(); ++i) {
             Component component;

@@ -10,6 +10,7 @@ import java.util.Hashtable;
 
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * RecordCache is a key-value storage, which caches
@@ -292,7 +293,7 @@ public final class RecordCache {
      * @param en
      * @param data
      */
-    private synchronized void writeVersion(RecordEntry en, byte[] data) {
+    private synchronized void writeVersion(RecordEntry en, byte[] data) throws RecordStoreException {
         int v = store.getVersion();
         // Overwrites the first four bytes, the big-endian version, as writeInt stored it.
         data[3] = (byte) v;

@@ -31,28 +31,28 @@ public final class RingtonePreviewScreen extends MediaScreen
                 throw new Exception("Empty ringtones collection");
             }
             String indexStr = ((AttributeValue2) super.context.get("index")).text;
-            super.selectedIndex = 0;
+            super.offsetY2 = 0;
             try
             {
                 int idx = Integer.parseInt(indexStr);
-                super.selectedIndex = idx;
+                super.offsetY2 = idx;
             }
             catch (NumberFormatException ignored)
             {
             }
-            if (super.selectedIndex > collection.key - 1)
+            if (super.offsetY2 > collection.key - 1)
             {
-                super.selectedIndex = 0;
+                super.offsetY2 = 0;
             }
             // The entry must be a PropertyHolder with playLink, purchaseLink, artist, title and
             // price, or a cast or null error follows.
-            PropertyHolder o = (PropertyHolder) collection.children[super.selectedIndex];
+            PropertyHolder o = (PropertyHolder) collection.children[super.offsetY2];
             this.action = ((AttributeValue2) o.getProperty("playLink")).text;
-            super.url = ((AttributeValue2) o.getProperty("playLink")).value;
+            super.sourceUrl = ((AttributeValue2) o.getProperty("playLink")).value;
             this.purchaseLink = ((AttributeValue2) o.getProperty("purchaseLink")).value;
-            super.viewport = new FeaturedItem(describeTrack(o), null, null, -1, null);
+            super.viewport = new FeaturedBanner(describeTrack(o), null, null, -1, null);
             super.viewport.setListener(this);
-            super.panel.addWithTabOrder(super.viewport, 0, super.imageItem.height);
+            super.panel.addWithTabOrder(super.viewport, 0, super.titleLabel.height);
             super.onInit();
         }
         catch (java.lang.Throwable t)
@@ -83,16 +83,16 @@ public final class RingtonePreviewScreen extends MediaScreen
     protected final void onRefresh()
     {
         super.onRefresh();
-        super.layoutControls(super.panel, super.imageItem.height, super.spacing);
+        super.layoutControls(super.panel, super.titleLabel.height, super.spacing);
 
         // Records the current index as the last element of the stored selection path.
-        Vector<Object> cursor = currentSelection();
+        Vector cursor = saveFocusPath();
         if (cursor.size() > 0)
         {
-            cursor.setElementAt(new Integer(super.selectedIndex), cursor.size() - 1);
-            storeSelection(cursor);
+            cursor.setElementAt(new Integer(super.offsetY2), cursor.size() - 1);
+            restoreFocusPath(cursor);
         }
-        super.buttons.setLinks(super.url, this.purchaseLink);
+        super.buttons.setUrls(super.sourceUrl, this.purchaseLink);
         // A play action of "start", in any case, loads the preview at once.
         if (this.action.toLowerCase().equals("start"))
         {
@@ -104,7 +104,7 @@ public final class RingtonePreviewScreen extends MediaScreen
      * Restores the index from the selection's last element. Out-of-range values are ignored, and a
      * null or empty selection does nothing.
      */
-    public final void populate(Vector<Object> selection)
+    public final void populate(Vector selection)
     {
         ElementDef collection;
         int value;
@@ -116,25 +116,25 @@ public final class RingtonePreviewScreen extends MediaScreen
             {
                 return;
             }
-            super.selectedIndex = value;
-            PropertyHolder ringtone = (PropertyHolder) collection.children[super.selectedIndex];
-            super.viewport.setText(describeTrack(ringtone));
-            super.url = ((AttributeValue2) ringtone.getProperty("playLink")).value;
+            super.offsetY2 = value;
+            PropertyHolder ringtone = (PropertyHolder) collection.children[super.offsetY2];
+            super.viewport.updateDescription(describeTrack(ringtone));
+            super.sourceUrl = ((AttributeValue2) ringtone.getProperty("playLink")).value;
             this.purchaseLink = ((AttributeValue2) ringtone.getProperty("purchaseLink")).value;
-            super.buttons.setLinks(super.url, this.purchaseLink);
-            super.storeSelection(selection);
+            super.buttons.setUrls(super.sourceUrl, this.purchaseLink);
+            super.restoreFocusPath(selection);
             return;
         }
     }
 
     protected final void showSpinner()
     {
-        super.title = super.viewport.caption;
+        super.title = super.viewport.title;
         if (this.loadingText == null)
         {
-            final int height = super.viewport.availableHeight;
-            FontCache.init();
-            Font metrics = FontCache.loadFont(null);
+            final int height = super.viewport.bannerHeight;
+            FontCache.getInstance();
+            Font metrics = FontCache.getTitleFont(null);
             // Puts about half a screen of blank lines in front of the message to centre it roughly
             // vertically, so 10 lines give 4 breaks.
             int count = height / metrics.height;
@@ -146,14 +146,14 @@ public final class RingtonePreviewScreen extends MediaScreen
             this.loadingText += "loading ringtone preview...";
         }
         // Saved so hideSpinner can restore the caption and style.
-        this.returnState = super.viewport.returnLabel;
-        super.viewport.setTextWithStyle(this.loadingText, "subtitle");
+        this.returnState = super.viewport.text;
+        super.viewport.setDescription(this.loadingText, "subtitle");
         super.showSpinner();
     }
 
     protected final void hideSpinner()
     {
-        super.viewport.setTextWithStyle(super.title, this.returnState);
+        super.viewport.setDescription(super.title, this.returnState);
         super.hideSpinner();
     }
 
@@ -174,7 +174,7 @@ public final class RingtonePreviewScreen extends MediaScreen
         if (2 == eventType && sender instanceof MenuItem)
         {
             int idx = sender.getIndex();
-            if (super.selectedIndex == idx)
+            if (super.offsetY2 == idx)
             {
                 // States 101 to 103 are handled here; any other state does nothing special.
                 switch (super.buttons.getState())
@@ -183,8 +183,8 @@ public final class RingtonePreviewScreen extends MediaScreen
                         super.advanceFocus(true);
                         break;
                     case 102:
-                        super.url = ((MenuItem) sender).itemUrl;
-                        super.onItemSelected(((MenuItem) sender).itemAction, (MenuItem) sender);
+                        super.sourceUrl = ((MenuItem) sender).itemUrl;
+                        super.load(((MenuItem) sender).itemAction, (MenuItem) sender);
                         break;
                     case 103:
                         // Rewrites the event passed to the superclass as a confirm action.
@@ -196,8 +196,8 @@ public final class RingtonePreviewScreen extends MediaScreen
             }
             else
             {
-                super.selectedIndex = idx;
-                super.buttons.setLinks(((MenuItem) sender).itemUrl, ((MenuItem) sender).purchaseItem.value);
+                super.offsetY2 = idx;
+                super.buttons.setUrls(((MenuItem) sender).itemUrl, ((MenuItem) sender).purchaseItem.value);
                 if (super.buttons.getState() == 103)
                 {
                     mode = 1;
@@ -207,11 +207,11 @@ public final class RingtonePreviewScreen extends MediaScreen
                 else
                 {
                     super.advanceFocus(false);
-                    FeaturedItem viewport = super.viewport;
+                    FeaturedBanner viewport = super.viewport;
                     String description = buildHtml(((MenuItem) sender).artist, ((MenuItem) sender).title, ((MenuItem) sender).price);
-                    viewport.caption = description;
-                    super.url = ((MenuItem) sender).itemUrl;
-                    super.onItemSelected(((MenuItem) sender).itemAction, (MenuItem) sender);
+                    viewport.title = description;
+                    super.sourceUrl = ((MenuItem) sender).itemUrl;
+                    super.load(((MenuItem) sender).itemAction, (MenuItem) sender);
                 }
             }
         }

@@ -21,7 +21,7 @@ public class ScrollBar extends Component {
 
   public ScrollBar() {
     kind = 1003;
-    setText((String) null);
+    setStyle((String) null);
   }
 
   public ScrollBar(final int width, final int height, final Panel display) {
@@ -30,7 +30,7 @@ public class ScrollBar extends Component {
     fixedWidth = width;
     fixedHeight = height;
     fillWidth = fillHeight = true;
-    setText((String) null);
+    setStyle((String) null);
   }
 
   /**
@@ -42,9 +42,9 @@ public class ScrollBar extends Component {
       return;
     }
     if(null != display) {
-      ((Canvas) display.canvas).repaint();
+      ((Canvas) display.display).repaint();
       if(force) {
-        ((Canvas) display.canvas).serviceRepaints();
+        ((Canvas) display.display).serviceRepaints();
       }
     }
   }
@@ -57,15 +57,15 @@ public class ScrollBar extends Component {
     }
   }
 
-  protected final void setDisplayed(final boolean displayed) {
+  protected final void setBusy(final boolean displayed) {
     if(null != parent && 9677 != parent.kind) {
-      ((Component)parent).setDisplayed(displayed);
+      ((Component)parent).setBusy(displayed);
     } else {
       display.locked = displayed;
     }
   }
 
-  public void resetDefaults() {
+  protected void resetDefaults() {
     super.resetDefaults();
 
     setMargin(0);
@@ -77,7 +77,7 @@ public class ScrollBar extends Component {
    * Runs on every layout, so paddingRight grows by scrollBarWidth each time; the bar is drawn in
    * that padding.
    */
-  public void prepareLayout() {
+  protected void prepareLayout() {
     if(scrollBarWidth > 0) {
       if(0 < imagePath.length())
         image = loadImage(imagePath);
@@ -108,11 +108,11 @@ public class ScrollBar extends Component {
     }
   }
 
-  public void paintScrollBar(final Graphics g) {
+  protected void paintScrollBar(final Graphics g) {
     int contentHeight = getContentHeight();
     contentHeight = Math.max(contentHeight, innerHeight);
     int scrollableHeight = contentHeight - innerHeight;
-    if(scrollableHeight > 0 && -1 != scrollBarStyle) {
+    if(scrollableHeight > 0 && -1 != focusState) {
       g.setColor(scrollBarColors[2]);
       g.fillRect(0, 0, scrollBarWidth, innerHeight);
 

@@ -28,8 +28,8 @@ public final class ScrollPanel extends ScrollBar
   protected final void resetDefaults()
   {
     super.resetDefaults() ;
-    metrics   = FontCache.loadFont(styleName) ;
-    pageIndex = FontCache.getFontHeight(styleName) ;
+    metrics   = FontCache.getTitleFont(super.text) ;
+    pageIndex = FontCache.getPadding(super.text) ;
     step      = 1 ;
     animated  = true ;
   }
@@ -56,7 +56,7 @@ public final class ScrollPanel extends ScrollBar
     // the text height.
     if (targetOffset <= getContentHeight())
     {
-      focusable = false ;
+      enabled = false ;
       if (-1 == heightConstraint)
       {
         scroller.setScroll(targetOffset) ;
@@ -70,7 +70,7 @@ public final class ScrollPanel extends ScrollBar
     scroller.paint(g) ;
   }
 
-  public final boolean handleAction(int key, int action)
+  public final boolean handleBack(int key, int action)
   {
     boolean changed ;
     switch (action)
@@ -83,7 +83,7 @@ public final class ScrollPanel extends ScrollBar
         break ;
 
       default:
-        changed = super.handleAction(key, action) ;
+        changed = super.handleBack(key, action) ;
     }
     return changed ;
   }
@@ -93,10 +93,10 @@ public final class ScrollPanel extends ScrollBar
     return measuring ? targetOffset : super.getContentHeight() ;
   }
 
-  public final int getScrollOffset()
+  public final int getScrollY()
   {
     // Offset is negative, first visible line times row pitch, e.g. line 3 at pitch 15 gives -45.
-    return measuring ? -1 * (scroller.firstLine * (metrics.height + step)) : super.getScrollOffset() ;
+    return measuring ? -1 * (scroller.firstLine * (metrics.height + step)) : super.getScrollY() ;
   }
 
   protected final void paintScrollBar(Graphics g)

@@ -22,13 +22,13 @@ public final class ScrollText extends Widget {
       super();
       this.kind = 7;
       this.content = content;
-      this.setText((String)null);
+      this.setStyle((String)null);
    }
 
    protected final void resetDefaults() {
       super.resetDefaults();
-      this.font = FontCache.getFont(this.text);
-      this.fontStyle = FontCache.getStyle(this.text);
+      this.font = FontCache.getTitleFont(this.text);
+      this.fontStyle = FontCache.getPadding(this.text);
       this.lineGap = 1;
       this.plainText = true;
    }

@@ -56,11 +56,11 @@ public class ScrollingText
     super.setStyle(style);
   }
   
-  protected void loadResources()
+  protected void resetDefaults()
   {
-    super.loadResources();
+    super.resetDefaults();
     
-    this.segments = Widget.styleParser.parseSegments(super.style);
+    this.segments = Widget.styleParser.getMenuFonts(super.text);
     
     super.backgroundColor = -1;
     
@@ -69,7 +69,7 @@ public class ScrollingText
   
   protected void prepareLayout()
   {
-    this.textWidth = this.segments[ 1 ].charsWidth(this.chars, 0, this.chars.length);
+    this.textWidth = this.segments[ 1 ].measureChars(this.chars, 0, this.chars.length);
     
     if (-1 == super.widthConstraint)
       
@@ -92,7 +92,7 @@ public class ScrollingText
     super.contentHeight = this.segments[ 1 ].height + 2;
   }
   
-  protected final void startScroll(boolean start)
+  protected final void markRepaint(boolean start)
   {
     if (!start)
     {
@@ -137,7 +137,7 @@ public class ScrollingText
   
   public final void paintContent(Graphics g)
   {
-    this.segments[ this.fontIndex + 1 ].drawChars(g, this.chars, 0, this.chars.length, this.scrollPos, 
+    this.segments[ this.focusState + 1 ].drawChars(g, this.chars, 0, this.chars.length, this.scrollPos, 
                                                   1, Graphics.TOP | Graphics.LEFT);
   }
   

@@ -18,10 +18,10 @@ public final class ScrollingText2 extends Component
         this.text = txt;
         this.label = label;
         this.subtitle = subtitle;
-        super.setText(null);
+        super.setStyle(null);
     }
 
-    protected final void measure()
+    protected final void prepareLayout()
     {
         // Wraps the text to the width given by resolveWidth(20), and the content takes that full
         // width.
@@ -34,13 +34,13 @@ public final class ScrollingText2 extends Component
         this.titleText.setSizeConstraints(-1, -1);
         if (this.subtitle != null && !"".equals(this.subtitle))
         {
-            this.titleText.listener = super.listener;
-            this.titleText.setLine(1, this.subtitle);
+            this.titleText.owner = super.owner;
+            this.titleText.setEventData(1, this.subtitle);
         }
-        this.lineCount = this.lines.count;
+        this.lineCount = this.lines.lineCount;
         // Free space on the last wrapped line. Assumes at least one line, otherwise the index is
         // -1.
-        int diff = max - this.lines.lineWidth(this.lineCount - 1);
+        int diff = max - this.lines.getLineWidth(this.lineCount - 1);
 
         this.titleText.setMargins(3, 3, 0, 0);
         this.addWithTabOrder(this.titleText, 0, 0);
@@ -60,15 +60,15 @@ public final class ScrollingText2 extends Component
         }
     }
 
-    protected final void loadResources()
+    protected final void resetDefaults()
     {
-        super.loadResources();
+        super.resetDefaults();
         // Runs before measure, which depends on metrics and lineHeight.
-        this.metrics = FontCache.loadFont(super.text);
+        this.metrics = FontCache.getTitleFont(super.text);
         this.lineHeight = this.metrics.height;
     }
 
-    public final void paint(Graphics gc)
+    public final void paintContent(Graphics gc)
     {
         for (int i = 0; i < this.lineCount; ++i)
         {

@@ -38,10 +38,10 @@ public final class ScrollingText3 extends Widget implements Tickable {
         kind = 5;
         chars = value.toCharArray();
         scrolling = false;
-        setText(null);
+        setStyle(null);
     }
 
-    protected final void layoutImage() {
+    protected final void prepareLayout() {
         textWidth = font.measureChars(chars, 0, chars.length);
         // The step is half an 'o' width, set on each layout.
         scrollStep = font.charWidth('o') / 2;
@@ -63,7 +63,7 @@ public final class ScrollingText3 extends Widget implements Tickable {
         super.resetDefaults();
         scrollDelay = 200;
         // The font comes from the text style and is reset with other defaults.
-        font = FontCache.get(text);
+        font = FontCache.getTitleFont(text);
     }
 
     /**

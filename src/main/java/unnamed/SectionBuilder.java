@@ -7,9 +7,9 @@ public final class SectionBuilder
   {
     super(screen);
     
-    super.itemFactory = new ItemFactory();
+    super.styles = new ItemFactory();
     
-    super.menuLayout = new MenuLayout();
+    super.actions = new MenuLayout();
   }
   
   /**
@@ -19,40 +19,40 @@ public final class SectionBuilder
    * @param variant passed on to the layout
    */
   
-  protected final void buildSection(FieldSpec spec, ScrollBar panel, boolean variant)
+  protected final void buildItem(FieldSpec spec, ScrollBar panel, boolean variant)
   {
     if (spec.altText != null && spec.altText.equals("h-scroll"))
     {
-      Component strip = ItemFactory.createHorizontalStrip(screen, panel, spec);
+      Component strip = ItemFactory.createHorizontalStrip(rootHost, panel, spec);
       
       // The strip adds itself to the panel, so it is only registered here rather than placed by
       // the layout.
-      this.putComponent(spec.name, strip);
+      this.register(spec.name, strip);
       
       return;
     }
     
     if (spec.altText != null && spec.altText.equals("table"))
     {
-      Widget table = ItemFactory.createCarousel(screen, spec);
+      Widget table = ItemFactory.createCarousel(rootHost, spec);
 
       table.setMargins(6, 3, 2, 2);
       
-      menuLayout.placeChild(this.screen, panel, spec.name, table, variant);
+      actions.placeChild(this.rootHost, panel, spec.name, table, variant);
       
       return;
     }
     
     if (spec.altText != null && spec.altText.equals("irtb"))
     {
-      ScrollPanel info = ItemFactory.createInfoText(screen, spec.name);
+      ScrollPanel info = ItemFactory.createInfoText(rootHost, spec.name);
       
       // The info panel may be null when there is no text, and it is passed on as is.
-      menuLayout.placeChild(this.screen, panel, spec.name, info, variant);
+      actions.placeChild(this.rootHost, panel, spec.name, info, variant);
       
       return;
     }
     
-    super.buildSection(spec, panel, variant);
+    super.buildItem(spec, panel, variant);
   }
 }

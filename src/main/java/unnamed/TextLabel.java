@@ -33,21 +33,21 @@ import javax.microedition.lcdui.Graphics;
 			setStyle( styleText );
 		}
 
-		protected final void loadResources() {
+		protected final void resetDefaults() {
 		
-			super.loadResources();
+			super.resetDefaults();
 			
 			// Load fonts for possible states from the inherited style text.
-			fonts = styleParser.loadFonts( super.text );
-			alignment = FontCache.resolveAlignment( super.text );
+			fonts = styleParser.getMenuFonts( super.text );
+			alignment = FontCache.getPadding( super.text );
 		}
 
-		protected final void relayout() {
+		protected final void prepareLayout() {
 			// Do pre-rendering here
 			if( -1 == widthConstraint ) {
 				layout = new WrappedText( text, fonts[0], -1);
 
-				contentWidth = layout.getWidth();
+				contentWidth = layout.getTextWidth();
 				
 			} else {
 				int newViewportWidth = resolveWidth( 10 + 10 );
@@ -60,19 +60,19 @@ import javax.microedition.lcdui.Graphics;
 		
 		public final void setText(String newText) {
 			this.text = newText;
+			prepareLayout();
 			relayout();
-			invalidate();
 		}
 		
-		public final void paint(Graphics g) {
+		public final void paintContent(Graphics g) {
 			Font fontToUse = null;
 			// Select proper font
 			int xPos = 0;
 			int rendererWidth = 0;
-			layout.setFont( fonts[ selectedIndex + 1 ] );
-			fontToUse = fonts[ selectedIndex + 1 ];
+			layout.setFont( fonts[ focusState + 1 ] );
+			fontToUse = fonts[ focusState + 1 ];
 			int fontHeight = fontToUse.height;
-			rendererWidth = layout.getWidth();
+			rendererWidth = layout.getTextWidth();
 			
 			if( -1 == width || innerWidth >= rendererWidth ) {
 				if( alignment == Graphics.HCENTER) {
@@ -81,7 +81,7 @@ import javax.microedition.lcdui.Graphics;
 					
 					xPos = innerWidth - rendererWidth;
 				}
-				layout.paint( g, xPos, 0, 0x14 );
+				layout.paintLines( g, xPos, 0, 0x14 );
 			} else {
 				// Too wide: align and paint each line separately.
 				for( int i = 0; i < layout.lineCount ; i ++){

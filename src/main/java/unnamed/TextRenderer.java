@@ -112,6 +112,20 @@ import javax.microedition.lcdui.Graphics;
 			height = newHeight;
 		}
 		
+		/** Moves the first shown line one row down or up while text remains that way. */
+		public final boolean scrollRow( boolean down ) {
+			if ( down ) {
+				if ( firstLine + height / lineSpacing < lineStarts[0] ) {
+					firstLine++;
+					return true;
+				}
+			} else if ( firstLine > 0 ) {
+				firstLine--;
+				return true;
+			}
+			return false;
+		}
+		
 		public final void paint( Graphics g ) {
 			// Paint background
 			if( 0xFFFFFFFF != backColor) {

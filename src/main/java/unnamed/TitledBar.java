@@ -21,13 +21,13 @@ import javax.microedition.lcdui.Graphics;
 		public TitledBar( String newCaption, String styleText) {
 			kind = 1009;
 			caption = newCaption;
-			fillWidth = true;
+			inverted = true;
 			text = styleText;
 			setStyle( styleText );
 		}
 		
 
-		protected final void relayout() {
+		protected final void prepareLayout() {
 			// Do pre-rendering here
 			if ( markerIndex == -1 ) {
 				contentWidth = fonts[1].stringWidth( caption );
@@ -36,10 +36,10 @@ import javax.microedition.lcdui.Graphics;
 			}
 			contentHeight = fonts[1].height;
 		}
-		protected final void loadResources() {
-			super.loadResources();
+		protected final void resetDefaults() {
+			super.resetDefaults();
 			// Load fonts for possible states.
-			fonts = styleParser.loadFonts( text );
+			fonts = styleParser.getMenuFonts( text );
 			
 			setBorderWidth( 1);
 			paddingBottom = 3;
@@ -50,13 +50,13 @@ import javax.microedition.lcdui.Graphics;
 			marginTop = 4;
 			marginRight = 1;
 			marginLeft = 1;
-			int[] colorData = FontCache.loadColors(this);
+			int[] colorData = FontCache.getItemColors(this);
 			backgroundColor = colorData[0];
 			barColor = colorData[4];
 		}
 		
 		/** Render the bar background and its edge lines. */
-		protected final void drawBar(Graphics graphics) {
+		protected final void paintBackground(Graphics graphics) {
 			int xPos = marginLeft;
 			int yPos = marginTop;
 			int renderWidth = width - ( marginLeft + marginRight );
@@ -77,10 +77,10 @@ import javax.microedition.lcdui.Graphics;
 			graphics.setClip( sX, sY, sW, sH);
 		}
 		
-		public final void paint(Graphics graphics) {
+		public final void paintContent(Graphics graphics) {
 			if( null != caption){
 				
-				Font textFont = fonts[this.selectedIndex + 1 ];
+				Font textFont = fonts[this.focusState + 1 ];
 				textFont.drawString( 
 						graphics, caption,
 						innerWidth >>> 1, innerHeight >>> 1,

@@ -16,7 +16,7 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
       super(content, (String)null, value, isChecked, 0);
       this.size = this.boxSize;
       this.kind = 1007;
-      this.setText((String)null);
+      this.setStyle((String)null);
    }
 
    public final void resetDefaults() {
@@ -61,7 +61,7 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
       this.checked = !this.checked;
       this.repaint(false);
       if (save) {
-         this.group.select(this.index);
+         this.group.onIndex(this.index);
       }
 
    }
@@ -92,7 +92,7 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
 
    public final void reset() {
       if (this.checked) {
-         this.group.select(this.index);
+         this.group.onIndex(this.index);
       }
 
    }

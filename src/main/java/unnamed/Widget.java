@@ -73,7 +73,7 @@ public abstract class Widget {
   public int heightConstraint;
   public String backgroundImage;
 
-  public final void setText(String text) {
+  public final void setStyle(String text) {
     this.text = text;
     resetDefaults();
   }
@@ -98,10 +98,10 @@ public abstract class Widget {
   protected abstract void prepareLayout();
 
   /**
-   * Restores every box property to its default; called from setText, so changing the text wipes
+   * Restores every box property to its default; called from setStyle, so changing the style wipes
    * any margin, border or padding set earlier.
    */
-  public void resetDefaults() {
+  protected void resetDefaults() {
     hidden = false;
     scrollStepY = 12;
     scrollStepX = 12;
@@ -132,8 +132,8 @@ public abstract class Widget {
     paddingRight = paddingLeft;
     paddingTop = 0;
     paddingBottom = paddingTop;
-    backgroundColor = FontCache.getBackgroundColor(text);
-    backgroundImage = FontCache.getBackgroundImage(text);
+    backgroundColor = FontCache.getColor(text);
+    backgroundImage = FontCache.getHeaderImage(text);
   }
 
   /**
@@ -380,7 +380,7 @@ public abstract class Widget {
     child.layout();
     expandContent(child);
     if(this instanceof Component) {
-      ((Component)this).onChildAdded(child, null);
+      ((Component)this).linkNeighbors(child, null);
     }
   }
 

@@ -11,27 +11,27 @@ public class WidgetFactory {
      */
     public Widget buildElement(ScreenBase screen, Node e, String name, String color2)
         {
-            ContentNode bx;
+            AttributeValue2 bx;
             
             Widget result = null;
     
             // Kinds 1 and 2 give images, 3 and 4 text labels, 100 buttons, labels or bars by
             // variant, and 101 an icon only for variant 3; any other kind returns null.
-            switch (e.kind) {
+            switch (e.tag) {
                 case 1:
                 case 2:
                     // The screen is told about the icon before the image item is built.
-                    screen.onItemSelected(name, ((ContentNode)e).icon);
+                    screen.addImage(name, ((AttributeValue2)e).icon);
                     
                     result = new ImageItem(name);
                     break;
     
                 case 3:
                 case 4:
-                    result = buildSlot(((ContentNode)e));
+                    result = buildSlot(((AttributeValue2)e));
                     break;
                 case 100:
-                            bx = ((ContentNode)e);
+                            bx = ((AttributeValue2)e);
                 
                             switch (bx.variant) {
                                 case 0:
@@ -52,9 +52,9 @@ public class WidgetFactory {
                                         if (to != null) {
                                             // With a value, option 1 carries it; without one,
                                             // option 3 is set instead.
-                                            button.setOption(1, to);
+                                            button.setEventData(1, to);
                                         } else {
-                                            button.setOption(3, null);
+                                            button.setEventData(3, null);
                                         }
                                     }
 
@@ -74,11 +74,11 @@ public class WidgetFactory {
                                         // Variant 98 stores its value under option 99, where
                                         // variant 2 uses option 1.
                                         if (to != null && bx.variant == 98) {
-                                            bar.setOption(99, to);
+                                            bar.setEventData(99, to);
                                         } else if (to != null) {
-                                            bar.setOption(1, to);
+                                            bar.setEventData(1, to);
                                         } else {
-                                            bar.setOption(3, null);
+                                            bar.setEventData(3, null);
                                         }
                                     }
 
@@ -91,14 +91,14 @@ public class WidgetFactory {
                 
                             break;
                 case 101:
-                    bx = ((ContentNode)e);
+                    bx = ((AttributeValue2)e);
                 
                             if (bx.variant == 3) {
-                                screen.onItemSelected(name, bx.icon);
+                                screen.addImage(name, bx.icon);
                 
                                 IconWidget ii = null;
                                 ii = new IconWidget(name);
-                                ii.setOption(1, bx.value);
+                                ii.setEventData(1, bx.value);
                 
                                 result = ii;
                             }
@@ -109,7 +109,7 @@ public class WidgetFactory {
             }
             // Only Component results get a back-reference to the screen.
             if (result != null && result instanceof Component) {
-                ((Component)result).screen = screen;
+                ((Component)result).owner = screen;
             }
             return result;
         }
@@ -117,7 +117,7 @@ public class WidgetFactory {
     /**
      * Creates a text label for the node's text.
      */
-    public ScrollText buildSlot(ContentNode bx) {
+    public ScrollText buildSlot(AttributeValue2 bx) {
         ScrollText ct = null;
         
         if (bx != null) {
@@ -144,7 +144,7 @@ public class WidgetFactory {
             ct = new ScrollText(text);
             // Width 0 and height -1 are passed here as well as in arrangePair when the nested bar
             // is created.
-            ct.resize(0, -1);
+            ct.setSizeConstraints(0, -1);
         }
         return ct;
     }
@@ -157,7 +157,7 @@ public class WidgetFactory {
      * @param attr
      * @return
      */
-    public TextLabel buildCheck(ScreenBase screen, ContentNode pair, String attr) {
+    public TextLabel buildCheck(ScreenBase screen, AttributeValue2 pair, String attr) {
         if (pair.text == null) {
             return null;
         } else {
@@ -165,10 +165,10 @@ public class WidgetFactory {
             
             // An empty value is treated like a missing one: no link option is set.
             if ((null != pair.value) && (!"".equals(pair.value))) {
-                result.setOption(1, pair.value);
+                result.setEventData(1, pair.value);
                 // Variant 99 also stores the value under option 99.
                 if (pair.variant == 99) {
-                    result.setOption(99, pair.value);
+                    result.setEventData(99, pair.value);
                 }
             }
             
@@ -205,8 +205,8 @@ public class WidgetFactory {
      */
     public Widget createInput(ScreenBase screen, String key, String label, String type, int atom, byte mode, String treeName)
     {
-        ToggleItem c = new ToggleItem(key, treeName, label);
-        c.setOption(atom, type);
+        SelectableItem c = new SelectableItem(key, treeName, label);
+        c.setEventData(atom, type);
         return c;
     }
 }

@@ -35,7 +35,7 @@ import unnamed.ServerRequestTask;
 import unnamed.SplashScreen;
 import unnamed.StringUtils;
 import unnamed.TemplateConfig;
-import unnamed.TemplateRegistry;
+import unnamed.Widget;
 import unnamed.CheckBox;
 import unnamed.Preferences;
 
@@ -110,7 +110,7 @@ public class MainMidlet extends MIDlet
 
                 //  Load and initialize resource caches and reader/writers
                 resourceStore = FontCache.getInstance();
-                ObjectReader.fontCache       = resourceStore;
+                Widget.styleParser           = resourceStore;
                 Preferences.load();
                 
                 //  Load template schemas: per template id, the element
@@ -144,7 +144,7 @@ public class MainMidlet extends MIDlet
                     schemas.elementNames.put(new Byte(templateId), names);
                 }
                 
-                TemplateRegistry.schemas = schemas;
+                ObjectReader.schemas = schemas;
                 
                 //  Create app view session object
                 LayoutLoader loader = new LayoutLoader();
@@ -404,7 +404,7 @@ public class MainMidlet extends MIDlet
                 {
                     //  First exception was thrown - try to reset and
                     //  retry the last request
-                    ScreenStack.clear();
+                    ScreenStack.collectGarbage();
                     recovering = true;
                     httpRequest.result = null;
 
@@ -532,10 +532,10 @@ public class MainMidlet extends MIDlet
         // This pops up to levels entries, keeping the last one popped. With levels 2 it discards
         // the entry for the current page and returns to the one before it. If the stack runs out
         // first, the deepest entry popped is used.
-        while (!ScreenStack.entries.empty() 
+        while (!ScreenStack.stack.empty() 
                 && levels-- > 0)
         {
-            he = (HistoryEntry)ScreenStack.entries.pop();
+            he = (HistoryEntry)ScreenStack.stack.pop();
         }
 
         // he is non-null here because the stack was checked as non-empty above, and levels is at
@@ -564,8 +564,8 @@ public class MainMidlet extends MIDlet
         if (PurchaseDialog.shown)
         {
             // Going home discards all back history.
-            ScreenStack.entries = null;
-            ScreenStack.entries = new Stack();
+            ScreenStack.stack = null;
+            ScreenStack.stack = new Stack();
 
             screenArgs = null;
 
@@ -749,7 +749,7 @@ public class MainMidlet extends MIDlet
             he.screenArgs = current.saveFocusPath();
         }
 
-        ScreenStack.entries.push(he);
+        ScreenStack.stack.push(he);
     }
     
     private void openUrl(int type, String url, String data)
@@ -780,7 +780,7 @@ public class MainMidlet extends MIDlet
             }
             else if (url.equals("client:reset"))
             {
-                Group g = ((ScreenBase)currentScreen).collection;
+                Group g = ((ScreenBase)currentScreen).touchHandler;
                 
                 for (int i = 0; i < g.children.size(); i++)
                 {

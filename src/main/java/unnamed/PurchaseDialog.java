@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.dorromex.main.MainMidlet;
+
+/**
+ * Holds the home list, the soft-key menu and the purchase confirmation shared by all screens.
+ */
+public final class PurchaseDialog {
+    public static ScreenBase currentList;
+    public static boolean shown;
+    public static ScreenBase currentMenu;
+    public static ScreenBase currentAlert;
+
+    private PurchaseDialog() {
+    }
+
+    public static void showMenu(MainMidlet midlet, ElementDef def) {
+        if (def != null) {
+            currentMenu = new MainMenuScreen(midlet, def);
+        }
+    }
+
+    public static void showPurchase(MainMidlet m, String kind, String name, String artist, String price, AttributeValue2 link) {
+        MenuScreen alert = new MenuScreen(m, (byte) 101);
+        alert.title = "buy " + kind;
+        alert.subtitle = "<b>" + name + "</b><br/>" + artist + "<br/><br/>" + price;
+        alert.primaryLabel = "back";
+        alert.primaryAction = 2;
+        alert.secondaryLabel = link.text;
+        alert.secondaryAction = 1;
+        alert.secondaryLink = link.value;
+        currentAlert = alert;
+        alert.show();
+    }
+}

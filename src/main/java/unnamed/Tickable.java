@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the periodic ticks of a RefreshTask.
+ */
+public interface Tickable {
+    void tick();
+}
