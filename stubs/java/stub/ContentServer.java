@@ -220,6 +220,9 @@ public final class ContentServer {
             }
         } else if (path.equals("/clip") && item != null) {
             send(ex, 200, "audio/x-wav", clip(item), "Cache-Control", "no-cache");
+        } else if (path.equals("/nopreview") && item != null) {
+            // Where a "warn" play link leads instead of a clip.
+            sendPage(ex, 200, notice("No preview", "There is no preview of " + item.title + " for this phone.", "home"));
         } else if (path.equals("/featured")) {
             sendPage(ex, 200, featured(c));
         } else if (path.equals("/choose")) {
@@ -228,7 +231,7 @@ public final class ContentServer {
             sendPage(ex, 200, help());
         } else if (path.equals("/rate") && item != null) {
             if (post) {
-                redirect(ex, "/item?id=" + enc(item.id));
+                sendPage(ex, 200, rated(item, one(p, "stars"), one(p, "verdict")));
             } else {
                 sendPage(ex, 200, rate(item));
             }
@@ -252,6 +255,13 @@ public final class ContentServer {
         } else if (path.equals("/broken")) {
             // A page type with no template, then text: the client's decoder fails on it.
             send(ex, 200, PAGE_TYPE, "\u007fnot a page".getBytes(CHARSET), "Cache-Control", "no-cache");
+        } else if (path.equals("/short")) {
+            // A reply cut short: Content-Length promises the whole page, half of it is sent.
+            byte[] body = notice("Short page", "The connection drops halfway through this page.", "home");
+            ex.getResponseHeaders().set("Content-Type", PAGE_TYPE);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body, 0, body.length / 2);
+            ex.close();   // the server drops the connection, as the rest never comes
         } else if (path.equals("/external")) {
             send(ex, 200, "text/html", "<html><body>Dorromex</body></html>".getBytes(CHARSET));
         } else {
@@ -365,21 +375,23 @@ public final class ContentServer {
         List<V> strip = new ArrayList<V>();
         for (Item i : near) {
             if (i != it) {
-                more.add(link(0, i.title + " - " + i.artist, "item?id=" + enc(i.id)));
+                more.add(link(0, i.title, "item?id=" + enc(i.id)));   // the menu opens at x 100: short labels
             }
             strip.add(imageLink(3, i.title, "item?id=" + enc(i.id), png(40, 40, i.color())));
         }
         String category = c.categories.get(it.cat).name;
-        List<V> table = list(record(ROW, "col1", text("Artist"), "col2", text(it.artist)),
-                record(ROW, "col1", text("Category"), "col2", text(category)),
-                record(ROW, "col1", text("Price"), "col2", text(it.price())),
-                record(ROW, "col1", text("Rating"), "col2", text(it.rating + " of 5")),
+        // The table wraps col1 and keeps a narrow column on the right for col2, so col2 is short.
+        List<V> table = list(record(ROW, "col1", text("Price"), "col2", text(it.price())),
+                record(ROW, "col1", text("Rating"), "col2", text(it.rating + "/5")),
                 record(ROW, "col1", text("Format"), "col2", text(it.ringtone ? "WAV" : "PNG")));
         String external = getBaseUrl() + "/external?id=" + enc(it.id);
         return page(ITEM, "title", text(it.title), "subtitle", text(it.artist),
                 "ticker", text(it.price() + ", rated " + it.rating + " of 5"),
                 "image", image(it.ringtone ? png(40, 40, it.color()) : png(48, 64, it.color())),
-                "info", text("<b>" + it.title + "</b><br>by " + it.artist + "<br>" + category),
+                "info", text("<b>" + it.title + "</b><br>by " + it.artist + "<br>" + category + "<br>"
+                        + it.price() + ", rated " + it.rating + " of 5<br><br>" + (it.ringtone
+                        ? "Preview the ringtone before you buy it; it plays as your ringer once bought."
+                        : "View the wallpaper before you buy it; it fits the phone's screen.")),
                 "detail", record(DETAIL, "detail", text(it.title + " costs " + it.price() + "."),
                         "link", link(0, "Top chart", "chart")),
                 "links", record(TWO_LINKS,
@@ -411,7 +423,8 @@ public final class ContentServer {
                 }
                 tracks.add(record(TRACK, "linkName", text(i.title + " - " + i.artist), "title", text(i.title),
                         "artist", text(i.artist), "price", text(i.price()),
-                        "playLink", link(0, autoplay ? "start" : "play", clipUrl(i)),
+                        "playLink", i.preview.equals("warn") ? link(0, "warn", "nopreview?id=" + enc(i.id))
+                                : link(0, autoplay ? "start" : i.preview, clipUrl(i)),
                         "purchaseLink", link(0, "Buy", "buy?id=" + enc(i.id))));
             }
         }
@@ -450,7 +463,7 @@ public final class ContentServer {
     private byte[] choose(Catalogue c) throws IOException {
         String tones = "", walls = "";
         for (Category cat : c.categories.values()) {
-            tones = tones.isEmpty() && cat.ringtones ? "category?cat=" + enc(cat.id) : tones;
+            tones = tones.isEmpty() && cat.ringtones ? "browse?cat=" + enc(cat.id) : tones;
             walls = walls.isEmpty() && !cat.ringtones ? "browse?cat=" + enc(cat.id) : walls;
         }
         return page(CHOOSE, "title", text("Browse"), "subtitle", text("Pick a section"), "ticker", text(""),
@@ -481,16 +494,27 @@ public final class ContentServer {
                         input("send", "button", "", true, new String[][] {{"Send", "send"}})));
     }
 
+    /**
+     * The answer to a rating (POST, not redirected), computed from the submitted values; nothing is
+     * stored. Its link, client:back, goes back two pages: past the form, to the item.
+     */
+    private static byte[] rated(Item it, String stars, String verdict) throws IOException {
+        String given = stars.matches("[1-5]") ? stars + (stars.equals("1") ? " star" : " stars") : "no stars";
+        return page(NOTICE, "title", text("Thank you"), "subtitle", text(it.title), "ticker", text(""),
+                "message", text("You gave " + it.title + " " + given + (verdict.isEmpty() ? "" : " (" + verdict + ")")
+                        + "."), "link", link(2, "Back to " + it.title, "client:back"));
+    }
+
     private byte[] searchForm(Catalogue c) throws IOException {
         List<String[]> cats = new ArrayList<String[]>();
         cats.add(new String[] {"All", "all", "selected"});
         for (Category cat : c.categories.values()) {
             cats.add(new String[] {cat.name, cat.id});
         }
-        String[][] letters = new String[27][];
-        letters[0] = new String[] {"*", "*", "selected"};
-        for (int i = 0; i < 26; i++) {
-            letters[i + 1] = new String[] {String.valueOf((char) ('A' + i)), String.valueOf((char) ('A' + i))};
+        String[][] letters = new String[LETTERS.length()][];
+        for (int i = 0; i < letters.length; i++) {
+            String l = LETTERS.substring(i, i + 1);
+            letters[i] = new String[] {l, l, i == 0 ? "selected" : ""};
         }
         String[][] stars = new String[5][];
         for (int i = 0; i < 5; i++) {
@@ -516,6 +540,9 @@ public final class ContentServer {
                         input("go", "button", "", true, new String[][] {{"Search", "search"}})));
     }
 
+    /** The letter picker's options; the client submits the 1-based place of the chosen one. */
+    private static final String LETTERS = "*ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+
     /** The search parameters that filter, in a fixed order, URL-encoded ("" when none). */
     private static String searchQuery(Map<String, List<String>> p) throws IOException {
         StringBuilder q = new StringBuilder();
@@ -540,15 +567,16 @@ public final class ContentServer {
         }
         types.remove("");
         String cat = one(p, "cat");
-        String letter = one(p, "letter").toLowerCase();
+        String letter = one(p, "letter");
+        int place = letter.matches("\\d{1,2}") ? Integer.parseInt(letter) : 0;
+        letter = (place >= 1 && place <= LETTERS.length() ? LETTERS.substring(place - 1, place) : letter).toLowerCase();
         String max = one(p, "maxprice").trim();
         String min = one(p, "rating").trim();
         List<Item> found = new ArrayList<Item>();
         for (Item i : c.items.values()) {
-            Category ic = c.categories.get(i.cat);
             if ((i.title + " " + i.artist).toLowerCase().contains(q)
                     && (types.isEmpty() || types.contains(i.ringtone ? "ringtone" : "wallpaper"))
-                    && (cat.isEmpty() || cat.equals("all") || cat.equals(i.cat) || cat.equals(ic.name))
+                    && (cat.isEmpty() || cat.equals("all") || cat.equals(i.cat))
                     && (letter.isEmpty() || letter.equals("*") || i.title.toLowerCase().startsWith(letter))
                     && (!max.matches("\\d+(\\.\\d*)?") || Double.parseDouble(i.cost) <= Double.parseDouble(max))
                     && (!min.matches("\\d+") || i.rating >= Integer.parseInt(min))) {
@@ -627,7 +655,7 @@ public final class ContentServer {
     }
 
     static final class Item {
-        String id, cat, title, artist, cost;
+        String id, cat, title, artist, cost, preview;   // preview: play, start or warn
         boolean ringtone;
         int rating, line;
 
@@ -681,6 +709,7 @@ public final class ContentServer {
                         i.artist = f[4];
                         i.cost = f[5];
                         i.rating = Integer.parseInt(f[6]);
+                        i.preview = f.length > 7 && !f[7].isEmpty() ? f[7] : "play";
                         i.line = c.items.size();
                         if (!c.categories.containsKey(i.cat)) {
                             throw new IllegalArgumentException("unknown category " + i.cat);

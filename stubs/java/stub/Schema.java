@@ -65,12 +65,14 @@ public final class Schema {
         return new byte[][] {
             layoutPage(HOME, "", false, layoutGroup("panel", "*", true, list)),
             layoutPage(CHART, "border", true, list),
-            layoutPage(LIST, "border", true, list),
-            layoutPage(PAGES, "border", true, list),
+            // LIST has no stored layout: the client lists its fields from index 3 on.
+            layoutPage(PAGES, "border", true, layoutList("collection", "2")),
             layoutPage(ITEM, "border", true,
                     layoutField("image", ""), layoutField("info", "irtb"), layoutField("detail", ""),
                     layoutField("links", ""), layoutField("more", ""), layoutField("table", "table"),
-                    layoutField("strip", "h-scroll"), layoutField("rate", ""), layoutField("site", ""),
+                    // The strip fills the height of its parent: a group gives it a box to fill.
+                    layoutGroup("stripbox", "", "45%", false, layoutField("strip", "h-scroll")),
+                    layoutField("rate", ""), layoutField("site", ""),
                     layoutField("web", ""), layoutSpacer(4), layoutField("copyright", "")),
             layoutPage(CHOOSE, "border", false,
                     layoutField("text", ""), layoutSpacer(6), layoutField("link1", ""), layoutField("link2", "")),
@@ -79,8 +81,9 @@ public final class Schema {
                     layoutField("price", ""), layoutField("link", "")),
             layoutPage(PREVIEW, "", false, layoutGroup("panel", "*", true, list)),
             layoutPage(FEATURED, "", false, layoutField("featured", ""), layoutGroup("panel", "*", true, list)),
-            layoutPage(HELP, "", false, layoutGroup("dontWantFocus", "*", false,
-                    layoutField("help", ""), layoutSpacer(6), layoutField("contact", ""))),
+            // The help text stretches; the contact box below it fits its content.
+            layoutPage(HELP, "", false, layoutGroup("dontWantFocus", "*", false, layoutField("help", "")),
+                    layoutGroup("contact", "-", "-", false, layoutField("contact", ""))),
             layoutPage(RATE, "border", true, layoutField("form", "")),
             layoutPage(SEARCH, "", false, layoutGroup("formpanel", "*", true, layoutField("form", ""))),
             layoutPage(NOTICE, "border", false,
@@ -105,12 +108,18 @@ public final class Schema {
     /** -1: a nested group, full width; height is "N%", "-", "*" (stretch) or "". */
     static byte[] layoutGroup(String name, String height, boolean thumb, byte[]... entries)
             throws IOException {
+        return layoutGroup(name, "", height, thumb, entries);
+    }
+
+    /** -1 with a width: "N%", "-" (fit the content) or "*"/"" (the row that stretches). */
+    static byte[] layoutGroup(String name, String width, String height, boolean thumb, byte[]... entries)
+            throws IOException {
         Bytes b = new Bytes();
         b.out.writeByte(-1);
         b.out.writeUTF(name);
         b.out.writeUTF("");      // style
         b.out.writeUTF("");      // title: "horizontal" would lay out side by side
-        b.out.writeUTF("");      // cssClass: the width
+        b.out.writeUTF(width);   // cssClass: the width
         b.out.writeUTF(height);  // separator: the height
         b.out.writeBoolean(thumb);
         b.out.writeUTF("");
@@ -308,7 +317,10 @@ public final class Schema {
         };
     }
 
-    /** Type 17: a choice input; options are {label, value, "selected" or ""}. */
+    /**
+     * Type 17: a choice input; options are {label, value, "selected" or ""}. Each option is sent as
+     * the value the client submits (a string), then the label it shows (a typed text value).
+     */
     static V input(final String key, final String type, final String label, final boolean multiple,
             final String[][] options) {
         return new V(17) {
@@ -321,9 +333,9 @@ public final class Schema {
                 out.writeBoolean(multiple);
                 out.writeInt(options.length);
                 for (String[] o : options) {
-                    out.writeUTF(o[0]);
-                    out.writeByte(3);
                     out.writeUTF(o[1]);
+                    out.writeByte(3);
+                    out.writeUTF(o[0]);
                     out.writeBoolean(o.length > 2 && o[2].length() > 0);
                 }
             }

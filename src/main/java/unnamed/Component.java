@@ -475,7 +475,7 @@ public abstract class Component extends Widget {
             if (null != director) {
                 n = director.index;
             } else if (false == direction) {
-                n = size;
+                n = size - 1;
             }
 
             // Number of candidates to scan

@@ -114,7 +114,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         panel.backgroundImage = "/background_default.png";
         if ((null != spec.value) && (spec.value.equals("border"))) {
             // Thinner bottom margins when a subtitle exists or on screen 17.
-            if ((null == subtitleLabel) && (17 != this.screenId)) contentPanel.setMargins(2, 2, 6, 6);
+            if ("".equals(((AttributeValue2) context.get("subtitle")).text.trim()) && (17 != this.screenId)) contentPanel.setMargins(2, 2, 6, 6);
             else contentPanel.setMargins(2, 2, 0, 2);
             contentPanel.setPaddingVertical(2);
 
@@ -151,6 +151,8 @@ public class DetailScreen extends ScreenBase implements EventListener {
         // Screen 17 already shows its subtitle beside the header, and blank text adds no label.
         if ((17 != screenId) && ((null != subtitleValue) && (!subtitleValue.trim().equals("")))) {
             subtitleLabel = new TextLabel(subtitleValue, 0, "subtitle");
+            // A caption, not focusable: the first focus goes to the content below it.
+            subtitleLabel.enabled = false;
             softKeys.actions.addChild(contentPanel, subtitleLabel);
         }
 

@@ -54,9 +54,9 @@ public final class MainMenuScreen extends DetailScreen {
      */
     protected final void onInit() {
         // Все элементы меню
-        int count = menuModel.kind;
+        int count = menuModel.key;
 
-        // menuModel.children must hold at least kind entries, each an AttributeValue2.
+        // menuModel.children holds key entries, each an AttributeValue2.
         for (int i = 0; i < count; i++) {
             // Пункт меню для отображения заголовка
             AttributeValue2 item = (AttributeValue2) menuModel.children[i];

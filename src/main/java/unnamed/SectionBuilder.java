@@ -47,8 +47,8 @@ public final class SectionBuilder
     {
       ScrollPanel info = ItemFactory.createInfoText(rootHost, spec.name);
       
-      // The info panel may be null when there is no text, and it is passed on as is.
-      actions.placeChild(this.rootHost, panel, spec.name, info, variant);
+      // The info panel is null when there is no text; then nothing is placed.
+      if (info != null) actions.placeChild(this.rootHost, panel, spec.name, info, variant);
       
       return;
     }

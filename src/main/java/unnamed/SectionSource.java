@@ -260,6 +260,9 @@ public class SectionSource {
         // Если режим блокировки высоты/ширины не установлен и есть строка,
         // которая может быть изменена под размер, изменяет ему размер
         if (scrollable && lastResize != null) {
+            // The row that stretches is the one named by lastResize, not the last one built.
+            lastRow = findRow(lastResize);
+
             /*
              * Определяет доступный размер участка.
              */
@@ -319,8 +322,6 @@ public class SectionSource {
                 // Если это вертикальный контейнер, будет менять высоту строки,
                 // иначе будет менять ширину.
                 if (vertical) {
-                    // The resize goes to lastRow, while offset was found by the name in
-                    // lastResize.
                     delta = availableSize - lastRow.height;
                     lastRow.resize(-1, availableSize, false);
                 } else {

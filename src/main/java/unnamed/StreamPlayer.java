@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -27,6 +29,7 @@ public final class StreamPlayer implements Runnable, PlayerListener {
     private InputStream stream;
     private Player player;
     private String errorMessage;
+    private long clipDuration;
 
     public StreamPlayer(String userAgent, String subscriberId) {
         this.userAgent = userAgent;
@@ -57,8 +60,18 @@ public final class StreamPlayer implements Runnable, PlayerListener {
                 throw new IOException("HTTP " + code);
             }
             stream = c.openInputStream();
+            ByteArrayOutputStream clip = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = stream.read(buf)) > 0;) {
+                clip.write(buf, 0, n);
+            }
+            byte[] b = clip.toByteArray();
+            // A WAV header gives the length: data from byte 44, bytes a second at 28 (little-endian)
+            clipDuration = b.length > 44 && b[0] == 'R' && b[8] == 'W' ? (b.length - 44) * 1000000L
+                    / ((b[28] & 255) | (b[29] & 255) << 8 | (b[30] & 255) << 16 | (b[31] & 255) << 24)
+                    : Player.TIME_UNKNOWN;
 
-            Player p = Manager.createPlayer(stream, mimeType);
+            Player p = Manager.createPlayer(new ByteArrayInputStream(b), mimeType);
             player = p;
             p.addPlayerListener(this);
             p.realize();
@@ -121,10 +134,14 @@ public final class StreamPlayer implements Runnable, PlayerListener {
         return errorMessage;
     }
 
-    /** Clip length in microseconds, or Player.TIME_UNKNOWN. */
+    /**
+     * Clip length in microseconds, or Player.TIME_UNKNOWN; from the clip's WAV header when the
+     * player gives none (MicroEmulator's WAV player always answers 0).
+     */
     public final long getDuration() {
         Player p = player;
-        return p == null ? Player.TIME_UNKNOWN : p.getDuration();
+        long d = p == null ? Player.TIME_UNKNOWN : p.getDuration();
+        return d > 0 ? d : clipDuration;
     }
 
     private void report(int code) {

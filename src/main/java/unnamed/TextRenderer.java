@@ -295,9 +295,9 @@ import javax.microedition.lcdui.Graphics;
 						if ( lastLayoutBreak == lastBreak ) {
 							lastBreak = (short) ( endPos - 1 );
 							lineFlags[nextMarker] = currentFontFlag;
-							lineWidths[nextMarker - 2] = (short) lastBreakX;
+							lineWidths[nextMarker - 2] = (short) ( currentX - newWidth );
 							lineStarts[nextMarker++] = (short) ( lastBreak + 1 );
-							currentX = 0;
+							currentX = newWidth;
 							lastLayoutBreak = lastBreak;
 							lastBreakX = 0;
 						} else {
@@ -313,7 +313,7 @@ import javax.microedition.lcdui.Graphics;
 					switch ( currentCharacter ) {
 					case '\r':
 					case '\n':
-						lineWidths[nextMarker - 2] = (short) lastBreakX;
+						lineWidths[nextMarker - 2] = (short) currentX;
 						lastBreakX = 0;
 						currentX = 0;
 						lastBreak = endPos;
@@ -344,7 +344,7 @@ import javax.microedition.lcdui.Graphics;
 						hasTextLine = true;
 						continue;
 					}
-					if ( nextMarker > lineStarts.length ) {
+					if ( nextMarker >= lineStarts.length - 1 ) {
 						break;
 					}
 				}

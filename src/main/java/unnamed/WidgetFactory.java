@@ -207,6 +207,7 @@ public class WidgetFactory {
     {
         SelectableItem c = new SelectableItem(key, treeName, label);
         c.setEventData(atom, type);
+        c.owner = screen;
         return c;
     }
 }

@@ -567,6 +567,8 @@ public class MainMidlet extends MIDlet
             ScreenStack.stack = null;
             ScreenStack.stack = new Stack();
 
+            // The home list is the current page again, so the next page's back entry leads home.
+            currentUrl = serverHome;
             screenArgs = null;
 
             prepareNavigation();

@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class BrowseChartTest extends BrowseBase {
+
+    @Test
+    public void theChartShowsItsHeaderWithTheSubtitleBesideItAndRankedRows() throws Exception {
+        open("home", 11);
+        focusOn("chart");
+        DetailScreen chart = press(FIRE, 17);
+        ImageItem header = all(chart.panel, ImageItem.class).get(1);
+        assertTrue(texts().indexOf("/chart_header.png") > texts().indexOf("/logo_billboard.png"));
+        TextLabel subtitle = all(chart.panel, TextLabel.class).get(0);
+        assertTrue(texts().contains("This week's top 10"));
+        assertTrue(subtitle.getX() >= header.getX() + 45);
+        assertTrue(subtitle.getY() >= header.getY() && subtitle.getY() + subtitle.height <= header.getY() + header.height);
+        List<ChartRow> rows = all(chart.contentPanel, ChartRow.class);
+        assertEquals(10, rows.size());
+        assertEquals("/chart_row_even.png", rows.get(0).backgroundImage);
+        assertEquals("/chart_row_odd.png", rows.get(1).backgroundImage);
+        focusOn("item?id=r01");
+        assertTrue(all(rows.get(1), Component.class).contains(focused()));
+        press(FIRE, 21);
+        assertEquals("GET /item?id=r01", lastRequest());
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import stub.ContentServer.Request;
+
+/** HttpClient against the stub: redirects, 304, the retry of a short body, what the cache keeps. */
+public class HttpClientTest extends MidletHarness {
+    private final Hashtable headers = new Hashtable();
+    private String base;
+
+    @Before
+    public void clear() {
+        base = server.getBaseUrl();
+        server.clearRequests();
+    }
+
+    @Test
+    public void redirectsAreFollowedAsGet() {
+        HttpClient http = new HttpClient();
+        byte[] page = http.fetch("GET", base + "/redirect?to=chart", headers, null);
+        assertEquals(base + "/chart", http.redirectLocation);
+        assertEquals(17, page[0]);
+
+        page = http.fetch("POST", base + "/search", headers, "q=glass".getBytes());
+        assertEquals(base + "/results?q=glass", http.redirectLocation);
+        assertEquals(20, page[0]);
+        List<Request> log = server.getRequests();
+        assertEquals("POST /search", log.get(2).method + " " + log.get(2).uri);
+        assertEquals("GET /results?q=glass", log.get(3).method + " " + log.get(3).uri);
+        assertEquals("", log.get(3).body);
+    }
+
+    @Test
+    public void expiredPageIsAskedForAgainAndA304ReusesTheKeptBody() throws Exception {
+        byte[] first = new HttpClient().load(base + "/cached?ttl=1", headers);
+        Thread.sleep(1500);   // past its Expires
+        byte[] again = new HttpClient().load(base + "/cached?ttl=1", headers);
+        assertArrayEquals(first, again);
+        List<Request> log = server.getRequests();
+        assertEquals(2, log.size());
+        assertTrue(log.get(1).header("If-None-Match").startsWith("\"cached-"));
+    }
+
+    @Test
+    public void shortBodyIsTriedThreeTimes() {
+        try {
+            new HttpClient().fetch("GET", base + "/short", headers, null);
+            fail();
+        } catch (Exception e) {
+            assertTrue(e instanceof IOException);
+        }
+        assertEquals(3, server.getRequestCount("/short"));
+    }
+
+    @Test
+    public void onlyDorromexPagesWithoutNoCacheAreKept() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            new HttpClient().load(base + "/external", headers);   // text/html
+            new HttpClient().load(base + "/help", headers);       // Cache-Control: no-cache
+            new HttpClient().load(base + "/cached", headers);
+        }
+        assertEquals(2, server.getRequestCount("/external"));
+        assertEquals(2, server.getRequestCount("/help"));
+        assertEquals(1, server.getRequestCount("/cached"));
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PurchaseWallpaperTest extends MidletHarness {
+
+    /** Opens a wallpaper page as its link does, then the confirmation behind its buy button. */
+    private static void openConfirmation() throws Exception {
+        midlet.handleEvent(2, 1, "wallpaper?id=w03", null);
+        waitForScreen(34);
+        Component buy = (Component) ((ScreenBase) screen()).softKeys.find("link");
+        for (int i = 0; i < 5 && buy.focusState != 1; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        waitForScreen(101);
+    }
+
+    @Test
+    public void wallpaperBuyIsConfirmedThenAnsweredUnpaid() throws Exception {
+        openConfirmation();
+        assertTrue(shows("buy wallpaper"));
+        assertTrue(shows("<b>Blue Spiral</b><br/>Pixelhaus<br/><br/>$1.49"));
+        assertTrue(texts().contains("back"));
+        assertTrue(texts().contains("Buy for $1.49"));
+        assertEquals(0, server.getRequestCount("/buy"));
+
+        key(RIGHT);
+        key(FIRE);
+        waitForScreen(60);
+        assertTrue(shows("Purchase not completed"));
+        assertTrue(shows("The purchase of Blue Spiral by Pixelhaus was not completed. Nothing was charged."));
+        assertEquals(1, server.getRequestCount("/buy"));
+        assertEquals("/buy?id=w03", server.getRequests().get(server.getRequests().size() - 1).uri);
+    }
+
+    @Test
+    public void backReturnsToTheWallpaperAndThenToThePageBefore() throws Exception {
+        midlet.handleEvent(2, 1, "chart", null);
+        waitForScreen(17);
+        server.clearRequests();
+        openConfirmation();
+
+        key(FIRE);      // "back", focused first
+        waitForScreen(34);
+        assertTrue(shows("Buy for $1.49"));
+        key(SOFT_LEFT);
+        waitForScreen(17);
+        assertEquals(0, server.getRequestCount("/buy"));
+        assertEquals(2, server.getRequestCount("/wallpaper"));
+    }
+}
