@@ -496,13 +496,13 @@ public final class ContentServer {
 
     /**
      * The answer to a rating (POST, not redirected), computed from the submitted values; nothing is
-     * stored. Its link, client:back, goes back two pages: past the form, to the item.
+     * stored. Its link, client:back, goes back to the form.
      */
     private static byte[] rated(Item it, String stars, String verdict) throws IOException {
         String given = stars.matches("[1-5]") ? stars + (stars.equals("1") ? " star" : " stars") : "no stars";
         return page(NOTICE, "title", text("Thank you"), "subtitle", text(it.title), "ticker", text(""),
                 "message", text("You gave " + it.title + " " + given + (verdict.isEmpty() ? "" : " (" + verdict + ")")
-                        + "."), "link", link(2, "Back to " + it.title, "client:back"));
+                        + "."), "link", link(2, "Back", "client:back"));
     }
 
     private byte[] searchForm(Catalogue c) throws IOException {

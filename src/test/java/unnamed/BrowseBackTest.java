@@ -26,7 +26,7 @@ public class BrowseBackTest extends BrowseBase {
     }
 
     @Test
-    public void backPostsAgainAndClientBackGoesBackTwoPages() throws Exception {
+    public void backPostsAgainAndClientBackReturnsToThePreviousPage() throws Exception {
         open("item?id=r01", 21);
         open("rate?id=r01", 42);
         focusOn("rate");
@@ -41,10 +41,10 @@ public class BrowseBackTest extends BrowseBase {
         press(SOFT_LEFT, 60);
         assertEquals("POST /rate", lastRequest());
         assertEquals(post.body, lastLogged().body);
-        // "Back to Copper Kettle" is client:back: past the form, to the item.
+        // "Back" is client:back: to the form the rating came from.
         focusOn("client:back");
-        press(FIRE, 21);
-        assertEquals("GET /item?id=r01", lastRequest());
+        press(FIRE, 42);
+        assertEquals("GET /rate?id=r01", lastRequest());
     }
 
     @Test

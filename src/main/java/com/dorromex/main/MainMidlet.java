@@ -800,8 +800,8 @@ public class MainMidlet extends MIDlet
             }
             else if (url.equals("client:back"))
             {
-                // This goes back two levels because the top entry belongs to the page being left.
-                goBack(2);
+                // The top entry is the page before this one, as for the back key.
+                goBack(1);
             }
             else if (url.equals("client:exit"))
             {
