@@ -293,8 +293,7 @@ public class SectionSource {
                  * Иначе вычитает размеры виджета из остатка свободного
                  * размера.
                  */
-                if (child instanceof ScrollBar
-                        && findRow(lastResize) == (ScrollBar) child) {
+                if (child == lastRow) {
                     // Every child except the named row, plain fields included, counts against the
                     // free space.
                     offset = i;
