@@ -8,32 +8,11 @@ import java.util.List;
 /** What the browsing tests share: opening pages, moving the focus, finding widgets on a screen. */
 abstract class BrowseBase extends MidletHarness {
 
-    /** Opens a URL as an activated link does (event 1) and waits for the page of the given type. */
-    static DetailScreen open(String url, int type) throws Exception {
-        Panel before = screen();
-        midlet.handleEvent(2, 1, url, null);
-        return waitForPage(before, type);
-    }
-
     /** Presses a key and waits for the page of the given type it leads to. */
     static DetailScreen press(int code, int type) throws Exception {
         Panel before = screen();
         key(code);
         return waitForPage(before, type);
-    }
-
-    static DetailScreen waitForPage(Panel before, int type) throws Exception {
-        waitFor("page type " + type, () -> screen() != before && screenId() == type);
-        return (DetailScreen) screen();
-    }
-
-    /** The innermost focused component of the current screen. */
-    static Component focused() {
-        Component c = screen().focus;
-        while (c != null && c.focusedChild != null) {
-            c = c.focusedChild;
-        }
-        return c;
     }
 
     /** Moves the focus down, then up, until the focused component carries the given event data. */

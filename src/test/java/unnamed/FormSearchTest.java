@@ -267,9 +267,7 @@ public class FormSearchTest extends MidletHarness {
     /** Moves the focus down the current screen to the widget whose event data is the given URL. */
     private static void focusEvent(String url) throws Exception {
         for (int i = 0; i < 40; i++) {
-            Component f = ((ScreenBase) screen()).panel;
-            while (f.focusedChild != null) f = f.focusedChild;
-            if (url.equals(f.eventData)) return;
+            if (url.equals(focused().eventData)) return;
             key(DOWN);
         }
         throw new AssertionError("no link to " + url + " in " + texts());

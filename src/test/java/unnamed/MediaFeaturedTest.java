@@ -11,7 +11,7 @@ public class MediaFeaturedTest extends MidletHarness {
 
     @Test
     public void featuredBannerListAndAnEntryPlays() throws Exception {
-        for (int i = 0; i < 5 && !"featured".equals(MediaPreviewTest.focused().eventData); i++) {
+        for (int i = 0; i < 5 && !"featured".equals(focused().eventData); i++) {
             key(DOWN);
         }
         key(FIRE);
@@ -22,7 +22,7 @@ public class MediaFeaturedTest extends MidletHarness {
         assertTrue(none instanceof ProductEntry);
         for (int i = 0; i < 12; i++) {
             key(DOWN);
-            assertNotSame(none, MediaPreviewTest.focused());
+            assertNotSame(none, focused());
         }
         server.clearRequests();
         MediaPreviewTest.focusEntry("Copper Kettle - The Loud Hinges");

@@ -12,20 +12,6 @@ import stub.ContentServer;
 /** The ringtone preview (page 35): a track plays to its end, another is chosen and stopped, "start" and "warn". */
 public class MediaPreviewTest extends MidletHarness {
 
-    /** Opens a page as its link would. */
-    static void open(String url, int type) throws Exception {
-        midlet.handleEvent(2, 1, url, null);
-        waitForScreen(type);
-    }
-
-    static Component focused() {
-        Component c = screen().focus;
-        while (c.focusedChild != null) {
-            c = c.focusedChild;
-        }
-        return c;
-    }
-
     /** The list entry whose text starts so. */
     static ScrollingText entry(String text) {
         return (ScrollingText) find(((ScreenBase) screen()).panel,

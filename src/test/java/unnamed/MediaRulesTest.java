@@ -11,7 +11,7 @@ public class MediaRulesTest extends MidletHarness {
 
     @Test
     public void theMimeTypeIsTakenFromThePlayUrlUpToTheNextParameter() throws Exception {
-        MediaPreviewTest.open("preview?id=r01", 35);
+        open("preview?id=r01", 35);
         server.clearRequests();
         MediaScreen preview = (MediaScreen) screen();
         preview.sourceUrl = server.getBaseUrl() + "/clip?id=r05&mimetype=audio/x-wav&from=test";

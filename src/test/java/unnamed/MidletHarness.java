@@ -80,6 +80,28 @@ public abstract class MidletHarness {
         waitFor("screen " + id, () -> screenId() == id);
     }
 
+    /** Opens a URL as an activated link does (event 1) and waits for the page of the given type. */
+    protected static DetailScreen open(String url, int type) throws Exception {
+        Panel before = screen();
+        midlet.handleEvent(2, 1, url, null);
+        return waitForPage(before, type);
+    }
+
+    /** Waits until a screen other than before, of the given type, is current. */
+    protected static DetailScreen waitForPage(Panel before, int type) throws Exception {
+        waitFor("page type " + type, () -> screen() != before && screenId() == type);
+        return (DetailScreen) screen();
+    }
+
+    /** The innermost focused component of the current screen. */
+    protected static Component focused() {
+        Component c = screen().focus;
+        while (c != null && c.focusedChild != null) {
+            c = c.focusedChild;
+        }
+        return c;
+    }
+
     /** Every String held by the widgets of the current screen (captions, styles, event data). */
     protected static List<String> texts() {
         List<String> out = new ArrayList<String>();

@@ -9,18 +9,9 @@ public class PurchaseRingtoneTest extends MidletHarness {
 
     /** Opens the preview of the given ringtone, as its link does, and waits for its list. */
     private static MediaScreen openPreview(String id) throws Exception {
-        midlet.handleEvent(2, 1, "preview?id=" + id, null);
-        waitForScreen(35);
+        open("preview?id=" + id, 35);
         waitFor("a focused ringtone", () -> focused() instanceof MenuItem);
         return (MediaScreen) screen();
-    }
-
-    private static Component focused() {
-        Component c = screen().focus;
-        while (c != null && c.focusedChild != null) {
-            c = c.focusedChild;
-        }
-        return c;
     }
 
     /** Moves to the buy button, then presses fire on the focused ringtone. */
