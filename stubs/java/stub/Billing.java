@@ -19,10 +19,6 @@ final class Billing {
         this.paid = paid;
     }
 
-    boolean isPaid() {
-        return paid;
-    }
-
     /** The answer to a purchase request: a page of type 60 (no back key) with a link home. */
     byte[] answer(String what, String price) throws IOException {
         boolean done = paid;

@@ -293,7 +293,8 @@ public class SectionSource {
                  * Иначе вычитает размеры виджета из остатка свободного
                  * размера.
                  */
-                if (child == lastRow) {
+                if (child instanceof ScrollBar
+                        && findRow(lastResize) == (ScrollBar) child) {
                     // Every child except the named row, plain fields included, counts against the
                     // free space.
                     offset = i;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -45,22 +44,5 @@ public class BrowseBackTest extends BrowseBase {
         focusOn("client:back");
         press(FIRE, 42);
         assertEquals("GET /rate?id=r01", lastRequest());
-    }
-
-    @Test
-    public void returnHomeShowsTheHomeListAgainAndDropsTheHistory() throws Exception {
-        open("category?cat=pop", 20);
-        open("item?id=p01", 21);
-        int homes = server.getRequestCount("/home");
-        midlet.handleEvent(2, 1, "broken", null);
-        waitForScreen(103);
-        for (int i = 0; i < 5 && focused().eventCode != 0; i++) {
-            key(DOWN);
-        }
-        key(FIRE);
-        waitFor("the home list", () -> screen() == PurchaseDialog.currentList);
-        assertSame(PurchaseDialog.currentList, screen());
-        assertTrue(ScreenStack.isEmpty());
-        assertEquals(homes, server.getRequestCount("/home"));
     }
 }

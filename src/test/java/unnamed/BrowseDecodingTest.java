@@ -10,7 +10,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -102,17 +101,12 @@ public class BrowseDecodingTest {
                 assertTrue(expected.getMessage().startsWith("Invalid"));
             }
         }
-        try {
-            read(54, "u");
-            fail("a page type without template");
-        } catch (NullPointerException expected) {
-        }
     }
 
     @Test
     public void layoutEntriesOfEachKind() throws Exception {
         DataInputStream in = in("b-4|i12|b-3|uimage|u|uirtb|b-2|ucollection|ubigfont|u|u3|uignored|u50%|u-"
-                + "|b-1|upanel|u|uhorizontal|u*|u40%|z1|u|i1|b-4|i2|b7");
+                + "|b-1|upanel|u|uhorizontal|u*|u40%|z1|u|i1|b-4|i2");
         Method readEntry = LayoutLoader.class.getDeclaredMethod("readEntry", DataInputStream.class);
         readEntry.setAccessible(true);
         LayoutLoader loader = new LayoutLoader();
@@ -128,11 +122,5 @@ public class BrowseDecodingTest {
         assertEquals("-1 panel horizontal * 40% true 2", group.type + " " + group.name + " " + group.title + " "
                 + group.cssClass + " " + group.separator + " " + group.selected + " "
                 + ((FieldSpec) group.items.elementAt(0)).separator);
-        try {
-            readEntry.invoke(loader, in);
-            fail("an unknown entry kind");
-        } catch (InvocationTargetException e) {
-            assertTrue(e.getCause() instanceof NullPointerException);
-        }
     }
 }

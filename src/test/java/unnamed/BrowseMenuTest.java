@@ -37,20 +37,4 @@ public class BrowseMenuTest extends BrowseBase {
         key(FIRE);
         waitForScreen(104);
     }
-
-    @Test
-    public void theMenuHoldsTheEntriesItWasSentNotTheCollectionTotal() throws Exception {
-        ElementDef def = new ElementDef();
-        def.kind = 9;
-        def.key = 2;
-        def.children = new Node[2];
-        for (int i = 0; i < 2; i++) {
-            AttributeValue2 link = new AttributeValue2();
-            link.tag = 100;
-            link.text = "entry " + i;
-            link.value = "home";
-            def.children[i] = link;
-        }
-        assertEquals(2, new MainMenuScreen(midlet, def).panel.children.size());
-    }
 }

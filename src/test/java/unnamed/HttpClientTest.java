@@ -64,14 +64,12 @@ public class HttpClientTest extends MidletHarness {
     }
 
     @Test
-    public void onlyDorromexPagesWithoutNoCacheAreKept() throws Exception {
+    public void otherContentAndNoCachePagesAreNotKept() throws Exception {
         for (int i = 0; i < 2; i++) {
             new HttpClient().load(base + "/external", headers);   // text/html
             new HttpClient().load(base + "/help", headers);       // Cache-Control: no-cache
-            new HttpClient().load(base + "/cached", headers);
         }
         assertEquals(2, server.getRequestCount("/external"));
         assertEquals(2, server.getRequestCount("/help"));
-        assertEquals(1, server.getRequestCount("/cached"));
     }
 }

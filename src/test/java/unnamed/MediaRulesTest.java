@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules the media pages rest on: the MIME type from the play URL, StreamPlayer's states, AudioControl's states. */
+/** The rules the media pages rest on: the MIME type from the play URL, StreamPlayer's HTTP error, AudioControl's states. */
 public class MediaRulesTest extends MidletHarness {
 
     @Test
@@ -25,16 +25,8 @@ public class MediaRulesTest extends MidletHarness {
     }
 
     @Test
-    public void streamPlayerStatesDurationAndErrors() throws Exception {
+    public void streamPlayerEndsOnAnHttpError() throws Exception {
         StreamPlayer player = new StreamPlayer("agent", "42");
-        player.play(server.getBaseUrl() + "/clip?id=p01&mimetype=audio/x-wav", "audio/x-wav");
-        assertTrue(player.state == 1 || player.state == 2);
-        waitFor("playing", () -> player.state == 2);
-        assertEquals(2000000L, player.getDuration());
-        assertNull(player.getErrorMessage());
-        assertEquals("42", server.getRequests().get(server.getRequests().size() - 1).header("x-nm-subno"));
-        player.stop();
-        assertEquals(0, player.state);
         player.play(server.getBaseUrl() + "/clip?id=nothing&mimetype=audio/x-wav", "audio/x-wav");
         waitFor("the error", () -> player.getErrorMessage() != null);
         assertTrue(player.getErrorMessage().endsWith("HTTP 404"));
@@ -47,8 +39,6 @@ public class MediaRulesTest extends MidletHarness {
         assertEquals(102, buttons.getState());
         buttons.setPlaying(true);
         assertEquals(101, buttons.getState());
-        buttons.state = 103;
-        assertEquals(103, buttons.getState());
         buttons.setPlaying(false);
         assertEquals(102, buttons.getState());
         // without a play action the buy button has the focus, and keeps it

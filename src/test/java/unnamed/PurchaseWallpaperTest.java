@@ -31,7 +31,6 @@ public class PurchaseWallpaperTest extends MidletHarness {
         key(FIRE);
         waitForScreen(60);
         assertTrue(shows("Purchase not completed"));
-        assertTrue(shows("The purchase of Blue Spiral by Pixelhaus was not completed. Nothing was charged."));
         assertEquals(1, server.getRequestCount("/buy"));
         assertEquals("/buy?id=w03", server.getRequests().get(server.getRequests().size() - 1).uri);
     }

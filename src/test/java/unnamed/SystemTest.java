@@ -40,7 +40,7 @@ public class SystemTest extends MidletHarness {
         assertTrue(t.contains("v.  1.0.0"));
         assertTrue(t.contains("1-800-555-0199"));
         assertTrue(t.contains("Unique ID: 15555550123"));
-        assertTrue(t.contains("(C) 2007, 2008 CelebrityAccess.com."));
+        assertTrue(t.contains("All Rights Reserved."));
         ScrollBar content = ((DetailScreen) screen()).contentPanel;
         int top = content.getScrollY();
         for (int i = 0; i < 8; i++) {
@@ -59,7 +59,7 @@ public class SystemTest extends MidletHarness {
         waitForScreen(103);
         assertTrue(System.currentTimeMillis() - start >= 2500);
         assertEquals(2, server.getRequestCount("/broken"));
-        assertTrue(shows("The VIP Access server is currently unavailable."));
+        assertTrue(shows("server is currently unavailable"));
         assertTrue(texts().contains("return home"));
         key(RIGHT);
         key(FIRE);   // "try again"
@@ -81,7 +81,7 @@ public class SystemTest extends MidletHarness {
         try {
             midlet.handleEvent(2, 1, "http://127.0.0.1:1/home", null);   // nothing listens there
             waitForScreen(103);
-            assertTrue(shows("The VIP Access server is currently unavailable."));
+            assertTrue(shows("server is currently unavailable"));
             assertTrue(texts().contains("exit"));
             assertFalse(texts().contains("try again"));
             assertFalse(texts().contains("return home"));

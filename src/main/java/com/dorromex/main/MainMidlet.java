@@ -529,8 +529,7 @@ public class MainMidlet extends MIDlet
         
         HistoryEntry he = null;
 
-        // This pops up to levels entries, keeping the last one popped. With levels 2 it discards
-        // the entry for the current page and returns to the one before it. If the stack runs out
+        // This pops up to levels entries, keeping the last one popped. If the stack runs out
         // first, the deepest entry popped is used.
         while (!ScreenStack.stack.empty() 
                 && levels-- > 0)
