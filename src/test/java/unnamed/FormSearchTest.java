@@ -31,7 +31,7 @@ public class FormSearchTest extends MidletHarness {
     public void openSearchForm() throws Exception {
         key(SOFT_RIGHT);
         waitForScreen(102);
-        focusEvent("search");
+        focusOn("search");
         key(FIRE);
         waitForScreen(53);
         form = ((DetailScreen) screen()).touchHandler;
@@ -257,15 +257,6 @@ public class FormSearchTest extends MidletHarness {
             key(DOWN);
         }
         assertEquals("focused", 1, c.focusState);
-    }
-
-    /** Moves the focus down the current screen to the widget whose event data is the given URL. */
-    private static void focusEvent(String url) throws Exception {
-        for (int i = 0; i < 40; i++) {
-            if (url.equals(focused().eventData)) return;
-            key(DOWN);
-        }
-        throw new AssertionError("no link to " + url + " in " + texts());
     }
 
     /** Fire on the field opens its TextBox; OK takes the text back into the field. */

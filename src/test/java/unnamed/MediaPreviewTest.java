@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.Predicate;
-
 import org.junit.Test;
 
 import stub.ContentServer;
@@ -14,8 +12,10 @@ public class MediaPreviewTest extends MidletHarness {
 
     /** The list entry whose text starts so. */
     static ScrollingText entry(String text) {
-        return (ScrollingText) find(((ScreenBase) screen()).panel,
-                w -> w instanceof ScrollingText && new String(((ScrollingText) w).chars).startsWith(text));
+        for (ScrollingText t : all(((ScreenBase) screen()).panel, ScrollingText.class)) {
+            if (new String(t.chars).startsWith(text)) return t;
+        }
+        return null;
     }
 
     /** Moves the focus down, or else up, as a user would, to the list entry whose text starts so. */
@@ -29,17 +29,7 @@ public class MediaPreviewTest extends MidletHarness {
 
     /** The media screen's progress bar. */
     static ProgressBar progress() {
-        return (ProgressBar) find(((ScreenBase) screen()).panel, w -> w instanceof ProgressBar);
-    }
-
-    /** The first widget under w that matches. */
-    private static Widget find(Widget w, Predicate<Widget> matcher) {
-        for (int i = 0; i < w.children.size(); i++) {
-            Widget c = (Widget) w.children.elementAt(i);
-            Widget f = matcher.test(c) ? c : find(c, matcher);
-            if (f != null) return f;
-        }
-        return null;
+        return all(((ScreenBase) screen()).panel, ProgressBar.class).get(0);
     }
 
     static AudioControl buttons() {

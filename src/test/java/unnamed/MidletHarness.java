@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
@@ -100,6 +102,26 @@ public abstract class MidletHarness {
             c = c.focusedChild;
         }
         return c;
+    }
+
+    /** Moves the focus down, then up, until the focused component carries the given event data. */
+    static void focusOn(Object data) throws Exception {
+        for (int i = 0; i < 60 && !data.equals(focused().eventData); i++) {
+            key(i < 30 ? DOWN : UP);
+        }
+        assertEquals(data, focused().eventData);
+    }
+
+    /** Every widget of the given class under w, in tree order. */
+    static <T> List<T> all(Widget w, Class<T> type) {
+        List<T> out = new ArrayList<T>();
+        if (type.isInstance(w)) {
+            out.add(type.cast(w));
+        }
+        for (Object child : w.children) {
+            out.addAll(all((Widget) child, type));
+        }
+        return out;
     }
 
     /** Every String held by the widgets of the current screen (captions, styles, event data). */
