@@ -57,9 +57,9 @@ public final class ContentServer {
     public static final int DEFAULT_PORT = 18765;
     public static final String PAGE_TYPE = "application/x-dorromex";
     static final int PAGE_SIZE = 10;
-    private static final String CHARSET = "ISO-8859-1";   // the client's UrlEncoder sends low bytes
+    private static final String CHARSET = "UTF-8";   // the client's UrlEncoder sends UTF-8 bytes
 
-    /** One request as received: header names are lower-case, the body is decoded as ISO-8859-1. */
+    /** One request as received: header names are lower-case, the body is decoded as UTF-8. */
     public static final class Request {
         public final String method, uri, path, body;
         public final Map<String, String> headers;

@@ -62,7 +62,7 @@ public final class FeaturedBanner extends Component {
          if (this.starCount != -1) {
             // With "client:none" stars go on their own row below the label; otherwise they sit
             // left of the label and shrink its width.
-            if (this.actionValue.equals("client:none")) {
+            if ("client:none".equals(this.actionValue)) {
                if (this.starCount > 0) {
                   this.starRowHeight = this.starImage.getHeight() + 2;
                }

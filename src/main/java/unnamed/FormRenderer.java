@@ -57,8 +57,8 @@ public class FormRenderer {
         Widget[] widgets = new Widget[def.key];
 
         for (int x = 0; x < def.key; x++) {
-            // Only the first child can take the highlight, and every child is built with cacheName
-            // true.
+            // Only the first child may cache its focus path, when highlight is set, and every
+            // child goes on a new line.
             widgets[x] = buildNode(screen, parent, spec.value,
                     indexName(spec.name, x), def.children[x],
                     x == 0 && highlight, true);
@@ -202,9 +202,8 @@ public class FormRenderer {
             if ((attr.type != null) && ("date".equals(attr.type))) {
                 ;
             } else {
-                // A null type that is not date reaches this equals call and throws
-                // NullPointerException.
-                if (!attr.type.equals("hidden")) {
+                // A null type counts as not hidden.
+                if (!"hidden".equals(attr.type)) {
                     list.addElement(new QueryParam(attr.value, attr.name,
                             attr.text, attr.type, attr.active, maxWidth));
                 } else {

@@ -127,8 +127,8 @@ public final class HttpClient {
             // Данные не изменились, используется кэш
             store(url, result, cType);
 
-            // fetch stops at 304 before reading any headers, so responseCode stays -1 and this is
-            // the only header set.
+            // At 304 fetch keeps the headers, whose ETag and expiry store has just written, but not
+            // the code, so responseCode stays -1; the kept body's type is set here.
             responseHeaders.put("content-type", cType);
 
             return result;
@@ -227,7 +227,7 @@ public final class HttpClient {
             serverDate = 0;
 
             // retries counts IOExceptions over all attempts, including those after a redirect.
-            int retries = 0, read = 0, totalBytesRead = 0, size = -1;
+            int retries = 0, read = 0, totalBytesRead = 0, size = -1, redirects = 0;
 
             while (true) {
                 try {
@@ -290,13 +290,23 @@ public final class HttpClient {
                     // Ответ 304 - данные не изменились
                     if ((s = hc.getResponseCode()) == 304) {
                         // The shared EMPTY array signals 304 to load, which recognises it by
-                        // reference.
+                        // reference. The 304's ETag and expiry are kept for load to store.
+                        for (int j = 0; hc.getHeaderFieldKey(j) != null; j++) {
+                            responseHeaders.put(hc.getHeaderFieldKey(j).
+                                    toLowerCase(), hc.getHeaderField(j));
+                        }
+                        serverDate = hc.getHeaderFieldDate("Date", 0);
+                        expiresAt = hc.getExpiration();
                         bytes = HttpClient.EMPTY;
                         break;
                     }
 
                     // Переадресация
                     if (s >= 300 && s < 400) {
+                        // A chain of more than five redirects, such as a loop, ends the request.
+                        if (++redirects > 5) {
+                            throw new IllegalStateException("Too many redirects: " + url);
+                        }
                         // For any other 3xx code, the request follows Location and becomes a
                         // body-less GET.
                         redirectLocation = hc.getHeaderField("Location");

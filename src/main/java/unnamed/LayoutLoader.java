@@ -17,11 +17,13 @@ public final class LayoutLoader {
 
 
    public final void load() {
+      InputStream stream = null;
+      DataInputStream dataStream = null;
 
       try {
-         InputStream stream = this.getClass().getResourceAsStream(this.configPath);
+         stream = this.getClass().getResourceAsStream(this.configPath);
 
-         DataInputStream dataStream = new DataInputStream(stream);
+         dataStream = new DataInputStream(stream);
          // The leading byte is skipped; only the count and records that follow are used.
          dataStream.readByte();
          int totalEntries = dataStream.readInt();
@@ -33,7 +35,10 @@ public final class LayoutLoader {
             // A later record with the same type byte replaces an earlier one.
             this.entries.put(new Byte(type), this.readRecord(dataStream, type));
          }
-
+      } catch (IOException ex) {
+         // An IOException leaves entries partly filled and propagates unchecked to the caller.
+         throw rethrow(ex);
+      } finally {
          try {
             dataStream.close();
          } catch (Exception ex) {
@@ -45,9 +50,6 @@ public final class LayoutLoader {
             }
          } catch (Exception ex) {
          }
-      } catch (IOException ex) {
-         // An IOException leaves entries partly filled and propagates unchecked to the caller.
-         throw rethrow(ex);
       }
    }
 

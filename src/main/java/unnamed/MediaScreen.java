@@ -178,6 +178,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
             buttons.setPlaying(true);
         } catch (Exception e) {
             playing = false;
+            onEvent(null, 1, -1, e.toString());
         }
     }
 

@@ -309,6 +309,12 @@ public final class MenuLayout extends FormRenderer {
                 items[0].setNeighbors(new Component[]{null, null, null, items[1]});
                 items[1].setNeighbors(new Component[]{null, null, items[0], null});
             }
+            // The controls after the first two are arranged the same way below them, two a row.
+            if (items.length > 2) {
+                Component[] rest = new Component[items.length - 2];
+                System.arraycopy(items, 2, rest, 0, rest.length);
+                arrangePair(scroller, rest);
+            }
         }
         return band;
     }

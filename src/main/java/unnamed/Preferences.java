@@ -42,6 +42,7 @@ public final class Preferences {
                dataInStream.close();
                byteInStream.close();
             }
+            ex.destroy();
          }
 
          dirty = false;

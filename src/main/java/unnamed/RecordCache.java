@@ -136,7 +136,7 @@ public final class RecordCache {
      * @param s
      * @return
      */
-    public final boolean deleteEntry(String s) {
+    public final synchronized boolean deleteEntry(String s) {
         try {
             RecordEntry e = (RecordEntry) entries.get(s);
             if (e == null) {

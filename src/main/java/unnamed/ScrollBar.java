@@ -18,6 +18,8 @@ public class ScrollBar extends Component {
   private int fixedHeight;
   private boolean fillHeight;
   private Image image;
+  /** The part of paddingRight that prepareLayout added for the bar. */
+  private int barPadding;
 
   public ScrollBar() {
     kind = 1003;
@@ -70,19 +72,21 @@ public class ScrollBar extends Component {
 
     setMargin(0);
     scrollBarWidth = 0;
+    barPadding = 0;
     imagePath = "";
   }
 
   /**
-   * Runs on every layout, so paddingRight grows by scrollBarWidth each time; the bar is drawn in
-   * that padding.
+   * Runs on every layout; paddingRight holds scrollBarWidth once, and the bar is drawn in that
+   * padding.
    */
   protected void prepareLayout() {
     if(scrollBarWidth > 0) {
       if(0 < imagePath.length())
         image = loadImage(imagePath);
 
-      paddingRight += scrollBarWidth;
+      paddingRight += scrollBarWidth - barPadding;
+      barPadding = scrollBarWidth;
       scrollBarColors = new int[]{5914662, 6965802, 2300175, 0};
     }
 

@@ -342,9 +342,10 @@ import javax.microedition.lcdui.Graphics;
 						break;
 					default:
 						hasTextLine = true;
-						continue;
+						break;
 					}
-					if ( nextMarker >= lineStarts.length - 1 ) {
+					// A character can end two lines, and closing the last one takes a slot more.
+					if ( nextMarker >= lineStarts.length - 2 ) {
 						break;
 					}
 				}
@@ -422,7 +423,11 @@ import javax.microedition.lcdui.Graphics;
 								if ( input[i] == '>' ) {
 									continue;
 								} else {
-									throw new Exception("" + i +" " + input[i]);
+									// Further letters and attributes are skipped up to the closing '>'.
+									while ( i < input.length - 1 && input[i] != '>' ) {
+										i += 1;
+									}
+									continue;
 								}
 							}
 							input[ counter++ ] = input[i];

@@ -1,7 +1,8 @@
 package unnamed;
 
 	public final class UrlEncoder {
-	    // Form-style URL encoding: spaces become '+', other unsafe characters %XX.
+	    // Form-style URL encoding: spaces become '+', other unsafe characters the %XX of their
+	    // UTF-8 bytes.
 	    public static final String encode( String text) {
 	        int i;
 	        if (text == null || text.equals( "") ) {
@@ -24,15 +25,20 @@ package unnamed;
 	            } else if (c == ' ') {
 	                result.append( '+' );
 	            } else {
-	                hex = "%" + Integer.toHexString(
-	                		(c / 0x10)
-	                		% 0x10
-	                ).toUpperCase();
-	                result.append(
-	                		hex + Integer.toHexString(
-	                				c % 0x10
-	                		).toUpperCase()
-	                );
+	                int[] bytes = c < 0x80 ? new int[] { c }
+	                		: c < 0x800 ? new int[] { 0xC0 | c >> 6, 0x80 | c & 0x3F }
+	                		: new int[] { 0xE0 | c >> 12, 0x80 | c >> 6 & 0x3F, 0x80 | c & 0x3F };
+	                for (int b = 0; b < bytes.length; b++) {
+	                    hex = "%" + Integer.toHexString(
+	                    		(bytes[b] / 0x10)
+	                    		% 0x10
+	                    ).toUpperCase();
+	                    result.append(
+	                    		hex + Integer.toHexString(
+	                    				bytes[b] % 0x10
+	                    		).toUpperCase()
+	                    );
+	                }
 	            }
 	        }
 	        return result.toString();

@@ -420,8 +420,8 @@ public abstract class Widget {
     }
     
     if(null != parent) {
-      // Compares the old content size with the outer size, not with the new content size.
-      if(prevWidth == width && prevHeight == height) {
+      // An unchanged content size only needs a repaint; a changed one spreads upward.
+      if(prevWidth == contentWidth && prevHeight == contentHeight) {
         parent.repaint(false);
       } else {
         parent.recomputeContent();

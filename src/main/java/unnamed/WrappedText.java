@@ -84,8 +84,8 @@ public final class WrappedText {
          this.lineCount = 1;
       } else {
          int from = 0;
-         // Holds at most 100 lines; longer text overflows the array.
-         this.lineStarts = new int[100];
+         // Every line starts at a char of its own, so one slot a char is enough.
+         this.lineStarts = new int[this.chars.length + 1];
          int lineIndex = 0;
          this.lineStarts[lineIndex++] = 0;
          int pos = 0;

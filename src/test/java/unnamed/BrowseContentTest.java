@@ -76,6 +76,39 @@ public class BrowseContentTest extends BrowseBase {
     }
 
     @Test
+    public void unknownTagsAreSkippedAndTextPastTheLineCapacityIsKept() throws Exception {
+        assertTrue(shown(layout("<em>Hello</em> <b class=x>all</b>", Graphics.LEFT, 10)).startsWith("Hello \u0002all\u0001"));
+        String word = new String(new char[200]).replace('\0', 'W');
+        TextRenderer cut = layout(word, Graphics.LEFT, 5);
+        assertTrue(cut.lineStarts[0] > 0);
+        assertEquals(word, shown(cut));
+        String words = new String(new char[150]).replace("\0", "word ");
+        assertTrue(new WrappedText(words, FontCache.getTitleFont(null), 30).lineCount > 100);
+    }
+
+    private static String shown(TextRenderer r) throws Exception {
+        Field f = TextRenderer.class.getDeclaredField("text");
+        f.setAccessible(true);
+        return new String((char[]) f.get(r));
+    }
+
+    @Test
+    public void aChildMovedInPlaceRepaintsItsParentsParent() throws Exception {
+        ScrollBar top = new ScrollBar(120, 200, null);
+        top.layout();
+        ScrollBar row = new ScrollBar();
+        row.setPaddingVertical(2);
+        top.addWithTabOrder(row, 0, 0);
+        TextLabel label = new TextLabel("Label");
+        row.addWithTabOrder(label, 0, 0);
+        Field dirty = Widget.class.getDeclaredField("needsRepaint");
+        dirty.setAccessible(true);
+        dirty.set(top, false);
+        label.setPosition(0, 0, true);
+        assertTrue((Boolean) dirty.get(top));
+    }
+
+    @Test
     public void anEmptyInfoTextPlacesNoInfoPanel() throws Exception {
         DataRecord data = new DataRecord((byte) 21);
         data.values = new Hashtable();

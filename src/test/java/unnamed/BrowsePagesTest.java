@@ -41,6 +41,10 @@ public class BrowsePagesTest extends BrowseBase {
             assertTrue(radio.scrollable);
             assertEquals(0, radio.widthConstraint);
         }
+        TitledBar[] buttons = {new TitledBar("Send", "button"), new TitledBar("Clear", "button"),
+                new TitledBar("Skip", "button")};
+        ((MenuLayout) page.softKeys.actions).arrangePair(page.contentPanel, buttons);
+        assertSame(page.contentPanel, buttons[2].parent);
     }
 
     @Test

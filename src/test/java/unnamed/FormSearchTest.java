@@ -196,8 +196,8 @@ public class FormSearchTest extends MidletHarness {
         assertEquals("", UrlEncoder.encode(""));
         assertEquals("aZ09.-*_~", UrlEncoder.encode("aZ09.-*_~"));
         assertEquals("a+b%26c%3D%2F%25%2B", UrlEncoder.encode("a b&c=/%+"));
-        assertEquals("%E9%0A", UrlEncoder.encode("\u00e9\n"));
-        assertEquals("%41", UrlEncoder.encode("\u0141"));   // only the low byte above 0xFF
+        assertEquals("%C3%A9%0A", UrlEncoder.encode("\u00e9\n"));
+        assertEquals("%C5%81%E2%82%AC", UrlEncoder.encode("\u0141\u20ac"));   // UTF-8 bytes
     }
 
     // ---- the form's widgets ----

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.ContentServer.Request;
 
@@ -41,6 +45,28 @@ public class HttpClientTest extends MidletHarness {
         assertEquals("", log.get(3).body);
     }
 
+    @Test(timeout = 10000)
+    public void aRedirectLoopEnds() throws Exception {
+        HttpServer loop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String self = "http://127.0.0.1:" + loop.getAddress().getPort() + "/";
+        AtomicInteger asked = new AtomicInteger();
+        loop.createContext("/", ex -> {
+            asked.incrementAndGet();
+            ex.getResponseHeaders().set("Location", self);
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        loop.start();
+        try {
+            new HttpClient().fetch("GET", self, headers, null);
+            fail();
+        } catch (Exception e) {
+            assertEquals(6, asked.get());
+        } finally {
+            loop.stop(0);
+        }
+    }
+
     @Test
     public void expiredPageIsAskedForAgainAndA304ReusesTheKeptBody() throws Exception {
         byte[] first = new HttpClient().load(base + "/cached?ttl=1", headers);
@@ -50,6 +76,9 @@ public class HttpClientTest extends MidletHarness {
         List<Request> log = server.getRequests();
         assertEquals(2, log.size());
         assertTrue(log.get(1).header("If-None-Match").startsWith("\"cached-"));
+        Thread.sleep(1500);   // past the Expires that the 304 gave
+        assertArrayEquals(first, new HttpClient().load(base + "/cached?ttl=1", headers));
+        assertEquals(3, server.getRequests().size());
     }
 
     @Test

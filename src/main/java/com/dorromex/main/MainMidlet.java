@@ -143,6 +143,7 @@ public class MainMidlet extends MIDlet
                     schemas.elementTypes.put(new Byte(templateId), types);
                     schemas.elementNames.put(new Byte(templateId), names);
                 }
+                stream.close();
                 
                 ObjectReader.schemas = schemas;
                 
@@ -306,11 +307,12 @@ public class MainMidlet extends MIDlet
         }
         catch (InterruptedException ex) {}
 
-        // navType and navData are assigned only after the request thread has started.
-        new Thread(httpRequest).start();
-
+        // navType and navData are assigned before the request thread starts, so its answer finds
+        // them.
         this.navType = navType;
         this.navData = navData;
+
+        new Thread(httpRequest).start();
     }
     
     public final void navigate(int navCode)
