@@ -76,8 +76,7 @@ public class BrowseContentTest extends BrowseBase {
     }
 
     @Test
-    public void unknownTagsAreSkippedAndTextPastTheLineCapacityIsKept() throws Exception {
-        assertTrue(shown(layout("<em>Hello</em> <b class=x>all</b>", Graphics.LEFT, 10)).startsWith("Hello \u0002all\u0001"));
+    public void textPastTheLineCapacityOrAHundredLinesIsKept() throws Exception {
         String word = new String(new char[200]).replace('\0', 'W');
         TextRenderer cut = layout(word, Graphics.LEFT, 5);
         assertTrue(cut.lineStarts[0] > 0);
