@@ -420,15 +420,11 @@ import javax.microedition.lcdui.Graphics;
 									input[ counter++ ] = '\u0004';
 								}
 										i += 1;
-								if ( input[i] == '>' ) {
-									continue;
-								} else {
-									// Further letters and attributes are skipped up to the closing '>'.
-									while ( i < input.length - 1 && input[i] != '>' ) {
-										i += 1;
-									}
-									continue;
+								// Further letters and attributes are skipped up to the closing '>'.
+								while ( i < input.length - 1 && input[i] != '>' ) {
+									i += 1;
 								}
+								continue;
 							}
 							input[ counter++ ] = input[i];
 						}
