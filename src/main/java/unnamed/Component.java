@@ -159,8 +159,7 @@ public abstract class Component extends Widget {
 
             // Content larger than the inner area is focusable regardless of its children.
             if (contentWidth <= super.innerWidth) {
-                int contentHeight = getContentHeight();
-                if (contentHeight <= super.innerHeight) {
+                if (getContentHeight() <= super.innerHeight) {
                     // A container is focusable only through a focusable child
                     if (children.size() > 0) {
                         Widget child;

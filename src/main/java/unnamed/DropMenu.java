@@ -209,13 +209,12 @@ public final class DropMenu extends Component
             int py = this.getAbsoluteY() + captionHeight;
             // Passing this lets the popup report the choice back. Example width: innerWidth 120
             // with a 16-pixel arrow gives 103.
-            DropMenu _this = this;
 
             // Создаёт список, размещает его под элементом и передаёт
             // владельцу элемента
             DropdownPopup items = new DropdownPopup(px, py,
                     this.innerWidth - arrowImage.getWidth() - 1,
-                    displayValues, selectedIndex, _this);
+                    displayValues, selectedIndex, this);
 
             // Раскрывает список
             this.owner.onEvent(this, 2, 10, items);

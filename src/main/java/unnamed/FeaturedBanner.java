@@ -26,7 +26,7 @@ public final class FeaturedBanner extends Component {
       this.actionValue = actionValue;
       this.starCount = starCount;
       this.imagePath = imagePath;
-      this.setStyle((String)null);
+      this.setStyle(null);
    }
 
    /**

@@ -87,7 +87,7 @@ public final class FontCache {
     public static Font getFont(int name) {
         // The int is passed in the slot where getTitleFont and getMenuFonts pass a color. A null
         // style makes getFontPath return its default path.
-        return Font.create(getFontPath((String)null), 0, name);
+        return Font.create(getFontPath(null), 0, name);
     }
 
     /**

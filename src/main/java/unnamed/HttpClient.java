@@ -12,8 +12,6 @@ import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * The response fields describe the most recent request and are overwritten by each fetch. An
@@ -273,7 +271,7 @@ public final class HttpClient {
                     // request.
                     if (content != null) {
                         try {
-                            o = ((OutputConnection) hc).openOutputStream();
+                            o = hc.openOutputStream();
                             o.write(content);
                         } finally {
                             if (o != null) {
@@ -340,7 +338,7 @@ public final class HttpClient {
                     expiresAt = hc.getExpiration();
 
                     // Читает тело ответа
-                    i = ((InputConnection) hc).openInputStream();
+                    i = hc.openInputStream();
 
                     // Размер неизвестен - читает до конца потока
                     if (size == -1) {

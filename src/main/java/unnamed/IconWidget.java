@@ -22,11 +22,8 @@ public final class IconWidget extends Component
 
         // Adds 2 pixels on each side for the two nested focus borders drawn in paint, so a 16x16
         // image measures 20x20.
-        int cw = img.getWidth() + 4;
-        super.contentWidth = cw;
-
-        int ch = img.getHeight() + 4;
-        super.contentHeight = ch;
+        super.contentWidth = img.getWidth() + 4;
+        super.contentHeight = img.getHeight() + 4;
     }
 
     protected final void resetDefaults()

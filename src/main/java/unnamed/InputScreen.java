@@ -55,7 +55,7 @@ public final class InputScreen extends Component {
         }
 
         // Default style
-        setStyle((String)null);
+        setStyle(null);
     }
 
     /**
@@ -92,8 +92,7 @@ public final class InputScreen extends Component {
         // from resolveWidth(20).
         if (-1 == widthConstraint) {
             layout = new WrappedText(text, labelFont, -1);
-            int measuredWidth = layout.getTextWidth();
-            contentWidth = measuredWidth;
+            contentWidth = layout.getTextWidth();
         } else {
             int width = resolveWidth(20);
             layout = new WrappedText(text, labelFont, width);
@@ -191,8 +190,7 @@ public final class InputScreen extends Component {
             textBox.addCommand(okCommand);
             editing = true;
             // The owner must be a Panel, or these casts throw ClassCastException.
-            DisplayListener listener = new DisplayListener(this, ((Panel)owner).display, this);
-            textBox.setCommandListener(listener);
+            textBox.setCommandListener(new DisplayListener(this, ((Panel)owner).display, this));
             ((Panel)owner).display.display.setCurrent(textBox);
             return true;
         }

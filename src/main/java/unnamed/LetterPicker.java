@@ -44,8 +44,7 @@ public final class LetterPicker extends Component implements ItemSource {
         int ch;
         for(ch = 0; ch < chars.length; ++ch) {
             // The cell width is the widest character in the plain font, fonts[1].
-            int cw = fonts[1].charWidth(chars[ch]);
-            cellWidth = Math.max(cellWidth, cw);
+            cellWidth = Math.max(cellWidth, fonts[1].charWidth(chars[ch]));
         }
 
         columns = 1;

@@ -62,8 +62,7 @@ public final class MainCanvas extends Canvas
                 }
 
                 if (currentScreen != null) {
-                    boolean repaint = (needsRedraw) || (null != previousScreen);
-                    currentScreen.paintChildren(g, repaint);
+                    currentScreen.paintChildren(g, needsRedraw || null != previousScreen);
                 }
             } catch (Throwable t) {
                 paintError = true;

@@ -26,7 +26,7 @@ public final class MenuItem extends ScrollingText {
    protected final void resetDefaults() {
       super.resetDefaults();
       // Uses the default background color from FontCache.
-      this.backgroundColor = FontCache.getColor((String)null);
+      this.backgroundColor = FontCache.getColor(null);
    }
 
    protected final void prepareLayout() {

@@ -221,9 +221,7 @@ import javax.microedition.lcdui.Image;
 	        if ( path == null || path.size() == 0 ) { return; }
 	        try {
 	            Integer nextFocus =  ( Integer ) path.elementAt( 0 );
-	            ScrollBar temp = null;
-         
-	            temp = ( ScrollBar ) children.elementAt( nextFocus.intValue() );
+	            ScrollBar temp = ( ScrollBar ) children.elementAt( nextFocus.intValue() );
 	            if ( focus != null && focus != temp ) {
 	                focus.setFocused( false );
 	                focus = temp;

@@ -11,7 +11,7 @@ public final class ProgressBar extends Widget {
 
 
    public ProgressBar() {
-      this.setStyle((String)null);
+      this.setStyle(null);
    }
 
    protected final void prepareLayout() {

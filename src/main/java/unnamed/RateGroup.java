@@ -74,8 +74,7 @@ public final class RateGroup implements IndexCallback, ItemSource {
     public final void setListener(EventListener listener) {
         // Every item must be a Component, or the cast throws.
         for(int i = 0; i < items.size(); ++i) {
-            Component component;
-            (component = (Component)items.elementAt(i)).owner = listener;
+            ((Component)items.elementAt(i)).owner = listener;
         }
 
     }

@@ -22,10 +22,9 @@ public final class ScreenStack {
     * Touches every element, then requests collection.
     */
    public static void collectGarbage() {
-      int size = stack.size();
       int i = 0;
 
-      for(int count = size; i < count; ++i) {
+      for(int count = stack.size(); i < count; ++i) {
          stack.elementAt(i);
       }
 

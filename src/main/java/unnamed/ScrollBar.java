@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -23,7 +22,7 @@ public class ScrollBar extends Component {
 
   public ScrollBar() {
     kind = 1003;
-    setStyle((String) null);
+    setStyle(null);
   }
 
   public ScrollBar(final int width, final int height, final Panel display) {
@@ -32,7 +31,7 @@ public class ScrollBar extends Component {
     fixedWidth = width;
     fixedHeight = height;
     fillWidth = fillHeight = true;
-    setStyle((String) null);
+    setStyle(null);
   }
 
   /**
@@ -44,9 +43,9 @@ public class ScrollBar extends Component {
       return;
     }
     if(null != display) {
-      ((Canvas) display.display).repaint();
+      display.display.repaint();
       if(force) {
-        ((Canvas) display.display).serviceRepaints();
+        display.display.serviceRepaints();
       }
     }
   }
@@ -113,8 +112,7 @@ public class ScrollBar extends Component {
   }
 
   protected void paintScrollBar(final Graphics g) {
-    int contentHeight = getContentHeight();
-    contentHeight = Math.max(contentHeight, innerHeight);
+    int contentHeight = Math.max(getContentHeight(), innerHeight);
     int scrollableHeight = contentHeight - innerHeight;
     if(scrollableHeight > 0 && -1 != focusState) {
       g.setColor(scrollBarColors[2]);

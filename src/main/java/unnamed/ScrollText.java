@@ -22,7 +22,7 @@ public final class ScrollText extends Widget {
       super();
       this.kind = 7;
       this.content = content;
-      this.setStyle((String)null);
+      this.setStyle(null);
    }
 
    protected final void resetDefaults() {
@@ -41,9 +41,7 @@ public final class ScrollText extends Widget {
       // Line capacity is the estimated line count plus ten spare lines.
       this.capacity = (short)(this.content.length() / this.charsPerLine + 10);
       this.renderer = new TextRenderer(this.font, this.lineGap, this.capacity);
-      TextRenderer textRenderer = this.renderer;
-      int fontStyle = this.fontStyle;
-      textRenderer.align = fontStyle;
+      this.renderer.align = this.fontStyle;
       this.contentWidth = availWidth;
       this.renderer.setViewport(availWidth, this.totalHeight);
       this.layoutText();

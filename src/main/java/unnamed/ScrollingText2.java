@@ -27,8 +27,7 @@ public final class ScrollingText2 extends Component
         // width.
         int max = this.resolveWidth(20);
         this.lines = new WrappedText(this.text, this.metrics, max);
-        int cw = max;
-        super.contentWidth = cw;
+        super.contentWidth = max;
 
         this.titleText = new TextLabel(this.label, "bigfont");
         this.titleText.setSizeConstraints(-1, -1);
@@ -49,14 +48,12 @@ public final class ScrollingText2 extends Component
         if (diff < this.titleText.width)
         {
             this.titleText.setPosition(max - this.titleText.width, this.lineCount * this.lineHeight, false);
-            int ch = (this.lineCount + 1) * this.lineHeight;
-            super.contentHeight = ch;
+            super.contentHeight = (this.lineCount + 1) * this.lineHeight;
         }
         else
         {
             this.titleText.setPosition(max - this.titleText.width, (this.lineCount - 1) * this.lineHeight, false);
-            int ch = this.lineCount * this.lineHeight;
-            super.contentHeight = ch;
+            super.contentHeight = this.lineCount * this.lineHeight;
         }
     }
 

@@ -65,13 +65,11 @@ import javax.microedition.lcdui.Graphics;
 		}
 		
 		public final void paintContent(Graphics g) {
-			Font fontToUse = null;
 			// Select proper font
 			int xPos = 0;
 			int rendererWidth = 0;
 			layout.setFont( fonts[ focusState + 1 ] );
-			fontToUse = fonts[ focusState + 1 ];
-			int fontHeight = fontToUse.height;
+			int fontHeight = fonts[ focusState + 1 ].height;
 			rendererWidth = layout.getTextWidth();
 			
 			if( -1 == width || innerWidth >= rendererWidth ) {

@@ -155,21 +155,17 @@ import javax.microedition.lcdui.Graphics;
 					}
 					
 					
-					char[] data = text;
-					short offset = lineStarts[i + 1];
-					int lineLength = lineStarts[i + 2] - lineStarts[i + 1];
 					Font[] localFonts = fonts;
-					int localX = xPos;
 					int localY = yPos;
-					int text_len = lineLength;
-					short text_off = offset;
-					char[] localText = data;
+					int text_len = lineStarts[i + 2] - lineStarts[i + 1];
+					short text_off = lineStarts[i + 1];
+					char[] localText = text;
 					Graphics localGraphics = g;
 					
 					// Counter
 					int counter;
 					
-					int endX = localX;
+					int endX = xPos;
 					
 					// Character
 					char localChar;

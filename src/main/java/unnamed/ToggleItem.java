@@ -13,10 +13,10 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
 
 
    public ToggleItem(String content, String value, boolean isChecked) {
-      super(content, (String)null, value, isChecked, 0);
+      super(content, null, value, isChecked, 0);
       this.size = this.boxSize;
       this.kind = 1007;
-      this.setStyle((String)null);
+      this.setStyle(null);
    }
 
    public final void resetDefaults() {
@@ -30,24 +30,19 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
    }
 
    public final void paintContent(Graphics g) {
-      byte anchor;
       // Without check images, draws a circle outline plus a filled dot when checked.
       if (this.checkImages == null) {
          if (this.focusState == 1) {
             g.setColor(this.colors[2]);
-            anchor = 0;
-            g.drawArc(0, 0, this.size, this.size, anchor, 360);
+            g.drawArc(0, 0, this.size, this.size, 0, 360);
          } else {
             g.setColor(this.colors[1]);
-            anchor = 0;
-            g.drawArc(0, 0, this.size, this.size, anchor, 360);
+            g.drawArc(0, 0, this.size, this.size, 0, 360);
          }
 
          if (this.checked) {
-            byte sa = 0;
-            g.fillArc(2, 2, this.size - 4, this.size - 4, sa, 360);
-            sa = 0;
-            g.drawArc(0, 0, this.size, this.size, sa, 360);
+            g.fillArc(2, 2, this.size - 4, this.size - 4, 0, 360);
+            g.drawArc(0, 0, this.size, this.size, 0, 360);
          }
 
          this.paintCaption(g);

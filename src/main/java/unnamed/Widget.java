@@ -144,9 +144,9 @@ public abstract class Widget {
   public final int resolveWidth(final int minimum) {
     int fontWidth;
     if(-1 == widthConstraint)
-      fontWidth = ((Widget)parent).innerWidth;  
+      fontWidth = parent.innerWidth;  
     else if(0 == widthConstraint)
-      fontWidth = ((Widget)parent).innerWidth - getHorizontalInset();
+      fontWidth = parent.innerWidth - getHorizontalInset();
     else
       fontWidth = widthConstraint - getHorizontalInset();
 
@@ -156,9 +156,9 @@ public abstract class Widget {
   public final int resolveHeight(final int minimum) {
     int fontHeight;
     if(-1 == heightConstraint)
-      fontHeight = ((Widget)parent).innerHeight;
+      fontHeight = parent.innerHeight;
     else if(0 == heightConstraint)
-      fontHeight = ((Widget)parent).innerHeight - getVerticalInset();
+      fontHeight = parent.innerHeight - getVerticalInset();
     else {
       fontHeight = heightConstraint - getVerticalInset();
     } 
@@ -742,9 +742,7 @@ public abstract class Widget {
    * marked past a root whose kind is 9677.
    */
   public final void repaint(final boolean withChildren) {
-    boolean children;
-
-    children = withChildren;
+    boolean children = withChildren;
 
     needsRepaint = true;
     if(TRANSPARENT == backgroundColor) {

@@ -1,7 +1,6 @@
 package com.dorromex.main;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
@@ -116,8 +115,7 @@ public class MainMidlet extends MIDlet
                 //  Load template schemas: per template id, the element
                 //  types and the element names
                 TemplateConfig schemas = new TemplateConfig();
-                InputStream in = schemas.getClass().getResourceAsStream(schemas.resourcePath);
-                DataInputStream stream = new DataInputStream(in);
+                DataInputStream stream = new DataInputStream(schemas.getClass().getResourceAsStream(schemas.resourcePath));
                 // The resource has the following layout: an int count, then for each template a
                 // byte id, an int size, and size pairs of a type byte and a UTF name.
                 int count = stream.readInt();
