@@ -255,12 +255,12 @@ public class DetailScreen extends ScreenBase implements EventListener {
         if (null != focused) focused.setSelectedIndex(focused.getFocusedIndex());
     }
 
-    public void onHide() {
+    public void onShown() {
         if (tickerView != null) tickerView.markRepaint(true);
 
     }
 
-    public void onShow() {
+    public void onLeave() {
         if (tickerView != null) tickerView.markRepaint(false);
     }
 

@@ -110,16 +110,16 @@ public final class MainMenuScreen extends DetailScreen {
     }
 
     /**
-     * Действия, выполняемые при переходе с экрана.
+     * Действия, выполняемые при переходе на экран.
      */
-    public final void onHide() {
+    public final void onShown() {
         panel.repaint(true);
     }
 
     /**
-     * Действия, выполняемые при переходе на экран.
+     * Действия, выполняемые при переходе с экрана.
      */
-    public final void onShow() {
+    public final void onLeave() {
     }
 
     /**

@@ -65,15 +65,15 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
         target.addWithTabOrder(buttons, rightX, topOffset + spacing + width);
     }
 
-    /* intercept onshow event */
-    public final void onShow() {
+    /* on leaving the screen */
+    public final void onLeave() {
         // hide loading indicator
         loader.markRepaint(false);
 
-        // onShow runs as the screen is left, so a clip still playing stops with it.
+        // A clip still playing stops with the screen.
         advanceFocus(false);
 
-        super.onShow();
+        super.onLeave();
     }
 
     /* dispatch key events - intercept left/right soft key events */

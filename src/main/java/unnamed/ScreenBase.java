@@ -33,9 +33,9 @@ public abstract class ScreenBase extends Panel implements EventListener {
 
     protected abstract void onRefresh();
 
-    public abstract void onShow();
+    public abstract void onLeave();
 
-    public abstract void onHide();
+    public abstract void onShown();
 
     public abstract void onItemSelected(String name, Widget widget);
 

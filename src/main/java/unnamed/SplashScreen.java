@@ -24,12 +24,12 @@ import com.dorromex.main.MainMidlet;
 		}
 
 
-		public final void onShow() {
+		public final void onLeave() {
 			spinner.markRepaint(false);
 		}
 
 
-		public final void onHide() {
+		public final void onShown() {
 			spinner.markRepaint(true);
 		}
 	}

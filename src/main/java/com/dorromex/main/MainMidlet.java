@@ -238,12 +238,12 @@ public class MainMidlet extends MIDlet
         
         if ((p = canvas.currentScreen) instanceof ScreenBase)
         {
-            ((ScreenBase)p).onShow();
+            ((ScreenBase)p).onLeave();
         }
         
         canvas.needsRedraw = true;
         canvas.showScreen(mainMenu, false);
-        mainMenu.onHide();
+        mainMenu.onShown();
     }
     
     private void showScreen(ScreenBase newScreen, boolean isModal)
@@ -266,7 +266,7 @@ public class MainMidlet extends MIDlet
         if ((p = canvas.currentScreen) instanceof ScreenBase
          && !isModal)
         {
-            ((ScreenBase)p).onShow();
+            ((ScreenBase)p).onLeave();
         }
 
         // Modal screens are overlays. They keep the background's focus and ignore screenArgs.
@@ -286,7 +286,7 @@ public class MainMidlet extends MIDlet
         }
 
         canvas.showScreen(newScreen, isModal);
-        newScreen.onHide();
+        newScreen.onShown();
     }
     
     private void startLoading(int navType, String navData)
