@@ -22,23 +22,23 @@ public final class FeaturedScreen
     
     super.layoutControls(super.contentPanel, 0, super.spacing);
     
-    this.viewport = (FeaturedBanner) super.softKeys.find("featured");
+    this.banner = (FeaturedBanner) super.softKeys.find("featured");
 
-    super.title = this.viewport.title;
+    super.title = this.banner.title;
     
-    this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
+    this.banner.updateDescription(StringUtils.replaceAll(super.title, 
                                                  "#CURRENTTRACKNAME#", "")); 
 
-    this.viewport.scrollable = false;
+    this.banner.scrollable = false;
 
-    super.offsetY2 = 0;
+    super.trackIndex = 0;
 
     PropertyHolder track;
 
     ElementDef     collection = (ElementDef) this.context.get("collection");
-    track = (PropertyHolder) collection.children[super.offsetY2];
+    track = (PropertyHolder) collection.children[super.trackIndex];
 
-    this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
+    this.banner.updateDescription(StringUtils.replaceAll(super.title, 
       "#CURRENTTRACKNAME#", ((AttributeValue2) track.getProperty("linkName")).text));
 
     this.buttons.setUrls
@@ -61,10 +61,10 @@ public final class FeaturedScreen
     ElementDef collection = (ElementDef) super.context.get("collection");
     
     if(index > collection.key - 1) return;
-    super.offsetY2 = index;
-    PropertyHolder track = (PropertyHolder) collection.children[super.offsetY2];
+    super.trackIndex = index;
+    PropertyHolder track = (PropertyHolder) collection.children[super.trackIndex];
     
-    this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
+    this.banner.updateDescription(StringUtils.replaceAll(super.title, 
       "#CURRENTTRACKNAME#", ((AttributeValue2) track.getProperty("linkName")).text));
     
     this.buttons.setUrls( 
@@ -91,13 +91,13 @@ public final class FeaturedScreen
     {
       int index = widget.getIndex();
       
-      if (super.offsetY2 == index)
+      if (super.trackIndex == index)
       {
         switch (this.buttons.getState ())
         {
           case 101:
           {
-            super.advanceFocus(true);
+            super.stopPlayback(true);
             
             break;
           }
@@ -113,7 +113,7 @@ public final class FeaturedScreen
       
           case 103:
           {
-            super.advanceFocus(true);
+            super.stopPlayback(true);
       
             // Mode 103 passes the purchase link on to the base handler with arg 1.
             arg = 1;
@@ -125,7 +125,7 @@ public final class FeaturedScreen
       }
       else
       { 
-        super.offsetY2 = index;
+        super.trackIndex = index;
         
         if (this.buttons.getState () == 103)
         {
@@ -138,9 +138,9 @@ public final class FeaturedScreen
         }
         else
         {
-          super.advanceFocus(false);
+          super.stopPlayback(false);
           
-          this.viewport.updateDescription(StringUtils.replaceAll(super.title, 
+          this.banner.updateDescription(StringUtils.replaceAll(super.title, 
             "#CURRENTTRACKNAME#", new String (((ProductEntry) widget).chars)));
   
           super.sourceUrl = ((ProductEntry) widget).detail;

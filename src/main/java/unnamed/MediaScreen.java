@@ -13,11 +13,11 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
     protected int spacing = 14;
     
     /** Primary content elements */
-    private ProgressBarScreen loader;
+    private ProgressBarScreen spinner;
     
-    protected FeaturedBanner viewport;
+    protected FeaturedBanner banner;
     protected String title;
-    protected int offsetY2;
+    protected int trackIndex;
 
     /** Audio control and progress bar */
     protected AudioControl buttons;
@@ -35,7 +35,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
     private int durationSec;
 
     /** State indicator */
-    private boolean playing;
+    private boolean loading;
 
     public MediaScreen(MainMidlet smeClass, DataRecord screenSpec) {
         super(smeClass, screenSpec);
@@ -56,9 +56,9 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
         // visible at a time.
         target.addWithTabOrder(progress, 0, topOffset + width);
 
-        loader = new ProgressBarScreen();
-        target.addWithTabOrder(loader, 0, topOffset + width);
-        loader.hidden = true;
+        spinner = new ProgressBarScreen();
+        target.addWithTabOrder(spinner, 0, topOffset + width);
+        spinner.hidden = true;
 
         buttons = new AudioControl("1");
         buttons.scrollable = false;
@@ -68,19 +68,19 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
     /* on leaving the screen */
     public final void onLeave() {
         // hide loading indicator
-        loader.markRepaint(false);
+        spinner.markRepaint(false);
 
         // A clip still playing stops with the screen.
-        advanceFocus(false);
+        stopPlayback(false);
 
         super.onLeave();
     }
 
     /* dispatch key events - intercept left/right soft key events */
     protected final void dispatchKey(int keyId, int type) {
-        // While a clip is loading or playing, all keys are swallowed, including the ones passed to
+        // While a clip is loading, all keys are swallowed, including the ones passed to
         // the superclass.
-        if (playing) {
+        if (loading) {
             return;
         }
 
@@ -115,21 +115,21 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
         }
 
         if (!handled) {
-            advanceFocus(true);
+            stopPlayback(true);
         }
     }
 
     /* show the loading indicator */
     protected void showSpinner() {
-        loader.hidden = false;
-        loader.markRepaint(true);
+        spinner.hidden = false;
+        spinner.markRepaint(true);
     }
 
     /* hide the loading indicator */
     protected void hideSpinner() {
-        loader.hidden = true;
-        loader.markRepaint(false);
-        loader.repaint(true);
+        spinner.hidden = true;
+        spinner.markRepaint(false);
+        spinner.repaint(true);
     }
 
     /* start playback of the current source */
@@ -163,7 +163,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
 
         try {
             // do the media layer stuff
-            playing = true;
+            loading = true;
             this.player.play(this.sourceUrl, mimeType);
 
             // reset scroll pos of prev elem if set
@@ -177,13 +177,13 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
             // enabled controls
             buttons.setPlaying(true);
         } catch (Exception e) {
-            playing = false;
+            loading = false;
             onEvent(null, 1, -1, e.toString());
         }
     }
 
     /* abort playback of the current clip and reset the controls */
-    protected final void advanceFocus(boolean forward) {
+    protected final void stopPlayback(boolean repaintButtons) {
         // The timer is cancelled only when a ticker exists; both references are cleared either
         // way.
         if (ticker != null) {
@@ -216,7 +216,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
             player = null;
         }
 
-        if (forward) {
+        if (repaintButtons) {
             buttons.repaint(true);
         }
     }
@@ -225,7 +225,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
     public final void onStateChanged(int newState) {
         switch (newState) {
             case 1:
-                this.playing = false;
+                this.loading = false;
                 
                 String message = "";
 
@@ -237,14 +237,14 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
                 break;
                 
             case 2:
-                this.playing = true;
+                this.loading = true;
                 break;
                 
             case 3:
                 break;
                 
             case 4:
-                this.playing = false;
+                this.loading = false;
 
                 // hide spinner, get duration
                 hideSpinner();
@@ -269,7 +269,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
                 break;
                 
             case 5:
-                advanceFocus(true);
+                stopPlayback(true);
                 break;
                 
             case 6:

@@ -31,28 +31,28 @@ public final class RingtonePreviewScreen extends MediaScreen
                 throw new Exception("Empty ringtones collection");
             }
             String indexStr = ((AttributeValue2) super.context.get("index")).text;
-            super.offsetY2 = 0;
+            super.trackIndex = 0;
             try
             {
                 int idx = Integer.parseInt(indexStr);
-                super.offsetY2 = idx;
+                super.trackIndex = idx;
             }
             catch (NumberFormatException ignored)
             {
             }
-            if (super.offsetY2 > collection.key - 1)
+            if (super.trackIndex > collection.key - 1)
             {
-                super.offsetY2 = 0;
+                super.trackIndex = 0;
             }
             // The entry must be a PropertyHolder with playLink, purchaseLink, artist, title and
             // price, or a cast or null error follows.
-            PropertyHolder o = (PropertyHolder) collection.children[super.offsetY2];
+            PropertyHolder o = (PropertyHolder) collection.children[super.trackIndex];
             this.action = ((AttributeValue2) o.getProperty("playLink")).text;
             super.sourceUrl = ((AttributeValue2) o.getProperty("playLink")).value;
             this.purchaseLink = ((AttributeValue2) o.getProperty("purchaseLink")).value;
-            super.viewport = new FeaturedBanner(describeTrack(o), null, null, -1, null);
-            super.viewport.setListener(this);
-            super.panel.addWithTabOrder(super.viewport, 0, super.titleLabel.height);
+            super.banner = new FeaturedBanner(describeTrack(o), null, null, -1, null);
+            super.banner.setListener(this);
+            super.panel.addWithTabOrder(super.banner, 0, super.titleLabel.height);
             super.onInit();
         }
         catch (java.lang.Throwable t)
@@ -89,7 +89,7 @@ public final class RingtonePreviewScreen extends MediaScreen
         Vector cursor = saveFocusPath();
         if (cursor.size() > 0)
         {
-            cursor.setElementAt(new Integer(super.offsetY2), cursor.size() - 1);
+            cursor.setElementAt(new Integer(super.trackIndex), cursor.size() - 1);
             restoreFocusPath(cursor);
         }
         super.buttons.setUrls(super.sourceUrl, this.purchaseLink);
@@ -116,9 +116,9 @@ public final class RingtonePreviewScreen extends MediaScreen
             {
                 return;
             }
-            super.offsetY2 = value;
-            PropertyHolder ringtone = (PropertyHolder) collection.children[super.offsetY2];
-            super.viewport.updateDescription(describeTrack(ringtone));
+            super.trackIndex = value;
+            PropertyHolder ringtone = (PropertyHolder) collection.children[super.trackIndex];
+            super.banner.updateDescription(describeTrack(ringtone));
             super.sourceUrl = ((AttributeValue2) ringtone.getProperty("playLink")).value;
             this.purchaseLink = ((AttributeValue2) ringtone.getProperty("purchaseLink")).value;
             super.buttons.setUrls(super.sourceUrl, this.purchaseLink);
@@ -129,10 +129,10 @@ public final class RingtonePreviewScreen extends MediaScreen
 
     protected final void showSpinner()
     {
-        super.title = super.viewport.title;
+        super.title = super.banner.title;
         if (this.loadingText == null)
         {
-            final int height = super.viewport.bannerHeight;
+            final int height = super.banner.bannerHeight;
             FontCache.getInstance();
             Font metrics = FontCache.getTitleFont(null);
             // Puts about half a screen of blank lines in front of the message to centre it roughly
@@ -146,20 +146,20 @@ public final class RingtonePreviewScreen extends MediaScreen
             this.loadingText += "loading ringtone preview...";
         }
         // Saved so hideSpinner can restore the caption and style.
-        this.returnState = super.viewport.text;
-        super.viewport.setDescription(this.loadingText, "subtitle");
+        this.returnState = super.banner.text;
+        super.banner.setDescription(this.loadingText, "subtitle");
         super.showSpinner();
     }
 
     protected final void hideSpinner()
     {
-        super.viewport.setDescription(super.title, this.returnState);
+        super.banner.setDescription(super.title, this.returnState);
         super.hideSpinner();
     }
 
     private void startPurchase(MenuItem box)
     {
-        super.advanceFocus(false);
+        super.stopPlayback(false);
         try
         {
             PurchaseDialog.showPurchase(super.midlet, "ringtone", box.title, box.artist, box.price, box.purchaseItem);
@@ -174,13 +174,13 @@ public final class RingtonePreviewScreen extends MediaScreen
         if (2 == eventType && sender instanceof MenuItem)
         {
             int idx = sender.getIndex();
-            if (super.offsetY2 == idx)
+            if (super.trackIndex == idx)
             {
                 // States 101 to 103 are handled here; any other state does nothing special.
                 switch (super.buttons.getState())
                 {
                     case 101:
-                        super.advanceFocus(true);
+                        super.stopPlayback(true);
                         break;
                     case 102:
                         super.sourceUrl = ((MenuItem) sender).itemUrl;
@@ -196,7 +196,7 @@ public final class RingtonePreviewScreen extends MediaScreen
             }
             else
             {
-                super.offsetY2 = idx;
+                super.trackIndex = idx;
                 super.buttons.setUrls(((MenuItem) sender).itemUrl, ((MenuItem) sender).purchaseItem.value);
                 if (super.buttons.getState() == 103)
                 {
@@ -206,10 +206,8 @@ public final class RingtonePreviewScreen extends MediaScreen
                 }
                 else
                 {
-                    super.advanceFocus(false);
-                    FeaturedBanner viewport = super.viewport;
-                    String description = buildHtml(((MenuItem) sender).artist, ((MenuItem) sender).title, ((MenuItem) sender).price);
-                    viewport.title = description;
+                    super.stopPlayback(false);
+                    super.banner.title = buildHtml(((MenuItem) sender).artist, ((MenuItem) sender).title, ((MenuItem) sender).price);
                     super.sourceUrl = ((MenuItem) sender).itemUrl;
                     super.load(((MenuItem) sender).itemAction, (MenuItem) sender);
                 }

@@ -53,7 +53,7 @@ public class PurchaseRingtoneTest extends MidletHarness {
         waitForScreen(35);
         waitFor("the ringtone selected again", () -> focused() instanceof MenuItem
                 && "Night Shift".equals(((MenuItem) focused()).title));
-        assertEquals(3, ((MediaScreen) screen()).offsetY2);
+        assertEquals(3, ((MediaScreen) screen()).trackIndex);
         assertEquals(bought, server.getRequestCount("/buy"));
     }
 }
