@@ -199,7 +199,7 @@ public abstract class Component extends Widget {
     /**
      * Hook called when the focus changes
      */
-    protected void markRepaint(boolean flag) {
+    protected void onFocusChanged(boolean flag) {
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class Component extends Widget {
         if (focusState == this.focusState) {
             return;
         } else {
-            markRepaint(flag);
+            onFocusChanged(flag);
             if (null != owner) {
                 // Event code 3 means focus gained, 4 means focus lost.
                 owner.onEvent(this, flag ? 3 : 4, 0, null);

@@ -256,12 +256,12 @@ public class DetailScreen extends ScreenBase implements EventListener {
     }
 
     public void onShown() {
-        if (tickerView != null) tickerView.markRepaint(true);
+        if (tickerView != null) tickerView.setRunning(true);
 
     }
 
     public void onLeave() {
-        if (tickerView != null) tickerView.markRepaint(false);
+        if (tickerView != null) tickerView.setRunning(false);
     }
 
     public final void onItemSelected(String action, Widget component) {

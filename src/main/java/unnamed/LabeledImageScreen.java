@@ -23,7 +23,7 @@ public class LabeledImageScreen extends FrameSprite {
         fonts = styleParser.getMenuFonts(text);
     }
 
-    protected void markRepaint(boolean focused) {
+    protected void onFocusChanged(boolean focused) {
         setFrameOffset(focusState);
     }
 

@@ -68,7 +68,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
     /* on leaving the screen */
     public final void onLeave() {
         // hide loading indicator
-        spinner.markRepaint(false);
+        spinner.setRunning(false);
 
         // A clip still playing stops with the screen.
         stopPlayback(false);
@@ -122,13 +122,13 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
     /* show the loading indicator */
     protected void showSpinner() {
         spinner.hidden = false;
-        spinner.markRepaint(true);
+        spinner.setRunning(true);
     }
 
     /* hide the loading indicator */
     protected void hideSpinner() {
         spinner.hidden = true;
-        spinner.markRepaint(false);
+        spinner.setRunning(false);
         spinner.repaint(true);
     }
 

@@ -38,7 +38,7 @@ public final class ProgressBarScreen extends Widget implements Tickable {
     /**
      * Starts the animation timer, or stops it.
      */
-    public final void markRepaint(boolean on) {
+    public final void setRunning(boolean on) {
         if (on) {
             if (tickTask == null) {
                 tickTask = new RefreshTask(this);

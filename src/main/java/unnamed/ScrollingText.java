@@ -92,7 +92,7 @@ public class ScrollingText
     super.contentHeight = this.segments[ 1 ].height + 2;
   }
   
-  protected final void markRepaint(boolean start)
+  protected final void onFocusChanged(boolean start)
   {
     if (!start)
     {

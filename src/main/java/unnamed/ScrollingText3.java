@@ -67,9 +67,9 @@ public final class ScrollingText3 extends Widget implements Tickable {
     }
 
     /**
-     * manage background scroll thread
+     * Starts or stops the scroll timer.
      */
-    public final void markRepaint(boolean c) {
+    public final void setRunning(boolean c) {
         scrolling = c;
         if (scrolling) {
             // Only one timer runs; turning scrolling off cancels both timer and task.

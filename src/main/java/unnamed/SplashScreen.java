@@ -25,11 +25,11 @@ import com.dorromex.main.MainMidlet;
 
 
 		public final void onLeave() {
-			spinner.markRepaint(false);
+			spinner.setRunning(false);
 		}
 
 
 		public final void onShown() {
-			spinner.markRepaint(true);
+			spinner.setRunning(true);
 		}
 	}
