@@ -19,8 +19,8 @@ public final class AboutScreen extends DetailScreen {
      */
     protected final void onEnter() {
         // onInit reads sections, so this has to run before it.
-        softKeys = new SectionBuilder(this);
-        softKeys.actions.addHeader(panel, "title", "about & info");
+        sections = new SectionBuilder(this);
+        sections.actions.addHeader(panel, "title", "about & info");
         init();
     }
 
@@ -43,18 +43,18 @@ public final class AboutScreen extends DetailScreen {
         panel.addChild(contentPanel, 0, panel.getContentHeight());
         // Blocks appear in the order they are added: logo, version, phone, subscriber id, then the
         // credit lines.
-        softKeys.actions.addChild(contentPanel, new ImageItem("/logo_totalmusic.png"));
-        softKeys.actions.addChild(contentPanel, new TextLabel(new StringBuffer().append("v.  ").append(midlet.appVersion).toString()));
-        softKeys.actions.addChild(contentPanel, new TextLabel(midlet.phone));
-        softKeys.actions.addChild(contentPanel, new TextLabel(new StringBuffer().append("Unique ID: ").append(midlet.getSubscriberId()).toString()));
-        softKeys.actions.addChild(contentPanel, new ImageItem("/logo_nm.png"));
-        softKeys.actions.addChild(contentPanel, new TextLabel("(C) 2007, 2008 Example Soft, Inc."));
-        softKeys.actions.addChild(contentPanel, new TextLabel("All Rights Reserved."));
-        softKeys.actions.addChild(contentPanel, new TextLabel("(C) 2007, 2008 Example Carrier"));
-        softKeys.actions.addChild(contentPanel, new TextLabel("All Rights Reserved."));
-        softKeys.actions.addChild(contentPanel, new ImageItem("/logo_muze.png"));
-        softKeys.actions.addChild(contentPanel, new ImageItem("/logo_billboard2.png"));
-        softKeys.actions.addChild(contentPanel, new TextLabel("(C) 2007, 2008 CelebrityAccess.com."));
-        softKeys.actions.addChild(contentPanel, new TextLabel("All Rights Reserved."));
+        sections.actions.addChild(contentPanel, new ImageItem("/logo_totalmusic.png"));
+        sections.actions.addChild(contentPanel, new TextLabel(new StringBuffer().append("v.  ").append(midlet.appVersion).toString()));
+        sections.actions.addChild(contentPanel, new TextLabel(midlet.phone));
+        sections.actions.addChild(contentPanel, new TextLabel(new StringBuffer().append("Unique ID: ").append(midlet.getSubscriberId()).toString()));
+        sections.actions.addChild(contentPanel, new ImageItem("/logo_nm.png"));
+        sections.actions.addChild(contentPanel, new TextLabel("(C) 2007, 2008 Example Soft, Inc."));
+        sections.actions.addChild(contentPanel, new TextLabel("All Rights Reserved."));
+        sections.actions.addChild(contentPanel, new TextLabel("(C) 2007, 2008 Example Carrier"));
+        sections.actions.addChild(contentPanel, new TextLabel("All Rights Reserved."));
+        sections.actions.addChild(contentPanel, new ImageItem("/logo_muze.png"));
+        sections.actions.addChild(contentPanel, new ImageItem("/logo_billboard2.png"));
+        sections.actions.addChild(contentPanel, new TextLabel("(C) 2007, 2008 CelebrityAccess.com."));
+        sections.actions.addChild(contentPanel, new TextLabel("All Rights Reserved."));
     }
 }

@@ -30,11 +30,11 @@ public class DetailScreen extends ScreenBase implements EventListener {
     }
 
     protected void onEnter() {
-        softKeys = new SectionBuilder(this);
+        sections = new SectionBuilder(this);
 
         if (context != null) {
             // title label
-            titleLabel = softKeys.actions.addHeader(panel, "title", ((AttributeValue2) context.get("title")).text);
+            titleLabel = sections.actions.addHeader(panel, "title", ((AttributeValue2) context.get("title")).text);
 
             // Screen 17 gets a logo, a chart header and a subtitle drawn over the header instead
             // of the usual subtitle line.
@@ -153,18 +153,18 @@ public class DetailScreen extends ScreenBase implements EventListener {
             subtitleLabel = new TextLabel(subtitleValue, 0, "subtitle");
             // A caption, not focusable: the first focus goes to the content below it.
             subtitleLabel.enabled = false;
-            softKeys.actions.addChild(contentPanel, subtitleLabel);
+            sections.actions.addChild(contentPanel, subtitleLabel);
         }
 
-        softKeys.build(contentPanel, spec);
+        sections.build(contentPanel, spec);
     }
 
     protected void onRefresh() {
         if (40 == screenId) {
-            ScrollBar tomahawk = ((ScrollBar) softKeys.find("dontWantFocus"));
+            ScrollBar tomahawk = ((ScrollBar) sections.find("dontWantFocus"));
             tomahawk.enabled = false;
         } else if (34 == screenId) {
-            Component link = (Component) softKeys.find("link");
+            Component link = (Component) sections.find("link");
             link.setEventData(1, "client:confirm");
             String name = ((AttributeValue2) context.get("name")).text;
             String artist = ((AttributeValue2) context.get("artist")).text;
@@ -197,9 +197,9 @@ public class DetailScreen extends ScreenBase implements EventListener {
                 tickerView.setStyle("ticker");
                 // Ticker spans the gap between the two soft keys, both assumed as wide as the left
                 // one.
-                tickerView.setSizeConstraints(panel.innerWidth - (content.width << 1), content.height);
+                tickerView.setSizeConstraints(panel.innerWidth - (leftSoftKey.width << 1), leftSoftKey.height);
                 panel.addWithTabOrder(tickerView, 0, 0);
-                tickerView.setPosition(content.width, panel.innerHeight - tickerView.height, false);
+                tickerView.setPosition(leftSoftKey.width, panel.innerHeight - tickerView.height, false);
 
                 hasTickerText = true;
             }
@@ -348,31 +348,31 @@ public class DetailScreen extends ScreenBase implements EventListener {
         // skip it.
         if (!addLeftLabel) backLabel = "";
 
-        content = new LabeledImageScreen(new String[]{"/sk_left_e.png", "/sk_left_e.png", "/sk_left_e.png", "/sk_left_s.png"}, backLabel, "title");
-        content.owner = this;
-        if (!addLeftLabel) content.setState(-1);
+        leftSoftKey = new LabeledImageScreen(new String[]{"/sk_left_e.png", "/sk_left_e.png", "/sk_left_e.png", "/sk_left_s.png"}, backLabel, "title");
+        leftSoftKey.owner = this;
+        if (!addLeftLabel) leftSoftKey.setState(-1);
         else {
             if (!backToExit) {
-                content.setEventData(2, null);
+                leftSoftKey.setEventData(2, null);
             } else {
-                content.setEventData(8, null);
+                leftSoftKey.setEventData(8, null);
             }
         }
 
-        content.setMargin(0);
+        leftSoftKey.setMargin(0);
 
-        content.owner = this;
-        content.enabled = false;
-        panel.addWithTabOrder(content, 0, 0);
-        content.setPosition(0, panel.innerHeight - content.height, false);
+        leftSoftKey.owner = this;
+        leftSoftKey.enabled = false;
+        panel.addWithTabOrder(leftSoftKey, 0, 0);
+        leftSoftKey.setPosition(0, panel.innerHeight - leftSoftKey.height, false);
 
-        overlay = new LabeledImageScreen(new String[]{"/sk_right_e.png", "/sk_right_e.png", "/sk_right_e.png", "/sk_right_s.png"}, "menu", "title");
-        overlay.owner = this;
-        overlay.setEventData(3, null);
-        overlay.setMargin(0);
-        overlay.enabled = false;
-        panel.addWithTabOrder(overlay, 0, 0);
-        overlay.setPosition(panel.innerWidth - overlay.width, panel.innerHeight - overlay.height, false);
+        rightSoftKey = new LabeledImageScreen(new String[]{"/sk_right_e.png", "/sk_right_e.png", "/sk_right_e.png", "/sk_right_s.png"}, "menu", "title");
+        rightSoftKey.owner = this;
+        rightSoftKey.setEventData(3, null);
+        rightSoftKey.setMargin(0);
+        rightSoftKey.enabled = false;
+        panel.addWithTabOrder(rightSoftKey, 0, 0);
+        rightSoftKey.setPosition(panel.innerWidth - rightSoftKey.width, panel.innerHeight - rightSoftKey.height, false);
     }
 
     private void addPagerButton(TextLabel button, String action) {
@@ -382,7 +382,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         button.enabled = false;
 
         // Fixed 10 px width, soft key height.
-        button.setSizeConstraints(5 + 5, content.height);
+        button.setSizeConstraints(5 + 5, leftSoftKey.height);
         panel.addWithTabOrder(button, 0, 0);
     }
 
@@ -428,13 +428,13 @@ public class DetailScreen extends ScreenBase implements EventListener {
         else if (-6 == action)
         {
             processed = true;
-            if ((content != null) && (content.getState() != -1)) {
-                content.activate();
+            if ((leftSoftKey != null) && (leftSoftKey.getState() != -1)) {
+                leftSoftKey.activate();
             }
         } else if (-7 == action) {
-            if (overlay != null) {
+            if (rightSoftKey != null) {
                 processed = true;
-                overlay.activate();
+                rightSoftKey.activate();
             }
         }
 
@@ -451,9 +451,9 @@ public class DetailScreen extends ScreenBase implements EventListener {
             if (action == 9) {
                 // submitted form values joined as "value&value&..."
                 String params = null;
-                if (touchHandler != null) {
+                if (formGroup != null) {
                     try {
-                        Group handler = touchHandler;
+                        Group handler = formGroup;
                         StringBuffer dumper = new StringBuffer();
 
                         // Each value is followed by "&", so the string ends with one; any failure

@@ -22,7 +22,7 @@ public final class FeaturedScreen
     
     super.layoutControls(super.contentPanel, 0, super.spacing);
     
-    this.banner = (FeaturedBanner) super.softKeys.find("featured");
+    this.banner = (FeaturedBanner) super.sections.find("featured");
 
     super.title = this.banner.title;
     

@@ -23,7 +23,7 @@ public class FormRenderer {
         Component[] comps = new Component[def.key];
 
         for (int x = 0; x < def.key; x++) {
-            comps[x] = (Component) screen.softKeys.styles.buildElement(
+            comps[x] = (Component) screen.sections.styles.buildElement(
                     screen, def.children[x], indexName(spec.name, x),
                     spec.value);
 
@@ -90,10 +90,10 @@ public class FormRenderer {
 
             // The group is stored on the screen as its touch handler before its children are
             // collected, and buildForm reads it back from there.
-            screen.touchHandler = new Group(group.title, group.action, value);
+            screen.formGroup = new Group(group.title, group.action, value);
 
             for (int j = 0; j < group.items.length; j++) {
-                Vector controls = collectWidgets(screen, screen.touchHandler,
+                Vector controls = collectWidgets(screen, screen.formGroup,
                         group.items[j], name);
 
                 for (int k = 0; k < controls.size(); k++) {
@@ -105,17 +105,17 @@ public class FormRenderer {
                         ((ItemSource) c).setListener(screen);
                     }
 
-                    screen.touchHandler.children.addElement(c);
+                    screen.formGroup.children.addElement(c);
                 }
             }
 
             result = buildForm(screen, parent, value, name,
-                    screen.touchHandler, cacheName);
+                    screen.formGroup, cacheName);
             break;
         default:
             Widget item2 = null;
 
-            if ((item2 = screen.softKeys.styles.buildElement(screen,
+            if ((item2 = screen.sections.styles.buildElement(screen,
                     item, value, name)) != null) {
                 result = placeChild(screen, parent, value, item2, highlight);
             }
@@ -184,7 +184,7 @@ public class FormRenderer {
                         }
                     }
 
-                    radio.addItem((SelectableItem) screen.softKeys.styles
+                    radio.addItem((SelectableItem) screen.sections.styles
                             .createInput(screen, input.optionValues[j],
                                     input.optionLabels[j], state.action, 9,
                                     actionRoot, value));
@@ -216,13 +216,13 @@ public class FormRenderer {
                    */
             AttributeValue2 value2 = (AttributeValue2) element;
 
-            list.addElement(screen.softKeys.styles.createInput(screen,
+            list.addElement(screen.sections.styles.createInput(screen,
                     value2.text, "", value2.value, 1, value2.variant,
                     value));
             break;
         case 3:
         case 4:
-            list.addElement(screen.softKeys.styles
+            list.addElement(screen.sections.styles
                     .buildSlot((AttributeValue2) element));
             break;
         }
@@ -334,7 +334,7 @@ public class FormRenderer {
         // Only screens with a non-blank id are told about the widget, once before it is placed and
         // once after.
         if (screen != null && id != null && !id.trim().equals("")) {
-            screen.softKeys.register(id, widget);
+            screen.sections.register(id, widget);
             screen.onItemSelected(id, widget);
         }
 
@@ -396,7 +396,7 @@ public class FormRenderer {
             }
 
             String key = indexName(spec.name, x);
-            screen.softKeys.register(key, items[x]);
+            screen.sections.register(key, items[x]);
             screen.onItemSelected(key, items[x]);
 
             container.addWithTabOrder(items[x], width * (x % columns), rowpos);

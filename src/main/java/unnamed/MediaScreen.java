@@ -43,7 +43,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
 
     protected final void layoutControls(ScrollBar target, int width, int height) {
         // offset panel
-        Widget panel = softKeys.find("panel");
+        Widget panel = sections.find("panel");
         // The panel is shrunk and shifted down by height to make room for the player controls
         // above it.
         panel.paddingTop = spacing;

@@ -56,7 +56,7 @@ public final class MenuLayout extends FormRenderer {
         if (linkOrImage) {
             cp = new Component[ec];
             for (int i = 0; i < ec; i++) {
-                        cp[i] = (Component) screen.softKeys.styles.buildElement(
+                        cp[i] = (Component) screen.sections.styles.buildElement(
                                 screen, el.children[i], FormRenderer.indexName(parent.name, i),
                                 parent.value);
                     }

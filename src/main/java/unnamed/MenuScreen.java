@@ -104,7 +104,7 @@ public final class MenuScreen
       buttons[ 1 ] = this.secondaryButton;
     }
     
-    this.buttonStrip = ((MenuLayout) super.softKeys.actions).arrangePair(
+    this.buttonStrip = ((MenuLayout) super.sections.actions).arrangePair(
       super.contentPanel, buttons);
   }
   

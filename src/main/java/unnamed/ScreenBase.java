@@ -8,10 +8,10 @@ public abstract class ScreenBase extends Panel implements EventListener {
     public DataRecord context;
     public byte screenId;
     public ScrollBar panel;
-    public SectionSource softKeys;
-    public Group touchHandler;
-    public LabeledImageScreen content;
-    public LabeledImageScreen overlay;
+    public SectionSource sections;
+    public Group formGroup;
+    public LabeledImageScreen leftSoftKey;
+    public LabeledImageScreen rightSoftKey;
 
     public ScreenBase(MainCanvas canvas, DataRecord context, byte screenId) {
         super(canvas, canvas.getWidth(), canvas.getHeight());

@@ -118,7 +118,7 @@ public class BrowseContentTest extends BrowseBase {
         }
         DetailScreen page = new DetailScreen(midlet, data);
         page.show();
-        assertNull(page.softKeys.find("info"));
+        assertNull(page.sections.find("info"));
     }
 
     private static TextRenderer layout(String text, int align, int lines) throws Exception {

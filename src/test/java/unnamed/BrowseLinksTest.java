@@ -48,8 +48,8 @@ public class BrowseLinksTest extends BrowseBase {
         assertEquals("item?id=r04", focused().eventData);
         // The group marked "*" takes the height the "-" group below it leaves.
         DetailScreen help = open("help", 40);
-        ScrollBar text = help.softKeys.findRow("dontWantFocus");
-        ScrollBar contact = help.softKeys.findRow("contact");
+        ScrollBar text = help.sections.findRow("dontWantFocus");
+        ScrollBar contact = help.sections.findRow("contact");
         assertEquals(text.getY() + text.height, contact.getY());
         assertEquals(help.contentPanel.innerHeight, contact.getY() + contact.height);
         assertEquals(contact.getContentHeight(), contact.innerHeight);

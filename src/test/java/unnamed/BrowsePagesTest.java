@@ -14,8 +14,8 @@ public class BrowsePagesTest extends BrowseBase {
     @Test
     public void type30RightAlignsItsTwoLinksAtTheirOwnWidth() throws Exception {
         DetailScreen page = open("choose", 30);
-        Widget link1 = page.softKeys.find("link1");
-        Widget link2 = page.softKeys.find("link2");
+        Widget link1 = page.sections.find("link1");
+        Widget link2 = page.sections.find("link2");
         assertEquals(page.contentPanel.contentWidth, link1.getX() + link1.width);
         assertEquals(page.contentPanel.contentWidth, link2.getX() + link2.width);
         assertTrue(link1.width < page.contentPanel.contentWidth / 2);
@@ -24,7 +24,7 @@ public class BrowsePagesTest extends BrowseBase {
     @Test
     public void type40KeepsTheFocusOutOfItsDontWantFocusGroup() throws Exception {
         DetailScreen page = open("help", 40);
-        Component group = (Component) page.softKeys.find("dontWantFocus");
+        Component group = (Component) page.sections.find("dontWantFocus");
         assertFalse(group.enabled);
         for (int i = 0; i < 4; i++) {
             key(DOWN);
@@ -43,7 +43,7 @@ public class BrowsePagesTest extends BrowseBase {
         }
         TitledBar[] buttons = {new TitledBar("Send", "button"), new TitledBar("Clear", "button"),
                 new TitledBar("Skip", "button")};
-        ((MenuLayout) page.softKeys.actions).arrangePair(page.contentPanel, buttons);
+        ((MenuLayout) page.sections.actions).arrangePair(page.contentPanel, buttons);
         assertSame(page.contentPanel, buttons[2].parent);
     }
 
@@ -51,7 +51,7 @@ public class BrowsePagesTest extends BrowseBase {
     public void type60HasNoLeftSoftKeyLabel() throws Exception {
         open("choose", 30);
         DetailScreen page = open("buy?id=w01", 60);
-        assertEquals(-1, page.content.getState());
+        assertEquals(-1, page.leftSoftKey.getState());
         assertFalse(texts().contains("back"));
         int requests = server.getRequests().size();
         key(SOFT_LEFT);

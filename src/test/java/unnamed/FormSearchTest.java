@@ -34,7 +34,7 @@ public class FormSearchTest extends MidletHarness {
         focusOn("search");
         key(FIRE);
         waitForScreen(53);
-        form = ((DetailScreen) screen()).touchHandler;
+        form = ((DetailScreen) screen()).formGroup;
         server.clearRequests();
     }
 

@@ -10,7 +10,7 @@ public class PurchaseWallpaperTest extends MidletHarness {
     /** Opens a wallpaper page as its link does, then the confirmation behind its buy button. */
     private static void openConfirmation() throws Exception {
         open("wallpaper?id=w03", 34);
-        Component buy = (Component) ((ScreenBase) screen()).softKeys.find("link");
+        Component buy = (Component) ((ScreenBase) screen()).sections.find("link");
         for (int i = 0; i < 5 && buy.focusState != 1; i++) {
             key(DOWN);
         }

@@ -781,7 +781,7 @@ public class MainMidlet extends MIDlet
             }
             else if (url.equals("client:reset"))
             {
-                Group g = ((ScreenBase)currentScreen).touchHandler;
+                Group g = ((ScreenBase)currentScreen).formGroup;
                 
                 for (int i = 0; i < g.children.size(); i++)
                 {
