@@ -99,7 +99,7 @@ public class CheckBox extends Component implements ItemSource {
     /**
      * Activation flips the box
      */
-    protected void onReset() {
+    protected void onActivate() {
         toggle();
     }
 

@@ -67,17 +67,17 @@ public abstract class Component extends Widget {
     /**
      * Background colors by focus state
      */
-    private int[] itemColors;
+    private int[] backgroundColors;
 
     /**
      * Border colors by focus state
      */
-    private int[] focusedColors;
+    private int[] borderColors;
 
     /**
      * Border styles by focus state
      */
-    private int[] normalColors;
+    private int[] borderStyles;
 
     /**
      * Reset focus state and colors
@@ -88,15 +88,15 @@ public abstract class Component extends Widget {
         active = true;
         enabled = true;
         // Null for most kinds, in which case the background color is left as set.
-        itemColors = FontCache.getItemColors(this);
+        backgroundColors = FontCache.getItemColors(this);
         // Inverted components get fixed colors and style 0. Otherwise the current border color and
         // style are copied to every state.
         if (inverted) {
-            focusedColors = new int[]{5920339, 15066577, 4377855, 16751140};
-            normalColors = new int[]{0, 0, 0, 0};
+            borderColors = new int[]{5920339, 15066577, 4377855, 16751140};
+            borderStyles = new int[]{0, 0, 0, 0};
         } else {
-            focusedColors = new int[]{borderColor, borderColor, borderColor, borderColor};
-            normalColors = new int[]{borderStyle, borderStyle, borderStyle, borderStyle};
+            borderColors = new int[]{borderColor, borderColor, borderColor, borderColor};
+            borderStyles = new int[]{borderStyle, borderStyle, borderStyle, borderStyle};
         }
 
     }
@@ -145,7 +145,7 @@ public abstract class Component extends Widget {
     /**
      * Whether this component can take focus in the given mode
      */
-    private boolean setHeight(int orientation) {
+    private boolean isFocusable(int orientation) {
         // Disabled components, hidden ones and those with focusState -1 can never take focus.
         if (enabled && !super.hidden && -1 != focusState) {
 
@@ -170,7 +170,7 @@ public abstract class Component extends Widget {
                                 hasMenu = true;
                                 // Children are tested with orientation 2, which skips the
                                 // visibility check.
-                                if (((Component)child).setHeight(2)) {
+                                if (((Component)child).isFocusable(2)) {
                                     return true;
                                 }
                             }
@@ -221,7 +221,7 @@ public abstract class Component extends Widget {
             if (flag) {
                 // The remembered child gets focus back only if it still passes the visibility
                 // check.
-                if (null != lastFocused && lastFocused.setHeight(3)) {
+                if (null != lastFocused && lastFocused.isFocusable(3)) {
                     focusedChild = lastFocused;
                     lastFocused = null;
                     focusedChild.setFocused(true);
@@ -248,13 +248,13 @@ public abstract class Component extends Widget {
         if (null != focusedChild && focusedChild.handleInput(keyCode, gameAction)) {
             return true;
         }
-        return handleBack(keyCode, gameAction);
+        return handleOwnKey(keyCode, gameAction);
     }
 
     /**
      * Fire activates a component without children
      */
-    public boolean handleBack(int keyCode, int gameAction) {
+    public boolean handleOwnKey(int keyCode, int gameAction) {
         // Containers never activate on fire (game action 8).
         if (children.size() > 0) {
             return false;
@@ -270,9 +270,9 @@ public abstract class Component extends Widget {
      * Paint background
      */
     protected void paintBackground(Graphics g) {
-        if (null != itemColors) {
+        if (null != backgroundColors) {
             // Indexed by focusState + 1, so -1 selects entry 0.
-            backgroundColor = itemColors[focusState + 1];
+            backgroundColor = backgroundColors[focusState + 1];
         }
 
         super.paintBackground(g);
@@ -284,8 +284,8 @@ public abstract class Component extends Widget {
     protected final void paintBorder(Graphics g) {
         // The border arrays have four entries, covering focusState -1 through 2. The Widget fields
         // are overwritten on every paint.
-        int color = focusedColors[focusState + 1];
-        int style = normalColors[focusState + 1];
+        int color = borderColors[focusState + 1];
+        int style = borderStyles[focusState + 1];
         borderColorTop = color;
         borderColorBottom = color;
         borderColorLeft = color;
@@ -313,7 +313,7 @@ public abstract class Component extends Widget {
     /**
      * By default, do nothing
      */
-    protected void onReset() {
+    protected void onActivate() {
     }
 
     /**
@@ -377,7 +377,7 @@ public abstract class Component extends Widget {
             return true;
         }
 
-        if (setHeight(3)) {
+        if (isFocusable(3)) {
             // Digit keys 1, 3, 7 and 9 reach moveFocus as 0. With a child focused that moves
             // nothing; with none focused, findFocusable scans backward. handleKeyScroll still
             // passes their real codes.
@@ -432,7 +432,7 @@ public abstract class Component extends Widget {
                 if (null != focusedChild) {
                     // Orientation 3 includes the visibility check, so children out of view are
                     // skipped.
-                    if (focusedChild.setHeight(3)) {
+                    if (focusedChild.isFocusable(3)) {
                         if (null != last) {
                             last.setFocused(false);
                         }
@@ -488,7 +488,7 @@ public abstract class Component extends Widget {
                 if ((widget = (Widget)children.elementAt((direction ? n + i : size + (n - i)) % size)) != director && widget instanceof Component) {
                     focusable = (Component)widget;
                     // Orientation 1 accepts any Component without testing focusability.
-                    if (1 == orientation || focusable.setHeight(orientation)) {
+                    if (1 == orientation || focusable.isFocusable(orientation)) {
                         // Focus moves only when flag is set; otherwise the candidate is just
                         // returned.
                         if (flag) {
@@ -531,10 +531,10 @@ public abstract class Component extends Widget {
             int scrollingY = scrollY;
             // Scrolls the child into view first so it can pass the visibility check. If it still
             // fails, the old scroll position is restored.
-            if (!focusable.setHeight(3)) {
+            if (!focusable.isFocusable(3)) {
                 keepChildInView(focusable);
             }
-            if (focusable.setHeight(3)) {
+            if (focusable.isFocusable(3)) {
                 if (null != focusedChild) {
                     focusedChild.setFocused(false);
                 }
@@ -573,10 +573,10 @@ public abstract class Component extends Widget {
     public final void setBorderColor(int borderColor) {
         super.setBorderColor(borderColor);
         // Needs the array built by resetDefaults.
-        focusedColors[0] = borderColor;
-        focusedColors[1] = borderColor;
-        focusedColors[2] = borderColor;
-        focusedColors[3] = borderColor;
+        borderColors[0] = borderColor;
+        borderColors[1] = borderColor;
+        borderColors[2] = borderColor;
+        borderColors[3] = borderColor;
     }
 
     /**
@@ -585,9 +585,9 @@ public abstract class Component extends Widget {
     public final void setBorderStyle(int borderStyle) {
         super.setBorderStyle(borderStyle);
         // Needs the array built by resetDefaults.
-        normalColors[0] = borderStyle;
-        normalColors[1] = borderStyle;
-        normalColors[2] = borderStyle;
-        normalColors[3] = borderStyle;
+        borderStyles[0] = borderStyle;
+        borderStyles[1] = borderStyle;
+        borderStyles[2] = borderStyle;
+        borderStyles[3] = borderStyle;
     }
 }

@@ -103,7 +103,7 @@ public final class DropMenu extends Component
         // Получает высоту подписи, если она задана
         if (caption != null && caption.length() > 0) {
             // captionHeight stays 0 without a caption. paintContent uses the same height plus 4,
-            // so the popup in handleBack opens over the value row.
+            // so the popup in handleOwnKey opens over the value row.
             captionHeight = captionFont.height + 4;
         }
 
@@ -199,7 +199,7 @@ public final class DropMenu extends Component
      * @return <code>true</code>, если событие обработано, и
      *         <code>false</code> в противном случае
      */
-    public final boolean handleBack(int kc, int e) {
+    public final boolean handleOwnKey(int kc, int e) {
         /*
          * Если выпадающее должно раскрыться.
          */
@@ -225,7 +225,7 @@ public final class DropMenu extends Component
         }
 
         // Обычный обработчик
-        return super.handleBack(kc, e);
+        return super.handleOwnKey(kc, e);
     }
 
     /**

@@ -63,9 +63,9 @@ public final class FeaturedCarousel extends Component {
     public void paintContent(Graphics g) {
     }
 
-    public boolean handleBack(int keyCode, int gameAction) {
+    public boolean handleOwnKey(int keyCode, int gameAction) {
         if ((gameAction != 2 && gameAction != 5) || count < 2 || navigator == null) {
-            return super.handleBack(keyCode, gameAction);
+            return super.handleOwnKey(keyCode, gameAction);
         }
 
         current = (current + (gameAction == 5 ? 1 : count - 1)) % count;

@@ -14,7 +14,7 @@ final class ScreenUpdateThread extends Thread {
 
     public final void run() {
         try {
-            target.onReset();
+            target.onActivate();
             if (target.owner != null) {
                 target.owner.onEvent(source, 2, target.eventCode, target.eventData);
             }

@@ -70,7 +70,7 @@ public final class ScrollPanel extends ScrollBar
     scroller.paint(g) ;
   }
 
-  public final boolean handleBack(int key, int action)
+  public final boolean handleOwnKey(int key, int action)
   {
     boolean changed ;
     switch (action)
@@ -83,7 +83,7 @@ public final class ScrollPanel extends ScrollBar
         break ;
 
       default:
-        changed = super.handleBack(key, action) ;
+        changed = super.handleOwnKey(key, action) ;
     }
     return changed ;
   }

@@ -34,7 +34,7 @@ public final class SelectableItem extends TitledBar implements Callback, IndexCa
     /**
      * Runs on activation, before the button's event is sent
      */
-    protected final void onReset() {
+    protected final void onActivate() {
         if (group != null) {
             group.onIndex(index);
         }
