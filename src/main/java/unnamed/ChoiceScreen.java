@@ -4,7 +4,6 @@ import com.dorromex.main.MainMidlet;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public final class ChoiceScreen extends DetailScreen implements EventListener {
@@ -125,7 +124,7 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
 
         this.offsetX = this.current;
 
-        int viewHeight = ((Displayable) super.display).getHeight()
+        int viewHeight = super.canvas.getHeight()
                 - footerHeight;
 
         // The popup opens below its anchor when it fits above the soft-key bar; otherwise it is
@@ -145,7 +144,7 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
             case -6:
             case -7:
             case -11:
-                super.display.goBack();
+                super.canvas.goBack();
                 handled = true;
                 break;
                 
@@ -159,7 +158,7 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
 
     public final void onEvent(Widget source, int type, int index, Object data) {
         if (2 == type) {
-            super.display.goBack();
+            super.canvas.goBack();
         }
 
         if (index == 11 && this.target != null) {

@@ -400,12 +400,12 @@ public class DetailScreen extends ScreenBase implements EventListener {
         // Left and right keys also turn pages unless the screen type is 1009.
         if ((null != prevButton) &&
                 (2 == action) &&
-                (getLastId() != 1009))
+                (getFocusedKind() != 1009))
         {
             prevButton.activate();
         } else if ((null != nextButton) &&
                 (5 == action) &&
-                (getLastId() != 1009))
+                (getFocusedKind() != 1009))
         {
             nextButton.activate();
         }

@@ -190,8 +190,8 @@ public final class InputScreen extends Component {
             textBox.addCommand(okCommand);
             editing = true;
             // The owner must be a Panel, or these casts throw ClassCastException.
-            textBox.setCommandListener(new DisplayListener(this, ((Panel)owner).display, this));
-            ((Panel)owner).display.display.setCurrent(textBox);
+            textBox.setCommandListener(new DisplayListener(this, ((Panel)owner).canvas, this));
+            ((Panel)owner).canvas.display.setCurrent(textBox);
             return true;
         }
     }

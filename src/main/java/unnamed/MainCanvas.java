@@ -125,10 +125,10 @@ public final class MainCanvas extends Canvas
             previousScreen = currentScreen;
             currentScreen = null;
             currentScreen = panel;
-            currentScreen.visible = true;
+            currentScreen.modal = true;
         } else {
             currentScreen = panel;
-            currentScreen.visible = false;
+            currentScreen.modal = false;
         }
         repaint();
     }

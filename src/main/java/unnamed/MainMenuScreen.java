@@ -105,8 +105,8 @@ public final class MainMenuScreen extends DetailScreen {
         height = panel.height;
         // The menu is anchored bottom-right above the soft key icon. Example: a 240x320 display, a
         // 100x80 panel and a 16-pixel icon give offsetX 140 and offsetY 224.
-        offsetX = display.getWidth() - panel.width;
-        offsetY = display.getHeight() - panel.height - arrowOffsetY;
+        offsetX = canvas.getWidth() - panel.width;
+        offsetY = canvas.getHeight() - panel.height - arrowOffsetY;
     }
 
     /**
@@ -156,7 +156,7 @@ public final class MainMenuScreen extends DetailScreen {
         // After closing, the event still goes to the base class.
         if (2 == e) {
             // Закрывает меню
-            display.goBack();
+            canvas.goBack();
         }
 
         // Обрабатывает события базового класса

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
 
 	public abstract class Panel {
 		
-		/** The display we are a part of */
-		public MainCanvas display;
+		/** The canvas this panel is shown on */
+		public MainCanvas canvas;
 		
 		/** Our children (numeric sub-controls) */
 		private Vector children;
@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
 		/** Stores all images **/
 		private Hashtable images = new Hashtable();
 		
-		public boolean visible;
+		public boolean modal;
 		/** When true, input is restricted.  */
 		boolean locked;
 		/** Force any Child to cause a background to be painted. */
@@ -48,7 +48,7 @@ import javax.microedition.lcdui.Image;
 			height = newY;
 			offsetX   = 0;
 			offsetY   = 0;
-			display = newDisplay;
+			canvas = newDisplay;
 			children = new Vector();
 			background = 0x00FFFF00;
 		}
@@ -190,15 +190,15 @@ import javax.microedition.lcdui.Image;
 	        return path;
 	    }
 	    
-	    public final int getLastId(){
-	    	int lastId = -1;
+	    public final int getFocusedKind(){
+	    	int kind = -1;
 	    	 Component d = focus;
 		        while ( d != null ) {
 		        	
-		        	lastId = d.kind;
+		        	kind = d.kind;
 		            d = d.focusedChild;
 		        }
-		        return lastId;
+		        return kind;
 	    }
 	    
 	    public static Vector buildPath( Component root) {

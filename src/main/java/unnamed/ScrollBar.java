@@ -12,7 +12,7 @@ public class ScrollBar extends Component {
   public int scrollBarWidth;
   public String imagePath;
   private int[] scrollBarColors;
-  private Panel display;
+  private Panel screen;
   private int fixedWidth;
   private int fixedHeight;
   private boolean fillHeight;
@@ -25,9 +25,9 @@ public class ScrollBar extends Component {
     setStyle(null);
   }
 
-  public ScrollBar(final int width, final int height, final Panel display) {
+  public ScrollBar(final int width, final int height, final Panel screen) {
     kind = 1003;
-    this.display = display;
+    this.screen = screen;
     fixedWidth = width;
     fixedHeight = height;
     fillWidth = fillHeight = true;
@@ -42,10 +42,10 @@ public class ScrollBar extends Component {
       parent.requestRepaint(force);
       return;
     }
-    if(null != display) {
-      display.display.repaint();
+    if(null != screen) {
+      screen.canvas.repaint();
       if(force) {
-        display.display.serviceRepaints();
+        screen.canvas.serviceRepaints();
       }
     }
   }
@@ -54,7 +54,7 @@ public class ScrollBar extends Component {
     if(null != parent && 9677 != parent.kind) {
       return parent.getScreen();    
     } else {
-      return this.display;
+      return this.screen;
     }
   }
 
@@ -62,7 +62,7 @@ public class ScrollBar extends Component {
     if(null != parent && 9677 != parent.kind) {
       ((Component)parent).setBusy(displayed);
     } else {
-      display.locked = displayed;
+      screen.locked = displayed;
     }
   }
 

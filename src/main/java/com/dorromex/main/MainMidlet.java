@@ -743,9 +743,9 @@ public class MainMidlet extends MIDlet
 
         Panel current = canvas.currentScreen;
 
-        // The focus path is saved only when the current screen is not visible.
+        // The focus path is saved only when the current screen is not modal.
         if (current instanceof ScreenBase
-         && !current.visible)
+         && !current.modal)
         {
             he.screenArgs = current.saveFocusPath();
         }
