@@ -126,12 +126,10 @@ public final class FeaturedBanner extends Component {
 
    }
 
-   public final void setDescription(String caption, String font) {
+   public final void setDescription(String caption, String style) {
       this.title = caption;
-      this.description.fontStyle = FontCache.getPadding(font);
-      TextRenderer renderer = this.description.renderer;
-      int align = this.description.fontStyle;
-      renderer.align = align;
+      this.description.alignment = FontCache.getAlignment(style);
+      this.description.renderer.align = this.description.alignment;
       this.description.updateText(caption);
       this.positionChildren();
       this.repaint(true);

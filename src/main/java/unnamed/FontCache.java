@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
- * Style lookups: paddings, images, colors and fonts by style name
+ * Style lookups: alignments, images, colors and fonts by style name
  */
 public final class FontCache {
     /**
@@ -21,20 +23,20 @@ public final class FontCache {
     }
 
     /**
-     * Get padding for the given style
+     * Horizontal text alignment for the given style
      */
-    public static int getPadding(String name) {
-        int padding;
-        // Null and unknown styles get the default of 4; "subtitle" gets 1 and "title" gets 8.
+    public static int getAlignment(String name) {
+        int alignment;
+        // Null and unknown styles get LEFT; "subtitle" gets HCENTER and "title" gets RIGHT.
         if (name != null && name.equals("subtitle")) {
-            padding = 1;
+            alignment = Graphics.HCENTER;
         } else if (name != null && name.equals("title")) {
-            padding = 8;
+            alignment = Graphics.RIGHT;
         } else {
-            padding = 4;
+            alignment = Graphics.LEFT;
         }
 
-        return padding;
+        return alignment;
     }
 
     /**

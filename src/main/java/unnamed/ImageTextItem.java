@@ -32,7 +32,7 @@ public final class ImageTextItem extends Widget
     super.resetDefaults();
     
     this.font    = FontCache.getTitleFont(super.text);
-    this.textAlign = FontCache.getPadding(super.text);
+    this.textAlign = FontCache.getAlignment(super.text);
     this.imageAlign = Graphics.LEFT;
     
     this.imageName = FontCache.getHeaderImage(super.text);

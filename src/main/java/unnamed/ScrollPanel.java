@@ -9,7 +9,7 @@ public final class ScrollPanel extends ScrollBar
 {
   private TextRenderer scroller ;
   private Font        metrics ;
-  private int         pageIndex ;
+  private int         textAlign ;
   private String      text ;
   private int         step ;
   private short       speed    = 700 ;
@@ -29,7 +29,7 @@ public final class ScrollPanel extends ScrollBar
   {
     super.resetDefaults() ;
     metrics   = FontCache.getTitleFont(super.text) ;
-    pageIndex = FontCache.getPadding(super.text) ;
+    textAlign = FontCache.getAlignment(super.text) ;
     step      = 1 ;
     animated  = true ;
   }
@@ -40,7 +40,7 @@ public final class ScrollPanel extends ScrollBar
     // The renderer is rebuilt on every layout pass so that font, row step and speed picked up in
     // resetDefaults are applied.
     scroller = new TextRenderer(metrics, step, speed) ;
-    scroller.align = pageIndex ;
+    scroller.align = textAlign ;
     int width = resolveWidth(20) ;
     int height = resolveHeight(20) ;
     contentWidth = width ;

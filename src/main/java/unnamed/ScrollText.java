@@ -9,7 +9,7 @@ public final class ScrollText extends Widget {
 
    public TextRenderer renderer;
    public Font font;
-   public int fontStyle;
+   public int alignment;
    private String content;
    public int lineGap;
    private short capacity = 500;
@@ -28,7 +28,7 @@ public final class ScrollText extends Widget {
    protected final void resetDefaults() {
       super.resetDefaults();
       this.font = FontCache.getTitleFont(this.text);
-      this.fontStyle = FontCache.getPadding(this.text);
+      this.alignment = FontCache.getAlignment(this.text);
       this.lineGap = 1;
       this.plainText = true;
    }
@@ -41,7 +41,7 @@ public final class ScrollText extends Widget {
       // Line capacity is the estimated line count plus ten spare lines.
       this.capacity = (short)(this.content.length() / this.charsPerLine + 10);
       this.renderer = new TextRenderer(this.font, this.lineGap, this.capacity);
-      this.renderer.align = this.fontStyle;
+      this.renderer.align = this.alignment;
       this.contentWidth = availWidth;
       this.renderer.setViewport(availWidth, this.totalHeight);
       this.layoutText();

@@ -39,7 +39,7 @@ import javax.microedition.lcdui.Graphics;
 			
 			// Load fonts for possible states from the inherited style text.
 			fonts = styleParser.getMenuFonts( super.text );
-			alignment = FontCache.getPadding( super.text );
+			alignment = FontCache.getAlignment( super.text );
 		}
 
 		protected final void prepareLayout() {
