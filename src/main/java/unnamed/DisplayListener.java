@@ -20,7 +20,7 @@ public final class DisplayListener implements CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command == field.okCommand) {
-            field.setText2(field.textBox.getString());
+            field.setValue(field.textBox.getString());
             source.relayout();
             source.repaint(false);
         }

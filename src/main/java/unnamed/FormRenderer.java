@@ -270,7 +270,7 @@ public class FormRenderer {
 
         if (item instanceof QueryParam) {
             QueryParam obj = (QueryParam) item;
-            widget = addNamedChild(screen, parent, id, obj.value);
+            widget = addNamedChild(screen, parent, id, obj.field);
         } else if (item instanceof RateGroup) {
             RateGroup group = (RateGroup) item;
 

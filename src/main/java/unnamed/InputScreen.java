@@ -4,27 +4,28 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Text input field, edited in a TextBox
  */
 public final class InputScreen extends Component {
-    private Font font;
-    private String label;
     private Font labelFont;
-    String text4;
+    private String label;
+    private Font textFont;
+    String value;
     private WrappedText layout;
-    private int height2;
+    private int boxHeight;
     private int maxLength;
     private int lineCount;
     private int lineHeight;
     private boolean textArea;
-    private int borderColor2;
+    private int idleBorderColor;
     private int focusBorderColor;
     TextBox textBox;
-    private int inputMode;
-    private final Command backCommand = new Command("Back", 2, 1);
-    final Command okCommand = new Command("OK", 4, 1);
+    private int constraints;
+    private final Command backCommand = new Command("Back", Command.BACK, 1);
+    final Command okCommand = new Command("OK", Command.OK, 1);
     boolean editing;
 
     /**
@@ -33,7 +34,7 @@ public final class InputScreen extends Component {
     public InputScreen(String label, String text, int maxLen, String input) {
         kind = 1005;
         this.label = label;
-        this.text4 = text;
+        this.value = text;
         // A non-positive maxLen becomes 32. The TextBox built on fire uses the same value as its
         // maximum size.
         if (maxLen <= 0) {
@@ -41,16 +42,15 @@ public final class InputScreen extends Component {
         }
 
         this.maxLength = maxLen;
-        inputMode = 0;
-        // Null or unknown input types keep a single-line field with constraint 0. "numeric" sets 2
-        // and "phonenumber" sets 3, the MIDP TextField NUMERIC and PHONENUMBER values.
+        constraints = TextField.ANY;
+        // Null or unknown input types keep a single-line field with constraint ANY.
         if (input != null) {
             if (input.equals("textarea")) {
                 textArea = true;
             } else if (input.equals("numeric")) {
-                setHeight(2);
+                setConstraints(TextField.NUMERIC);
             } else if (input.equals("phonenumber")) {
-                setHeight(3);
+                setConstraints(TextField.PHONENUMBER);
             }
         }
 
@@ -62,9 +62,9 @@ public final class InputScreen extends Component {
      * Prepare layout
      */
     protected final void prepareLayout() {
-        // Reads labelFont, so resetDefaults must already have run.
-        lineHeight = labelFont.height;
-        setText2(text4);
+        // Reads textFont, so resetDefaults must already have run.
+        lineHeight = textFont.height;
+        setValue(value);
     }
 
     /**
@@ -72,30 +72,30 @@ public final class InputScreen extends Component {
      */
     public final void resetDefaults() {
         super.resetDefaults();
-        font = FontCache.getTitleFont(text);
-        labelFont = FontCache.getFont(FontCache.getColor(text));
+        labelFont = FontCache.getTitleFont(text);
+        textFont = FontCache.getFont(FontCache.getColor(text));
         int[] palette = FontCache.getPalette();
-        borderColor2 = FontCache.getColor(text);
+        idleBorderColor = FontCache.getColor(text);
         focusBorderColor = palette[2];
     }
 
     /**
      * Set text and recompute the size
      */
-    public final void setText2(String text) {
+    public final void setValue(String text) {
         if (text == null) {
             text = "";
         }
 
-        this.text4 = text;
+        this.value = text;
         // A widthConstraint of -1 lets the row measure its own width. Otherwise the width comes
         // from resolveWidth(20).
         if (-1 == widthConstraint) {
-            layout = new WrappedText(text, labelFont, -1);
+            layout = new WrappedText(text, textFont, -1);
             contentWidth = layout.getTextWidth();
         } else {
             int width = resolveWidth(20);
-            layout = new WrappedText(text, labelFont, width);
+            layout = new WrappedText(text, textFont, width);
             contentWidth = width;
         }
 
@@ -108,11 +108,11 @@ public final class InputScreen extends Component {
 
         // Example: 2 lines of 12 px give 2 * 12 + 6 = 30. With a label the total is 12 + 30 + 4 =
         // 46.
-        height2 = lineCount * lineHeight + 6;
+        boxHeight = lineCount * lineHeight + 6;
         if (label == null || "".equals(label)) {
-            contentHeight = height2;
+            contentHeight = boxHeight;
         } else {
-            contentHeight = labelFont.height + height2 + 4;
+            contentHeight = textFont.height + boxHeight + 4;
         }
 
     }
@@ -126,14 +126,14 @@ public final class InputScreen extends Component {
     }
 
     /**
-     * Set the TextBox input constraint, falling back to 0
+     * Set the TextBox input constraint, falling back to ANY
      */
-    private void setHeight(int height) {
-        // Values outside 0..4, the TextField range ANY through URL, fall back to 0.
-        if (height >= 0 && height <= 4) {
-            inputMode = height;
+    private void setConstraints(int constraint) {
+        // Values outside the TextField range ANY through URL fall back to ANY.
+        if (constraint >= TextField.ANY && constraint <= TextField.URL) {
+            constraints = constraint;
         } else {
-            inputMode = 0;
+            constraints = TextField.ANY;
         }
 
     }
@@ -144,31 +144,31 @@ public final class InputScreen extends Component {
     public final void paintContent(Graphics g) {
         int paddingY = 0;
         if (label != null && !"".equals(label)) {
-            // The label is drawn with font, but the vertical gap is based on labelFont.height.
-            font.drawString(g, label, 0, paddingY, 20);
-            paddingY += labelFont.height + 4;
+            // The label is drawn with labelFont, but the vertical gap is based on textFont.height.
+            labelFont.drawString(g, label, 0, paddingY, 20);
+            paddingY += textFont.height + 4;
         }
 
         // White fill, then gray lines along the inner top and left edges.
         g.setColor(16777215);
-        g.fillRect(0, paddingY, innerWidth - 1, height2 - 1);
+        g.fillRect(0, paddingY, innerWidth - 1, boxHeight - 1);
         g.setColor(7829367);
         g.drawLine(0, paddingY + 1, innerWidth - 1, paddingY + 1);
-        g.drawLine(1, paddingY + 1, 1, paddingY + height2 - 1);
+        g.drawLine(1, paddingY + 1, 1, paddingY + boxHeight - 1);
         // The border uses palette entry 2 while focused and the style's color otherwise.
         if (focusState == 1) {
             g.setColor(focusBorderColor);
-            g.drawRect(0, paddingY, innerWidth - 1, height2 - 1);
+            g.drawRect(0, paddingY, innerWidth - 1, boxHeight - 1);
         } else {
-            g.setColor(borderColor2);
-            g.drawRect(0, paddingY, innerWidth - 1, height2 - 1);
+            g.setColor(idleBorderColor);
+            g.drawRect(0, paddingY, innerWidth - 1, boxHeight - 1);
         }
 
         // A text area's lineCount can exceed the rows in the layout, so painting stops at the
         // smaller of the two.
         int lines = Math.min(lineCount, layout.lineCount);
         for(int i = 0; i < lines; i++) {
-            layout.paintLine(g, i, 3, 3 + paddingY + labelFont.height * i, 20);
+            layout.paintLine(g, i, 3, 3 + paddingY + textFont.height * i, 20);
         }
 
     }
@@ -185,7 +185,7 @@ public final class InputScreen extends Component {
         } else {
             // Editing starts from the current text, with the length limit and constraint chosen in
             // the constructor.
-            textBox = new TextBox(label, text4, maxLength, inputMode);
+            textBox = new TextBox(label, value, maxLength, constraints);
             textBox.addCommand(backCommand);
             textBox.addCommand(okCommand);
             editing = true;

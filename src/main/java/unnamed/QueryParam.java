@@ -11,11 +11,11 @@ public final class QueryParam
   
   private boolean required;
   
-  public InputScreen value;
+  public InputScreen field;
   
   private int maxLength;
   
-  public QueryParam(String label, String paramName, String text, String style, boolean required, int maxLength)
+  public QueryParam(String label, String paramName, String text, String inputType, boolean required, int maxLength)
   {
     this.maxLength = 400;
     
@@ -25,7 +25,7 @@ public final class QueryParam
     
     if (maxLength > 0) this.maxLength = maxLength;
     
-    this.value = new InputScreen(label, text, this.maxLength, style);
+    this.field = new InputScreen(label, text, this.maxLength, inputType);
   }
   
   /**
@@ -33,17 +33,17 @@ public final class QueryParam
    */
   public final String encode() throws Exception
   {
-    if (this.required && this.value.text4.trim().length() == 0)
+    if (this.required && this.field.value.trim().length() == 0)
       
       throw new Exception("No required data");
 
     return this.paramName + 
            "=" + 
-           UrlEncoder.encode(this.value.text4.trim());
+           UrlEncoder.encode(this.field.value.trim());
   }
   
   public final void setListener(EventListener listener)
   {
-    this.value.owner = listener;
+    this.field.owner = listener;
   }
 }

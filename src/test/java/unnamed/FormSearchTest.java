@@ -134,14 +134,14 @@ public class FormSearchTest extends MidletHarness {
         InputScreen price = field("maxprice"), phone = field("phone"), note = field("note");
         assertEquals(TextField.NUMERIC, open(price).getConstraints());
         command(price, price.okCommand, "12");
-        assertEquals("12", price.text4);
+        assertEquals("12", price.value);
         TextBox box = open(price);
         assertTrue(price.handleInput(-5, 8));             // keys are taken while the box is open
         box.setString("99");
         Field back = InputScreen.class.getDeclaredField("backCommand");
         back.setAccessible(true);
         command(price, (Command) back.get(price), null);
-        assertEquals("12", price.text4);
+        assertEquals("12", price.value);
         assertFalse(price.editing);
         assertEquals(TextField.PHONENUMBER, open(phone).getConstraints());
         command(phone, phone.okCommand, "5550123");
@@ -159,13 +159,13 @@ public class FormSearchTest extends MidletHarness {
             fail("a blank required field must not encode");
         } catch (Exception expected) {
         }
-        q.value.setText2("  ");
+        q.field.setValue("  ");
         try {
             q.encode();
             fail("spaces only are blank too");
         } catch (Exception expected) {
         }
-        q.value.setText2(" Kit & Kaboodle ");
+        q.field.setValue(" Kit & Kaboodle ");
         assertEquals("q=Kit+%26+Kaboodle", q.encode());
         assertEquals("maxprice=", param("maxprice").encode());
         CheckBox walls = checkBox("wallpaper");
@@ -220,7 +220,7 @@ public class FormSearchTest extends MidletHarness {
 
     /** The text field of the named parameter. */
     private InputScreen field(String name) throws Exception {
-        return param(name).value;
+        return param(name).field;
     }
 
     private CheckBox checkBox(String value) {
@@ -265,7 +265,7 @@ public class FormSearchTest extends MidletHarness {
         key(FIRE);
         assertSame(open(field), field.textBox);
         command(field, field.okCommand, text);
-        assertEquals(text, field.text4);
+        assertEquals(text, field.value);
     }
 
     /** Opens the field's TextBox (as fire does) and waits until the display shows it. */
