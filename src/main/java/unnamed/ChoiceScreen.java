@@ -10,12 +10,12 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
     private String[] items;
     private String[] itemValues;
     private String mode;
-    private int current;
+    private int anchorX;
     private int initialIndex;
     private DropMenu target;
 
-    private int scrollY;
-    private int contentHeight;
+    private int popupWidth;
+    private int anchorY;
 
     private int visibleRows;
 
@@ -28,26 +28,25 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
             if (metadata instanceof DropdownPopup) {
                 DropdownPopup spec = (DropdownPopup) metadata;
                 
-                this.current = spec.type;
-                // For a dropdown, the spec's flags give the vertical offset and its style gives
-                // the panel width.
-                this.contentHeight = spec.flags;
-                this.scrollY = spec.style;
-                this.initialIndex = spec.level;
+                this.anchorX = spec.x;
+                // For a dropdown, the spec gives the popup's place and width.
+                this.anchorY = spec.y;
+                this.popupWidth = spec.width;
+                this.initialIndex = spec.selectedIndex;
                 this.items = spec.labels;
                 this.itemValues = null;
-                this.target = spec.action;
+                this.target = spec.menu;
                 this.mode = "dropdown";
             } else if (metadata instanceof ItemInfo) {
                 ItemInfo spec = (ItemInfo) metadata;
 
-                this.current = spec.weight;
-                this.contentHeight = spec.owner.measureHeight();
-                this.items = spec.names;
-                this.itemValues = spec.labels;
-                // A scrollY of -1 marks menu mode, where the panel is laid out at its natural
+                this.anchorX = spec.x;
+                this.anchorY = spec.owner.getAbsoluteBottom();
+                this.items = spec.texts;
+                this.itemValues = spec.urls;
+                // A popupWidth of -1 marks menu mode, where the panel is laid out at its natural
                 // size.
-                this.scrollY = -1;
+                this.popupWidth = -1;
                 this.mode = "menu";
             } else {
                 throw new Exception("Invalid parameters");
@@ -104,10 +103,10 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
         // rows give 66.
         int maxHeight = 2 + (fontMetrics.height + 4) * this.visibleRows;
 
-        if (this.scrollY == -1) {
+        if (this.popupWidth == -1) {
             this.panel.relayout();
         } else {
-            this.panel.resize(this.scrollY, maxHeight, false);
+            this.panel.resize(this.popupWidth, maxHeight, false);
         }
 
         Vector pathInfo = new Vector(2);
@@ -122,15 +121,15 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
         Image scroll = getImage("/sk_right_e.png");
         int footerHeight = scroll.getHeight();
 
-        this.offsetX = this.current;
+        this.offsetX = this.anchorX;
 
         int viewHeight = super.canvas.getHeight()
                 - footerHeight;
 
         // The popup opens below its anchor when it fits above the soft-key bar; otherwise it is
         // pinned 3 pixels above that bar.
-        if ((maxHeight + this.contentHeight) < viewHeight) {
-            this.offsetY = this.contentHeight;
+        if ((maxHeight + this.anchorY) < viewHeight) {
+            this.offsetY = this.anchorY;
         } else {
             this.offsetY = viewHeight - maxHeight - 3;
         }

@@ -1,13 +1,13 @@
 package unnamed;
 
 	public final class ItemInfo {
-		public String[] names;
-		public String[] labels;
-		public int weight = 100;
-		public ItemInfo(PairedListScreen owner, String[] names, String[] labels) {
+		public String[] texts;
+		public String[] urls;
+		public int x = 100;
+		public ItemInfo(PairedListScreen owner, String[] texts, String[] urls) {
 			this.owner =  owner;
-			this.names = names;
-			this.labels = labels;
+			this.texts = texts;
+			this.urls = urls;
 		}
 		public PairedListScreen owner;
 	}

@@ -26,7 +26,7 @@ public final class PairedListScreen extends Component {
     /**
      * Absolute y of this label's bottom edge, where the menu opens.
      */
-    public int measureHeight() {
+    public int getAbsoluteBottom() {
         return getAbsoluteY() + height;
     }
 
