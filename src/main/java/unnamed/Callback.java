@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Receives rate group items and numeric codes, gives a label and can be reset.
+ * Member of a RateGroup: is told its group and its index in it, gives its value and can be reset.
  */
 public interface Callback
 {
-	void handleItem(RateGroup group) ;
+	void setGroup(RateGroup group) ;
 
-	String getLabel() ;
+	String getValue() ;
 
-	void handleCode(int group) ;
+	void setGroupIndex(int index) ;
 
 	void reset() ;
 }

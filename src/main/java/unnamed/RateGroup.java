@@ -27,11 +27,11 @@ public final class RateGroup implements IndexCallback, ItemSource {
      * Add an item
      */
     public final void addItem(Callback callback) {
-        // The item is stored first so that size() - 1 is its own index when handleCode receives
+        // The item is stored first so that size() - 1 is its own index when setGroupIndex receives
         // it. reset runs last.
         items.addElement(callback);
-        callback.handleItem(this);
-        callback.handleCode(items.size() - 1);
+        callback.setGroup(this);
+        callback.setGroupIndex(items.size() - 1);
         callback.reset();
     }
 
@@ -52,9 +52,9 @@ public final class RateGroup implements IndexCallback, ItemSource {
             for (int i = 0; i < items.size(); i++) {
                 ((IndexCallback)items.elementAt(i)).onIndex(index);
             }
-            // The value becomes the selected item's label. Every item must be both an
+            // The value becomes the selected item's value. Every item must be both an
             // IndexCallback and a Callback.
-            value = ((Callback)items.elementAt(index)).getLabel();
+            value = ((Callback)items.elementAt(index)).getValue();
             return;
         }
         value = "0";

@@ -6,23 +6,23 @@ package unnamed;
 public final class SelectableItem extends TitledBar implements Callback, IndexCallback {
     private String value;
     private RateGroup group;
-    private int index;
+    private int groupIndex;
 
     public SelectableItem(String text, String style, String value) {
         super(text, style);
         this.value = value;
     }
 
-    public final String getLabel() {
+    public final String getValue() {
         return value;
     }
 
-    public final void handleItem(RateGroup group) {
+    public final void setGroup(RateGroup group) {
         this.group = group;
     }
 
-    public final void handleCode(int index) {
-        this.index = index;
+    public final void setGroupIndex(int index) {
+        this.groupIndex = index;
     }
 
     public final void reset() {
@@ -36,7 +36,7 @@ public final class SelectableItem extends TitledBar implements Callback, IndexCa
      */
     protected final void onActivate() {
         if (group != null) {
-            group.onIndex(index);
+            group.onIndex(groupIndex);
         }
     }
 }

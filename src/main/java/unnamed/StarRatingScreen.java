@@ -16,13 +16,13 @@ public final class StarRatingScreen extends ToggleItem {
     protected final void prepareLayout() {
         super.prepareLayout();
         star = loadImage("/nmstar.png");
-        contentWidth = boxSize + 5 + (index + 1) * (star.getWidth() + 1);
+        contentWidth = boxSize + 5 + (groupIndex + 1) * (star.getWidth() + 1);
         contentHeight = Math.max(contentHeight, star.getHeight());
     }
 
     protected final void paintCaption(Graphics g) {
         int y = (contentHeight - star.getHeight()) / 2;
-        for (int i = 0; i <= index; i++) {
+        for (int i = 0; i <= groupIndex; i++) {
             g.drawImage(star, boxSize + 5 + i * (star.getWidth() + 1), y, Graphics.TOP | Graphics.LEFT);
         }
     }

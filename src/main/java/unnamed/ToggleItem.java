@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public class ToggleItem extends CheckBox implements IndexCallback, Callback {
 
    public int size;
-   public int index;
+   public int groupIndex;
    private RateGroup group;
 
 
@@ -25,7 +25,7 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
       this.imagePaths = images;
    }
 
-   public final String getLabel() {
+   public final String getValue() {
       return this.value;
    }
 
@@ -56,7 +56,7 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
       this.checked = !this.checked;
       this.repaint(false);
       if (save) {
-         this.group.onIndex(this.index);
+         this.group.onIndex(this.groupIndex);
       }
 
    }
@@ -69,17 +69,17 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
 
    }
 
-   public final void handleItem(RateGroup g) {
+   public final void setGroup(RateGroup g) {
       this.group = g;
    }
 
-   public final void handleCode(int index) {
-      this.index = index;
+   public final void setGroupIndex(int index) {
+      this.groupIndex = index;
    }
 
    public final void onIndex(int index) {
       // Unchecks without notifying the group to avoid a notification loop.
-      if (this.index != index && this.checked) {
+      if (this.groupIndex != index && this.checked) {
          this.applyToggle(false);
       }
 
@@ -87,7 +87,7 @@ public class ToggleItem extends CheckBox implements IndexCallback, Callback {
 
    public final void reset() {
       if (this.checked) {
-         this.group.onIndex(this.index);
+         this.group.onIndex(this.groupIndex);
       }
 
    }

@@ -242,7 +242,7 @@ public class FormSearchTest extends MidletHarness {
         for (Object o : form.children) {
             if (o instanceof SelectableItem && id.equals(((SelectableItem) o).eventData)) return (Component) o;
             if (o instanceof RateGroup && ((RateGroup) o).getItem(0) instanceof SelectableItem
-                    && id.equals(((RateGroup) o).getItem(0).getLabel())) {
+                    && id.equals(((RateGroup) o).getItem(0).getValue())) {
                 return (Component) ((RateGroup) o).getItem(0);
             }
         }
