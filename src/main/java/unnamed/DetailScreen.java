@@ -139,12 +139,12 @@ public class DetailScreen extends ScreenBase implements EventListener {
             ElementDef collection = (ElementDef) context.get("collection");
             String label = "";
 
-            // Up to one result is shown as a count only, e.g. "1 result"; otherwise flags is the
-            // zero-based start, e.g. flags 10, key 10, kind 57 give "11-20 of 57 results".
-            if ((collection != null) && (collection.key <= 1)) {
-                label = collection.key + " result";
+            // Up to one result is shown as a count only, e.g. "1 result"; otherwise firstIndex 10,
+            // count 10 and totalCount 57 give "11-20 of 57 results".
+            if ((collection != null) && (collection.count <= 1)) {
+                label = collection.count + " result";
             } else if (collection != null) {
-                label = "" + (collection.flags + 1) + "-" + (collection.flags + collection.key) + " of " + (collection.kind) + " results";
+                label = "" + (collection.firstIndex + 1) + "-" + (collection.firstIndex + collection.count) + " of " + (collection.totalCount) + " results";
             }
             subtitleValue = label;
         }
@@ -219,7 +219,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
                     if (collection != null) {
                         hasTickerText = false;
 
-                        String back = collection.title;
+                        String back = collection.prevLink;
                         if ((back != null) && (back.length() > 0)) {
                             // Screen 33 shows page links as big labels in the content instead of
                             // arrow buttons.
@@ -233,7 +233,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
                             }
                             hasTickerText = true;
                         }
-                        back = collection.hint;
+                        back = collection.nextLink;
                         if ((back != null) && (back.length() > 0)) {
                             if (33 == screenId) {
                                 addBigLabel("next page", back);

@@ -9,19 +9,19 @@ package unnamed;
 public final class ElementDef {
 
     /**
-     * Element kind.
+     * Total number of results.
      */
-    public int kind;
+    public int totalCount;
 
     /**
-     * Flags field.
+     * Zero-based index of the first child among the results.
      */
-    public int flags;
+    public int firstIndex;
 
     /**
-     * Usual key.
+     * Number of children.
      */
-    public int key;
+    public int count;
 
     /**
      * Children nodes.
@@ -29,12 +29,12 @@ public final class ElementDef {
     public Node[] children;
 
     /**
-     * Title attribute.
+     * Previous-page link.
      */
-    public String title;
+    public String prevLink;
 
     /**
-     * Hint, attribute.
+     * Next-page link.
      */
-    public String hint;
+    public String nextLink;
 }

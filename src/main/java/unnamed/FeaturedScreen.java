@@ -60,7 +60,7 @@ public final class FeaturedScreen
     
     ElementDef collection = (ElementDef) super.context.get("collection");
     
-    if(index > collection.key - 1) return;
+    if(index > collection.count - 1) return;
     super.trackIndex = index;
     PropertyHolder track = (PropertyHolder) collection.children[super.trackIndex];
     

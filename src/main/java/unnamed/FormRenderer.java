@@ -18,11 +18,10 @@ public class FormRenderer {
             return buildSubBlock(screen, parent, spec, def, highlight);
         }
 
-        // The definition's key field is used as its child count, so children must hold at least
-        // that many entries.
-        Component[] comps = new Component[def.key];
+        // Children must hold at least count entries.
+        Component[] comps = new Component[def.count];
 
-        for (int x = 0; x < def.key; x++) {
+        for (int x = 0; x < def.count; x++) {
             comps[x] = (Component) screen.sections.styles.buildElement(
                     screen, def.children[x], indexName(spec.name, x),
                     spec.value);
@@ -54,9 +53,9 @@ public class FormRenderer {
     /* build one control for each child of the definition */
     private Widget[] buildSubBlock(ScreenBase screen, ScrollBar parent,
             FieldSpec spec, ElementDef def, boolean highlight) {
-        Widget[] widgets = new Widget[def.key];
+        Widget[] widgets = new Widget[def.count];
 
-        for (int x = 0; x < def.key; x++) {
+        for (int x = 0; x < def.count; x++) {
             // Only the first child may cache its focus path, when highlight is set, and every
             // child goes on a new line.
             widgets[x] = buildNode(screen, parent, spec.value,

@@ -182,8 +182,8 @@ public final class ItemFactory
   {
     ElementDef collection = (ElementDef) screen.context.get(spec.name);
     
-    // The element count lives in the collection's key; children beyond it are ignored.
-    int count = collection.key;
+    // Children beyond the collection's count are ignored.
+    int count = collection.count;
     
     // Two cells per row, so the Vector is sized count * 2 up front.
     Vector cells = new Vector(count << 1);
@@ -244,12 +244,12 @@ public final class ItemFactory
   public static Component createHorizontalStrip(ScreenBase screen, ScrollBar panel, FieldSpec spec)
   {
     ElementDef collection = (ElementDef) screen.context.get(spec.name);
-    FeaturedCarousel strip = new FeaturedCarousel(collection.key, "title");
+    FeaturedCarousel strip = new FeaturedCarousel(collection.count, "title");
     panel.addWithTabOrder((strip), 0, panel.getContentHeight());
     
     strip.owner = screen;
     
-    for (int i = 0; i < collection.key; i++)
+    for (int i = 0; i < collection.count; i++)
     {
       AttributeValue2 entry = (AttributeValue2) collection.children[ i ];
 

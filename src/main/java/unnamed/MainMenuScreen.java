@@ -54,7 +54,7 @@ public final class MainMenuScreen extends DetailScreen {
      */
     protected final void onInit() {
         // Все элементы меню
-        int count = menuModel.key;
+        int count = menuModel.count;
 
         // menuModel.children holds key entries, each an AttributeValue2.
         for (int i = 0; i < count; i++) {

@@ -69,15 +69,15 @@ public final class ObjectReader
     private static ElementDef readCollection(DataInputStream dataStream) throws IOException
     {
         ElementDef coll = new ElementDef();
-        coll.kind = dataStream.readInt();
-        coll.flags = dataStream.readInt();
-        coll.key = dataStream.readInt();
-        if (coll.key > 0)
+        coll.totalCount = dataStream.readInt();
+        coll.firstIndex = dataStream.readInt();
+        coll.count = dataStream.readInt();
+        if (coll.count > 0)
         {
-            coll.children = ObjectReader.readValues(dataStream, coll.key);
+            coll.children = ObjectReader.readValues(dataStream, coll.count);
         }
-        coll.title = dataStream.readUTF();
-        coll.hint = dataStream.readUTF();
+        coll.prevLink = dataStream.readUTF();
+        coll.nextLink = dataStream.readUTF();
         return coll;
     }
 

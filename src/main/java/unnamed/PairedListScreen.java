@@ -11,9 +11,9 @@ public final class PairedListScreen extends Component {
 
     public PairedListScreen(String text, String style, ElementDef collection) {
         caption = text;
-        String[] texts = new String[collection.key];
-        String[] urls = new String[collection.key];
-        for (int i = 0; i < collection.key; i++) {
+        String[] texts = new String[collection.count];
+        String[] urls = new String[collection.count];
+        for (int i = 0; i < collection.count; i++) {
             AttributeValue2 link = (AttributeValue2) collection.children[i];
             texts[i] = link.text;
             urls[i] = link.value;

@@ -25,7 +25,7 @@ public final class RingtonePreviewScreen extends MediaScreen
         try
         {
             ElementDef collection = (ElementDef) super.context.get("collection");
-            if (collection == null || collection.key == 0)
+            if (collection == null || collection.count == 0)
             {
                 // Caught below and rethrown unchanged to the caller.
                 throw new Exception("Empty ringtones collection");
@@ -40,7 +40,7 @@ public final class RingtonePreviewScreen extends MediaScreen
             catch (NumberFormatException ignored)
             {
             }
-            if (super.trackIndex > collection.key - 1)
+            if (super.trackIndex > collection.count - 1)
             {
                 super.trackIndex = 0;
             }
@@ -112,7 +112,7 @@ public final class RingtonePreviewScreen extends MediaScreen
         {
             value = ((Integer) selection.lastElement()).intValue();
             collection = (ElementDef) super.context.get("collection");
-            if (value > collection.key - 1)
+            if (value > collection.count - 1)
             {
                 return;
             }

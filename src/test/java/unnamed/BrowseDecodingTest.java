@@ -71,8 +71,8 @@ public class BrowseDecodingTest {
         AttributeValue2 pic = (AttributeValue2) r.get("pic");
         assertEquals("101  item", pic.tag + " " + pic.text + " " + pic.value);
         ElementDef coll = (ElementDef) r.get("coll");
-        assertEquals("9 3 2 b prev next", coll.kind + " " + coll.flags + " " + coll.key + " "
-                + ((AttributeValue2) coll.children[1]).text + " " + coll.title + " " + coll.hint);
+        assertEquals("9 3 2 b prev next", coll.totalCount + " " + coll.firstIndex + " " + coll.count + " "
+                + ((AttributeValue2) coll.children[1]).text + " " + coll.prevLink + " " + coll.nextLink);
         AttributeValue2 dyn = (AttributeValue2) r.get("dyn");
         assertEquals("101 t u", dyn.tag + " " + dyn.text + " " + dyn.value);
         ItemGroup grp = (ItemGroup) r.get("grp");
