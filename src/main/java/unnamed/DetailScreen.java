@@ -101,18 +101,18 @@ public class DetailScreen extends ScreenBase implements EventListener {
             }
 
             spec = layout;
-            layout.value = "border";
-            spec.selected = true;
+            layout.style = "border";
+            spec.showScrollBar = true;
         } else
             spec = layoutSpecs;
 
-        if (spec.selected) {
+        if (spec.showScrollBar) {
             contentPanel.imagePath = "/scroll_thumb.png";
             contentPanel.scrollBarWidth = 5;
         }
 
         panel.backgroundImage = "/background_default.png";
-        if ((null != spec.value) && (spec.value.equals("border"))) {
+        if ((null != spec.style) && (spec.style.equals("border"))) {
             // Thinner bottom margins when a subtitle exists or on screen 17.
             if ("".equals(((AttributeValue2) context.get("subtitle")).text.trim()) && (17 != this.screenId)) contentPanel.setMargins(2, 2, 6, 6);
             else contentPanel.setMargins(2, 2, 0, 2);

@@ -11,18 +11,18 @@ public class FieldSpec {
     /** Id of the control, used to look up its definition */
     public String name;
 
-    /** Value passed on to the built controls */
-    public String value;
+    /** Style name passed on to the built controls */
+    public String style;
 
-    /** Reference to an alternate name for the displayed text */
-    public String altText;
+    /** Special widget kind: "h-scroll", "table" or "irtb" (see SectionBuilder) */
+    public String widgetKind;
 
     /** Number of controls per row */
     public String repeat = "1";
 
-    /** Class annotation for the widget */
-    public String cssClass = "";
+    /** Width: "n%", "*", "-" or empty */
+    public String widthSpec = "";
 
-    /** A value of "-" lets the grid size itself instead of filling the parent */
-    public String separator = "";
-};
+    /** Height: "n%", "*", "-" (the grid sizes itself) or empty; for a spacer, its height in pixels */
+    public String heightSpec = "";
+}

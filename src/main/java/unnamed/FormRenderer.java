@@ -24,7 +24,7 @@ public class FormRenderer {
         for (int x = 0; x < def.count; x++) {
             comps[x] = (Component) screen.sections.styles.buildElement(
                     screen, def.children[x], indexName(spec.name, x),
-                    spec.value);
+                    spec.style);
 
             // FixedCell controls keep their own margins; every other control gets a 1-pixel
             // horizontal and 2-pixel vertical margin.
@@ -58,7 +58,7 @@ public class FormRenderer {
         for (int x = 0; x < def.count; x++) {
             // Only the first child may cache its focus path, when highlight is set, and every
             // child goes on a new line.
-            widgets[x] = buildNode(screen, parent, spec.value,
+            widgets[x] = buildNode(screen, parent, spec.style,
                     indexName(spec.name, x), def.children[x],
                     x == 0 && highlight, true);
         }
@@ -365,7 +365,7 @@ public class FormRenderer {
         container.setPadding(0);
         container.backgroundColor = -1;
 
-        if (spec.separator != null && spec.separator.equals("-")) {
+        if (spec.heightSpec != null && spec.heightSpec.equals("-")) {
             container.setSizeConstraints(0, -1);
         } else {
             int maxHeight;

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A layout group: a FieldSpec with a title, a highlighted field name, a scroll flag and nested entries.
+ * A layout group: a FieldSpec with an orientation, the selected field name, a scroll-bar flag and nested entries.
  */
 public final class ItemRecord extends FieldSpec {
-    public String title;
-    public String subtitle;
-    public boolean selected;
+    public String orientation;
+    public String selectedName;
+    public boolean showScrollBar;
     public Vector items = new Vector();
 
     public ItemRecord(LayoutLoader owner) {

@@ -65,10 +65,10 @@ public final class LayoutLoader {
          spec = new FieldSpec();
          // This entry stores its int as decimal text in separator and leaves the text fields
          // empty.
-         spec.separator = new Integer(stream.readInt()).toString();
+         spec.heightSpec = new Integer(stream.readInt()).toString();
          spec.name = "";
-         spec.altText = "";
-         spec.value = "";
+         spec.widgetKind = "";
+         spec.style = "";
          break;
       case -3:
          spec = this.readFieldSpec(stream);
@@ -78,8 +78,8 @@ public final class LayoutLoader {
          spec.repeat = stream.readUTF();
          // One string in this layout is read only to advance the stream and is discarded.
          stream.readUTF();
-         spec.cssClass = stream.readUTF();
-         spec.separator = stream.readUTF();
+         spec.widthSpec = stream.readUTF();
+         spec.heightSpec = stream.readUTF();
          break;
       case -1:
          spec = this.readItemRecord(stream);
@@ -95,13 +95,13 @@ public final class LayoutLoader {
    private FieldSpec readFieldSpec(DataInputStream stream) throws IOException {
       FieldSpec spec = new FieldSpec();
       spec.name = stream.readUTF();
-      spec.value = stream.readUTF();
+      spec.style = stream.readUTF();
       // An empty value string is stored as null so callers can test for absence.
-      if (spec.value != null && spec.value.equals("")) {
-         spec.value = null;
+      if (spec.style != null && spec.style.equals("")) {
+         spec.style = null;
       }
 
-      spec.altText = stream.readUTF();
+      spec.widgetKind = stream.readUTF();
       return spec;
    }
 
@@ -112,16 +112,16 @@ public final class LayoutLoader {
    private ItemRecord readItemRecord(DataInputStream stream) throws IOException {
       ItemRecord record = new ItemRecord(this);
       record.name = stream.readUTF();
-      record.value = stream.readUTF();
-      if (record.value != null && record.value.equals("")) {
-         record.value = null;
+      record.style = stream.readUTF();
+      if (record.style != null && record.style.equals("")) {
+         record.style = null;
       }
 
-      record.title = stream.readUTF();
-      record.cssClass = stream.readUTF();
-      record.separator = stream.readUTF();
-      record.selected = stream.readBoolean();
-      record.altText = stream.readUTF();
+      record.orientation = stream.readUTF();
+      record.widthSpec = stream.readUTF();
+      record.heightSpec = stream.readUTF();
+      record.showScrollBar = stream.readBoolean();
+      record.widgetKind = stream.readUTF();
       int count = stream.readInt();
 
       for(int i = 0; i < count; ++i) {
@@ -137,15 +137,15 @@ public final class LayoutLoader {
    private ItemRecord readRecord(DataInputStream stream, byte type) throws IOException {
       ItemRecord record = new ItemRecord(this);
       record.type = -5;
-      record.value = stream.readUTF();
-      if (record.value != null && record.value.equals("")) {
-         record.value = null;
+      record.style = stream.readUTF();
+      if (record.style != null && record.style.equals("")) {
+         record.style = null;
       }
 
-      record.title = stream.readUTF();
-      record.subtitle = stream.readUTF();
-      record.selected = stream.readBoolean();
-      record.altText = stream.readUTF();
+      record.orientation = stream.readUTF();
+      record.selectedName = stream.readUTF();
+      record.showScrollBar = stream.readBoolean();
+      record.widgetKind = stream.readUTF();
       int count = stream.readInt();
 
       for(int i = 0; i < count; ++i) {

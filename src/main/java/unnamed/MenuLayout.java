@@ -58,7 +58,7 @@ public final class MenuLayout extends FormRenderer {
             for (int i = 0; i < ec; i++) {
                         cp[i] = (Component) screen.sections.styles.buildElement(
                                 screen, el.children[i], FormRenderer.indexName(parent.name, i),
-                                parent.value);
+                                parent.style);
                     }
             if (forceup) {
                 // forceup highlights the first button.

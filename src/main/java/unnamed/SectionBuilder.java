@@ -21,7 +21,7 @@ public final class SectionBuilder
   
   protected final void buildItem(FieldSpec spec, ScrollBar panel, boolean variant)
   {
-    if (spec.altText != null && spec.altText.equals("h-scroll"))
+    if (spec.widgetKind != null && spec.widgetKind.equals("h-scroll"))
     {
       Component strip = ItemFactory.createHorizontalStrip(rootHost, panel, spec);
       
@@ -32,7 +32,7 @@ public final class SectionBuilder
       return;
     }
     
-    if (spec.altText != null && spec.altText.equals("table"))
+    if (spec.widgetKind != null && spec.widgetKind.equals("table"))
     {
       Widget table = ItemFactory.createCarousel(rootHost, spec);
 
@@ -43,7 +43,7 @@ public final class SectionBuilder
       return;
     }
     
-    if (spec.altText != null && spec.altText.equals("irtb"))
+    if (spec.widgetKind != null && spec.widgetKind.equals("irtb"))
     {
       ScrollPanel info = ItemFactory.createInfoText(rootHost, spec.name);
       

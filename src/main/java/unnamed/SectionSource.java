@@ -26,7 +26,7 @@ public class SectionSource {
     /**
      * Имя текущего раскрытого пункта меню
      */
-    private String currentSource;
+    private String selectedName;
 
     /**
      * Экран, уведомляемый о создании строк формы.
@@ -78,7 +78,7 @@ public class SectionSource {
      */
     public final void build(ScrollBar container, ItemRecord section) {
         // Сохраняет имя текущего пункта меню
-        currentSource = section.subtitle;
+        selectedName = section.selectedName;
 
         // Children are built before the focus path is restored, so the widgets the path points to
         // already exist.
@@ -113,7 +113,7 @@ public class SectionSource {
 
         // Only the exact title "horizontal" lays children out side by side. A null title or any
         // other title gives a vertical container.
-        if (section.title != null && section.title.equals("horizontal")) {
+        if (section.orientation != null && section.orientation.equals("horizontal")) {
             vertical = false;
         }
 
@@ -148,11 +148,11 @@ public class SectionSource {
             // Если размер имеет относительное задание, отключает возможность
             // неявного изменения размеров (изменение будет выполнено в
             // подвиджетах)
-            String relSize = subhitem.separator;
+            String relSize = subhitem.heightSpec;
 
             // One percentage size on either axis, in any child, turns off stretching for the whole
             // section. The flag is never set back to true inside the loop.
-            if (relSize.endsWith("%") || subhitem.cssClass.endsWith("%")) {
+            if (relSize.endsWith("%") || subhitem.widthSpec.endsWith("%")) {
                 scrollable = false;
             }
 
@@ -187,19 +187,19 @@ public class SectionSource {
 
                 // Если выбрано задание относительного размера, пересчитывает его
                 // относительно доступного размера
-                if (subhitem.cssClass.endsWith("%")) {
+                if (subhitem.widthSpec.endsWith("%")) {
                     // In a horizontal container, cssClass gives the width. For example, innerWidth
                     // 240 with "25%" gives 60.
                     behaviorw = container.innerWidth *
-                            Integer.parseInt(subhitem.cssClass.substring(0,
-                                    subhitem.cssClass.length() - 1)) / 100;
+                            Integer.parseInt(subhitem.widthSpec.substring(0,
+                                    subhitem.widthSpec.length() - 1)) / 100;
                 }
             }
 
             // Скроллер для контейнера
             ScrollBar scroller = new ScrollBar();
 
-            if (((ItemRecord) subhitem).selected) {
+            if (((ItemRecord) subhitem).showScrollBar) {
                 // Selected groups get a visible scroll thumb 5 pixels wide.
                 scroller.imagePath = "/scroll_thumb.png";
                 scroller.scrollBarWidth = 5;
@@ -233,10 +233,10 @@ public class SectionSource {
 
             // On the screen, onItemSelected fires before the children exist and onItemChanged
             // fires after they are built.
-            String s = ((ItemRecord) subhitem).separator;
+            String s = ((ItemRecord) subhitem).heightSpec;
 
             // Признак закрытости контейнера
-            if (s.equals("-") || ((ItemRecord) subhitem).cssClass.equals("-")) {
+            if (s.equals("-") || ((ItemRecord) subhitem).widthSpec.equals("-")) {
                 // A "-" size on either axis lays the group out as soon as its children are added.
                 scroller.relayout();
             }
@@ -251,7 +251,7 @@ public class SectionSource {
             // lastRow is always the last group built. lastResize keeps the name of the last group
             // whose size is empty or "*".
             if (s.equals("") || s.equals("*") ||
-                    subhitem.cssClass.equals("") || subhitem.cssClass.equals("*")) {
+                    subhitem.widthSpec.equals("") || subhitem.widthSpec.equals("*")) {
                 // A later matching group overrides an earlier one.
                 lastResize = subhitem.name;
             }
@@ -383,20 +383,20 @@ public class SectionSource {
         if (field.type == -4) {
             // Type -4 is a spacer whose height is parsed from separator. A non-numeric value
             // throws NumberFormatException.
-            actions.addSpacer(container, 0, Integer.parseInt(field.separator));
+            actions.addSpacer(container, 0, Integer.parseInt(field.heightSpec));
 
             return;
         }
 
         // Узнаёт, активен ли пункт, и если да, то помечает его
-        boolean selected = field.name.equals(currentSource);
+        boolean selected = field.name.equals(selectedName);
 
         // Простые типы данных помещает в строки контейнера.
         if (field.type == -2) {
             // Types -2 and -3 are the only other handled types. Any other type adds nothing.
             actions.buildControls(rootHost, container, field, selected);
         } else if (field.type == -3) {
-            actions.buildField(rootHost, container, field.value, field.name,
+            actions.buildField(rootHost, container, field.style, field.name,
                     selected, vertical);
         }
     }

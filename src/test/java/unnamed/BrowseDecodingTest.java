@@ -111,16 +111,16 @@ public class BrowseDecodingTest {
         readEntry.setAccessible(true);
         LayoutLoader loader = new LayoutLoader();
         FieldSpec spacer = (FieldSpec) readEntry.invoke(loader, in);
-        assertEquals("-4 12", spacer.type + " " + spacer.separator);
+        assertEquals("-4 12", spacer.type + " " + spacer.heightSpec);
         FieldSpec field = (FieldSpec) readEntry.invoke(loader, in);
-        assertEquals("-3 image null irtb 1", field.type + " " + field.name + " " + field.value + " "
-                + field.altText + " " + field.repeat);
+        assertEquals("-3 image null irtb 1", field.type + " " + field.name + " " + field.style + " "
+                + field.widgetKind + " " + field.repeat);
         FieldSpec grid = (FieldSpec) readEntry.invoke(loader, in);
-        assertEquals("-2 collection bigfont 3 50% -", grid.type + " " + grid.name + " " + grid.value + " "
-                + grid.repeat + " " + grid.cssClass + " " + grid.separator);
+        assertEquals("-2 collection bigfont 3 50% -", grid.type + " " + grid.name + " " + grid.style + " "
+                + grid.repeat + " " + grid.widthSpec + " " + grid.heightSpec);
         ItemRecord group = (ItemRecord) readEntry.invoke(loader, in);
-        assertEquals("-1 panel horizontal * 40% true 2", group.type + " " + group.name + " " + group.title + " "
-                + group.cssClass + " " + group.separator + " " + group.selected + " "
-                + ((FieldSpec) group.items.elementAt(0)).separator);
+        assertEquals("-1 panel horizontal * 40% true 2", group.type + " " + group.name + " " + group.orientation + " "
+                + group.widthSpec + " " + group.heightSpec + " " + group.showScrollBar + " "
+                + ((FieldSpec) group.items.elementAt(0)).heightSpec);
     }
 }
