@@ -13,7 +13,7 @@ public final class ScrollPanel extends ScrollBar
   private String      text ;
   private int         step ;
   private short       speed    = 700 ;
-  private boolean     animated ;
+  private boolean     convertHtml ;
 
   private int         targetOffset ;
   private boolean     measuring ;
@@ -31,7 +31,7 @@ public final class ScrollPanel extends ScrollBar
     metrics   = FontCache.getTitleFont(super.text) ;
     textAlign = FontCache.getAlignment(super.text) ;
     step      = 1 ;
-    animated  = true ;
+    convertHtml = true ;
   }
 
   protected final void prepareLayout()
@@ -46,8 +46,8 @@ public final class ScrollPanel extends ScrollBar
     contentWidth = width ;
     contentHeight = height ;
     scroller.setViewport(width, height) ;
-    if (animated) scroller.setPlainText(text) ;
-    else scroller.setMarkupText(text) ;
+    if (convertHtml) scroller.setHtmlText(text) ;
+    else scroller.setCodedText(text) ;
     while (scroller.busy) Thread.yield() ;
     // Full text height: stored line count times row pitch, e.g. 12 lines with a 14 px font and
     // step 1 give 180.

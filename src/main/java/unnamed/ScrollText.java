@@ -13,7 +13,7 @@ public final class ScrollText extends Widget {
    private String content;
    public int lineGap;
    private short capacity = 500;
-   private boolean plainText;
+   private boolean convertHtml;
    private int totalHeight;
    private int charsPerLine;
 
@@ -30,7 +30,7 @@ public final class ScrollText extends Widget {
       this.font = FontCache.getTitleFont(this.text);
       this.alignment = FontCache.getAlignment(this.text);
       this.lineGap = 1;
-      this.plainText = true;
+      this.convertHtml = true;
    }
 
    protected final void prepareLayout() {
@@ -48,10 +48,10 @@ public final class ScrollText extends Widget {
    }
 
    private void layoutText() {
-      if (this.plainText) {
-         this.renderer.setPlainText(this.content);
+      if (this.convertHtml) {
+         this.renderer.setHtmlText(this.content);
       } else {
-         this.renderer.setMarkupText(this.content);
+         this.renderer.setCodedText(this.content);
       }
 
       // Waits for the renderer to finish layout before reading its line count.

@@ -217,7 +217,7 @@ import javax.microedition.lcdui.Graphics;
 		
 
 		/** Converts the simple markup tags to font codes, then lays out the text in the background. */
-		public final void setPlainText( String newContentHtml ) {
+		public final void setHtmlText( String newContentHtml ) {
 			char[] newContent = newContentHtml.toCharArray();
 			if ( null != worker ) {
 				// Do this before updating width to ensure that layout finishes.
@@ -238,8 +238,8 @@ import javax.microedition.lcdui.Graphics;
 		}
 		
 		/** Lays out the text in the background without converting markup. */
-		public final void setMarkupText( String newContentHtml ) {
-			char[] newContent = newContentHtml.toCharArray();
+		public final void setCodedText( String codedText ) {
+			char[] newContent = codedText.toCharArray();
 			if ( null != worker ) {
 				// Do this before updating width to ensure that layout finishes.
 				cancelled = true;

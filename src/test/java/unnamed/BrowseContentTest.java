@@ -125,7 +125,7 @@ public class BrowseContentTest extends BrowseBase {
         TextRenderer r = new TextRenderer(FontCache.getTitleFont(null), 1, (short) lines);
         r.align = align;
         r.setViewport(120, 200);
-        r.setPlainText(text);
+        r.setHtmlText(text);
         waitFor("the layout", () -> !r.busy);
         return r;
     }
