@@ -6,17 +6,17 @@ import com.dorromex.main.MainMidlet;
  * Holds the home list, the soft-key menu and the purchase confirmation shared by all screens.
  */
 public final class PurchaseDialog {
-    public static ScreenBase currentList;
-    public static boolean shown;
-    public static ScreenBase currentMenu;
-    public static ScreenBase currentAlert;
+    public static ScreenBase homeScreen;
+    public static boolean homeShown;
+    public static ScreenBase menuScreen;
+    public static ScreenBase purchaseScreen;
 
     private PurchaseDialog() {
     }
 
-    public static void showMenu(MainMidlet midlet, ElementDef def) {
+    public static void createMenu(MainMidlet midlet, ElementDef def) {
         if (def != null) {
-            currentMenu = new MainMenuScreen(midlet, def);
+            menuScreen = new MainMenuScreen(midlet, def);
         }
     }
 
@@ -29,7 +29,7 @@ public final class PurchaseDialog {
         alert.secondaryLabel = link.text;
         alert.secondaryAction = 1;
         alert.secondaryLink = link.value;
-        currentAlert = alert;
+        purchaseScreen = alert;
         alert.show();
     }
 }

@@ -13,7 +13,7 @@ public class BrowseMenuTest extends BrowseBase {
         open("home", 11);
         key(SOFT_RIGHT);
         waitForScreen(102);
-        assertSame(PurchaseDialog.currentMenu, screen());
+        assertSame(PurchaseDialog.menuScreen, screen());
         for (String label : new String[] {"Home", "Search", "Featured", "Top chart", "Help", "About", "Exit"}) {
             assertTrue(label, texts().contains(label));
         }

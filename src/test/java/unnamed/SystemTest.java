@@ -76,8 +76,8 @@ public class SystemTest extends MidletHarness {
 
     @Test
     public void unreachableServerBeforeAHomeListOffersOnlyExit() throws Exception {
-        ScreenBase home = PurchaseDialog.currentList;
-        PurchaseDialog.currentList = null;
+        ScreenBase home = PurchaseDialog.homeScreen;
+        PurchaseDialog.homeScreen = null;
         try {
             midlet.handleEvent(2, 1, "http://127.0.0.1:1/home", null);   // nothing listens there
             waitForScreen(103);
@@ -86,7 +86,7 @@ public class SystemTest extends MidletHarness {
             assertFalse(texts().contains("try again"));
             assertFalse(texts().contains("return home"));
         } finally {
-            PurchaseDialog.currentList = home;
+            PurchaseDialog.homeScreen = home;
         }
     }
 

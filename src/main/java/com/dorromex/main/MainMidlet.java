@@ -42,7 +42,7 @@ public class MainMidlet extends MIDlet
 {
     public Hashtable cache = new Hashtable(68);
 
-    private SplashScreen mainMenu;
+    private SplashScreen loadingScreen;
     private Display     display;
     public  MainCanvas  canvas;
     
@@ -151,7 +151,7 @@ public class MainMidlet extends MIDlet
                 session = loader;
                                 
                 //  Setup main menu
-                mainMenu = new SplashScreen(this);
+                loadingScreen = new SplashScreen(this);
                 
                 //  Initialize HTTP request headers
                 Hashtable hdr = new Hashtable(4);
@@ -232,7 +232,7 @@ public class MainMidlet extends MIDlet
      *  HTTP request processing
      */
     
-    private void prepareNavigation()
+    private void showLoadingScreen()
     {
         Panel p;
         
@@ -242,8 +242,8 @@ public class MainMidlet extends MIDlet
         }
         
         canvas.needsRedraw = true;
-        canvas.showScreen(mainMenu, false);
-        mainMenu.onShown();
+        canvas.showScreen(loadingScreen, false);
+        loadingScreen.onShown();
     }
     
     private void showScreen(ScreenBase newScreen, boolean isModal)
@@ -291,7 +291,7 @@ public class MainMidlet extends MIDlet
     
     private void startLoading(int navType, String navData)
     {
-        prepareNavigation();
+        showLoadingScreen();
 
         //  wait for the canvas to be ready, then launch the next task
         try
@@ -361,12 +361,12 @@ public class MainMidlet extends MIDlet
                                 (ElementDef)result.get("thirdCollection");
                             
                             //  Load appropriate purchase dialog
-                            PurchaseDialog.showMenu(this, thirdCollection);
+                            PurchaseDialog.createMenu(this, thirdCollection);
                             
                             nextScreen = new DetailScreen(this, result);
                             nextScreen.show();
-                            PurchaseDialog.currentList = nextScreen;
-                            PurchaseDialog.shown = true;
+                            PurchaseDialog.homeScreen = nextScreen;
+                            PurchaseDialog.homeShown = true;
 
                             break;
                             
@@ -452,7 +452,7 @@ public class MainMidlet extends MIDlet
 
             // A list is available to return to only after a type 11 result has been shown. Without
             // it, the only option offered is to exit.
-            if (PurchaseDialog.currentList != null)
+            if (PurchaseDialog.homeScreen != null)
             {
                 errorScreen.primaryLabel = "return home";
                 errorScreen.primaryAction = 0;
@@ -493,7 +493,7 @@ public class MainMidlet extends MIDlet
             return;
         }
 
-        if (!PurchaseDialog.shown)
+        if (!PurchaseDialog.homeShown)
         {
             destroyApp(true);
         }
@@ -560,7 +560,7 @@ public class MainMidlet extends MIDlet
         System.out.println("****GO HOME!");
         // Without a home list there is nothing to return to, so going home turns into an exit
         // request.
-        if (PurchaseDialog.shown)
+        if (PurchaseDialog.homeShown)
         {
             // Going home discards all back history.
             ScreenStack.stack = null;
@@ -570,9 +570,9 @@ public class MainMidlet extends MIDlet
             currentUrl = serverHome;
             screenArgs = null;
 
-            prepareNavigation();
+            showLoadingScreen();
 
-            ScreenBase home = PurchaseDialog.currentList;
+            ScreenBase home = PurchaseDialog.homeScreen;
             home.forceBackground = true;
             showScreen(home, false);
         }
@@ -625,12 +625,12 @@ public class MainMidlet extends MIDlet
                                 screenState = current.detachFocusPath();
                             }
                             
-                            if (PurchaseDialog.currentMenu == null)
+                            if (PurchaseDialog.menuScreen == null)
                             {
-                                PurchaseDialog.showMenu(this, null);
+                                PurchaseDialog.createMenu(this, null);
                             }
                             
-                            showScreen(PurchaseDialog.currentMenu, true);
+                            showScreen(PurchaseDialog.menuScreen, true);
                             break;
 
                         case 4:
@@ -808,7 +808,7 @@ public class MainMidlet extends MIDlet
             }
             else if (url.equals("client:confirm"))
             {
-                showScreen(PurchaseDialog.currentAlert, false);
+                showScreen(PurchaseDialog.purchaseScreen, false);
             }
             return;
         }
