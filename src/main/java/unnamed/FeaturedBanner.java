@@ -17,7 +17,7 @@ public final class FeaturedBanner extends Component {
    private int starCount;
    private Image starImage;
    private ScrollText description;
-   private TextLabel priceLabel;
+   private TextLabel linkLabel;
 
 
    public FeaturedBanner(String title, String labelText, String actionValue, int starCount, String imagePath) {
@@ -71,24 +71,24 @@ public final class FeaturedBanner extends Component {
             }
          }
 
-         this.priceLabel = new TextLabel(this.labelText, right - starOffset, "bigfont");
-         this.priceLabel.backgroundColor = -1;
-         this.priceLabel.setMargin(0);
+         this.linkLabel = new TextLabel(this.labelText, right - starOffset, "bigfont");
+         this.linkLabel.backgroundColor = -1;
+         this.linkLabel.setMargin(0);
          if (this.actionValue != null && !"".equals(this.actionValue)) {
             if (this.actionValue.equals("client:none")) {
-               this.priceLabel.enabled = false;
+               this.linkLabel.enabled = false;
             } else {
-               this.priceLabel.owner = this.owner;
-               this.priceLabel.setEventData(1, this.actionValue);
+               this.linkLabel.owner = this.owner;
+               this.linkLabel.setEventData(1, this.actionValue);
             }
          }
 
-         this.addWithTabOrder(this.priceLabel, this.imageWidth + 5 + starOffset, 0);
+         this.addWithTabOrder(this.linkLabel, this.imageWidth + 5 + starOffset, 0);
       } else {
          this.enabled = false;
       }
 
-      int heightLimit = this.bannerHeight - 5 - (this.priceLabel == null?0:this.priceLabel.height) - this.starRowHeight;
+      int heightLimit = this.bannerHeight - 5 - (this.linkLabel == null?0:this.linkLabel.height) - this.starRowHeight;
       // Rounds the remaining height down to whole text lines, e.g. 50 pixels with 12 per line
       // gives 48.
       int label = heightLimit / (this.description.font.height + this.description.lineGap) * (this.description.font.height + this.description.lineGap);
@@ -118,10 +118,10 @@ public final class FeaturedBanner extends Component {
       }
 
       this.description.setPosition(-1, y, false);
-      if (this.priceLabel != null) {
+      if (this.linkLabel != null) {
          label += this.description.height;
          label += this.starRowHeight;
-         this.priceLabel.setPosition(-1, y + label, false);
+         this.linkLabel.setPosition(-1, y + label, false);
       }
 
    }
