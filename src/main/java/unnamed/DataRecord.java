@@ -5,10 +5,10 @@ import java.util.Hashtable;
 	public final class DataRecord {
 		// Byte identifier for record type.
 		public byte type;
-		// Hashtable of primitive fields.
+		// Field values by field name.
 		public Hashtable values = null;
-		// Extra data for a record.
-		public Hashtable extras = null;
+		// Field names by position (a decimal string).
+		public Hashtable namesByIndex = null;
 		public DataRecord(byte type){
 			this.type = type;
 		}

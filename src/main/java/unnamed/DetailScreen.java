@@ -90,12 +90,12 @@ public class DetailScreen extends ScreenBase implements EventListener {
                 FieldSpec contextSpecs = new FieldSpec();
 
                 // Collection values become one item kind (-2), all others another (-3).
-                if (context.values.get(context.extras.get(Integer.toString(keyIndex))) instanceof ElementDef)
+                if (context.values.get(context.namesByIndex.get(Integer.toString(keyIndex))) instanceof ElementDef)
                     contextSpecs.type = -2;
                 else
                     contextSpecs.type = -3;
 
-                contextSpecs.name = (String) context.extras.get(Integer.toString(keyIndex));
+                contextSpecs.name = (String) context.namesByIndex.get(Integer.toString(keyIndex));
 
                 layout.items.addElement(contextSpecs);
             }

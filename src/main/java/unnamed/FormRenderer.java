@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class FormRenderer {
     Vector selected;
-    protected int maxWidth = -1;
+    protected int maxLength = -1;
 
     protected Widget[] buildControls(ScreenBase screen, ScrollBar parent,
             FieldSpec spec, boolean highlight) {
@@ -203,8 +203,8 @@ public class FormRenderer {
             } else {
                 // A null type counts as not hidden.
                 if (!"hidden".equals(attr.type)) {
-                    list.addElement(new QueryParam(attr.value, attr.name,
-                            attr.text, attr.type, attr.active, maxWidth));
+                    list.addElement(new QueryParam(attr.label, attr.name,
+                            attr.text, attr.type, attr.required, maxLength));
                 } else {
                     list.addElement(new KeyValue(attr.name, attr.text));
                 }

@@ -156,8 +156,8 @@ public final class MenuLayout extends FormRenderer {
     protected final Vector collectWidgets(ScreenBase screen, Group parent, Node e, String attr) {
         Vector result = null;
         
-        // Sets the inherited maxWidth to 30 before the parent collects widgets.
-        maxWidth = 30;
+        // Sets the inherited maxLength to 30 before the parent collects widgets.
+        maxLength = 30;
         
         InputSpec in;
         result = super.collectWidgets(screen, parent, e, attr);

@@ -32,7 +32,7 @@ public final class ObjectReader
 
         // Sized about 25% above the field count, so 8 fields give a capacity of 11.
         ret.values = new Hashtable(len * 5 / 4 + 1);
-        ret.extras = new Hashtable(len * 5 / 4 + 1);
+        ret.namesByIndex = new Hashtable(len * 5 / 4 + 1);
 
         try
         {
@@ -45,7 +45,7 @@ public final class ObjectReader
                 {
                     ret.values.put(name, ObjectReader.readCollection(dataStream));
                     // Maps the field position, as a decimal string, back to its name.
-                    ret.extras.put(Integer.toString(i), name);
+                    ret.namesByIndex.put(Integer.toString(i), name);
                 }
                 else
                 {
@@ -56,7 +56,7 @@ public final class ObjectReader
                         type = dataStream.readByte();
                     }
                     ret.values.put(name, ObjectReader.readTypedValue(dataStream, (byte) type));
-                    ret.extras.put(Integer.toString(i), name);
+                    ret.namesByIndex.put(Integer.toString(i), name);
                 }
             }
         }
@@ -161,17 +161,17 @@ public final class ObjectReader
                 String boolStr = dataStream.readUTF();
                 if (boolStr.equals("true"))
                 {
-                    attr.active = true;
+                    attr.required = true;
                 }
                 else
                 {
-                    attr.active = false;
+                    attr.required = false;
                 }
                 attr.type = dataStream.readUTF();
                 // Skips the type byte in front of the name string; readName does not consume it.
                 dataStream.readByte();
                 AttributeValue2 av = ObjectReader.readName(dataStream);
-                attr.value = av.text;
+                attr.label = av.text;
                 // This field is skipped unread, and so are the date bytes below; they still have
                 // to be consumed to keep the stream aligned.
                 dataStream.readUTF();

@@ -78,13 +78,13 @@ public class BrowseDecodingTest {
         ItemGroup grp = (ItemGroup) r.get("grp");
         AttributeValue day = (AttributeValue) grp.items[0];
         assertEquals("Form send day date Day true", grp.title + " " + grp.action + " " + day.name + " "
-                + day.type + " " + day.value + " " + day.active);
+                + day.type + " " + day.label + " " + day.required);
         InputSpec pick = (InputSpec) grp.items[1];
         assertEquals("pick radio true one 1 true", pick.key + " " + pick.type + " " + pick.multiple + " "
                 + pick.optionLabels[0] + " " + pick.optionValues[0] + " " + pick.optionSelected[0]);
         PropertyHolder rec = (PropertyHolder) r.get("rec");
         assertEquals("51 cell", rec.tag + " " + ((AttributeValue2) rec.getProperty("col1")).text);
-        assertEquals("rec", r.extras.get("7"));
+        assertEquals("rec", r.namesByIndex.get("7"));
     }
 
     @Test
