@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -124,7 +125,7 @@ public abstract class Component extends Widget {
             // A focused component without a focused child hands focus to its first focusable
             // child.
             if (null == focusedChild && 1 == focusState) {
-                moveFocus(6);
+                moveFocus(Canvas.DOWN);
             }
 
         }
@@ -227,7 +228,7 @@ public abstract class Component extends Widget {
                     focusedChild.setFocused(true);
                 } else if (children.size() > 0) {
                     // Focus the first focusable child
-                    moveFocus(6);
+                    moveFocus(Canvas.DOWN);
                 }
             } else if (focusedChild != null) {
                 // Losing focus cascades down to the child, which is remembered for the next focus.
@@ -255,11 +256,11 @@ public abstract class Component extends Widget {
      * Fire activates a component without children
      */
     public boolean handleOwnKey(int keyCode, int gameAction) {
-        // Containers never activate on fire (game action 8).
+        // Containers never activate on fire.
         if (children.size() > 0) {
             return false;
         }
-        if (gameAction == 8) {
+        if (gameAction == Canvas.FIRE) {
             activate();
             return true;
         }
@@ -381,7 +382,7 @@ public abstract class Component extends Widget {
             // Digit keys 1, 3, 7 and 9 reach moveFocus as 0. With a child focused that moves
             // nothing; with none focused, findFocusable scans backward. handleKeyScroll still
             // passes their real codes.
-            int direction = keyCode != 57 && keyCode != 51 && keyCode != 49 && keyCode != 55 ? keyCode : 0;
+            int direction = keyCode != Canvas.KEY_NUM9 && keyCode != Canvas.KEY_NUM3 && keyCode != Canvas.KEY_NUM1 && keyCode != Canvas.KEY_NUM7 ? keyCode : 0;
             if (0 != children.size() && moveFocus(direction)) {
                 return true;
             }
@@ -400,27 +401,27 @@ public abstract class Component extends Widget {
         Component focusedChild = null;
         Component last = this.focusedChild;
         if (null == last) {
-            // Codes 6, 5 and 57 scan forward; every other code scans backward.
-            focusedChild = findFocusable(children, last, (6 == code || 5 == code || 57 == code) || 57 == code);
+            // DOWN, RIGHT and 9 scan forward; every other code scans backward.
+            focusedChild = findFocusable(children, last, Canvas.DOWN == code || Canvas.RIGHT == code || Canvas.KEY_NUM9 == code);
         } else {
             // Follows neighbor links (0 up, 1 down, 2 left, 3 right), skipping unfocusable
             // components, until one qualifies or a link is null.
             for(Component component = last; null != focusedChild || null != component; component = focusedChild) {
                 switch(code) {
-                case 1:
-                case 49:
-                case 51:
+                case Canvas.UP:
+                case Canvas.KEY_NUM1:
+                case Canvas.KEY_NUM3:
                     focusedChild = component.neighbors[0];
                     break;
-                case 2:
+                case Canvas.LEFT:
                     focusedChild = component.neighbors[2];
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     focusedChild = component.neighbors[3];
                     break;
-                case 6:
-                case 55:
-                case 57:
+                case Canvas.DOWN:
+                case Canvas.KEY_NUM7:
+                case Canvas.KEY_NUM9:
                     focusedChild = component.neighbors[1];
                     break;
                 default:

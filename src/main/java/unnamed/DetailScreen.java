@@ -4,6 +4,7 @@ import com.dorromex.main.MainMidlet;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public class DetailScreen extends ScreenBase implements EventListener {
@@ -399,12 +400,12 @@ public class DetailScreen extends ScreenBase implements EventListener {
 
         // Left and right keys also turn pages unless the screen type is 1009.
         if ((null != prevButton) &&
-                (2 == action) &&
+                (Canvas.LEFT == action) &&
                 (getFocusedKind() != 1009))
         {
             prevButton.activate();
         } else if ((null != nextButton) &&
-                (5 == action) &&
+                (Canvas.RIGHT == action) &&
                 (getFocusedKind() != 1009))
         {
             nextButton.activate();

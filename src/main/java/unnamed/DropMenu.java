@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -203,7 +204,7 @@ public final class DropMenu extends Component
         /*
          * Если выпадающее должно раскрыться.
          */
-        if (e == 8) {
+        if (e == Canvas.FIRE) {
             int px = this.getAbsoluteX();
             // The popup opens over the value row, below the caption.
             int py = this.getAbsoluteY() + captionHeight;

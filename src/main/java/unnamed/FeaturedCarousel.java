@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -64,11 +65,11 @@ public final class FeaturedCarousel extends Component {
     }
 
     public boolean handleOwnKey(int keyCode, int gameAction) {
-        if ((gameAction != 2 && gameAction != 5) || count < 2 || navigator == null) {
+        if ((gameAction != Canvas.LEFT && gameAction != Canvas.RIGHT) || count < 2 || navigator == null) {
             return super.handleOwnKey(keyCode, gameAction);
         }
 
-        current = (current + (gameAction == 5 ? 1 : count - 1)) % count;
+        current = (current + (gameAction == Canvas.RIGHT ? 1 : count - 1)) % count;
 
         navigator.imagePath = names[current];
         navigator.setEventData(1, subtitles[current]);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -180,7 +181,7 @@ public final class InputScreen extends Component {
         // While the TextBox is open, every key is consumed. Nothing in this class clears editing.
         if (editing) {
             return true;
-        } else if (gameKey != 8 && !(keyCode >= 48 && keyCode <= 57)) {
+        } else if (gameKey != Canvas.FIRE && !(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)) {
             return false;
         } else {
             // Editing starts from the current text, with the length limit and constraint chosen in

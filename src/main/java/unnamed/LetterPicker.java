@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -115,7 +116,7 @@ public final class LetterPicker extends Component implements ItemSource {
         switch(gameCode) {
         // Left and right are always consumed, even when the cursor can't move. Right also stops at
         // the last character.
-        case 2:
+        case Canvas.LEFT:
             if (cursor % columns != 0) {
                 --cursor;
             }
@@ -123,7 +124,7 @@ public final class LetterPicker extends Component implements ItemSource {
             repaint(false);
             handled = true;
             break;
-        case 5:
+        case Canvas.RIGHT:
             if (cursor % columns != columns - 1 && cursor < chars.length - 1) {
                 ++cursor;
             }
@@ -131,7 +132,7 @@ public final class LetterPicker extends Component implements ItemSource {
             repaint(false);
             handled = true;
             break;
-        case 6:
+        case Canvas.DOWN:
             // Up and down that can't move return false, so super.handleInput can take the key.
             if (cursor + columns < chars.length) {
                 cursor += columns;
@@ -139,7 +140,7 @@ public final class LetterPicker extends Component implements ItemSource {
                 handled = true;
             }
             break;
-        case 1:
+        case Canvas.UP:
             if (cursor >= columns) {
                 cursor -= columns;
                 repaint(false);

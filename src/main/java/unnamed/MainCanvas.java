@@ -87,7 +87,7 @@ public final class MainCanvas extends Canvas
                 this.lastGameAction = getGameAction(keyCode);
 
                 // keys 9, 3, 1 and 7 without a direction keep their key code as action
-                if (((lastGameAction == 0) || (lastGameAction == 9) || (lastGameAction == 10) || (lastGameAction == 11) || (lastGameAction == 12)) && ((keyCode == 57) || (keyCode == 51) || (keyCode == 49) || (keyCode == 55)))
+                if (((lastGameAction == 0) || (lastGameAction == GAME_A) || (lastGameAction == GAME_B) || (lastGameAction == GAME_C) || (lastGameAction == GAME_D)) && ((keyCode == KEY_NUM9) || (keyCode == KEY_NUM3) || (keyCode == KEY_NUM1) || (keyCode == KEY_NUM7)))
                 {
                     lastGameAction = keyCode;
                 }
@@ -95,7 +95,7 @@ public final class MainCanvas extends Canvas
                 currentScreen.dispatchKey(keyCode, lastGameAction);
 
                 // holding a direction key starts repeating it after a second
-                if ((lastGameAction == 6) || (lastGameAction == 1) || (lastGameAction == 2) || (lastGameAction == 5)) {
+                if ((lastGameAction == DOWN) || (lastGameAction == UP) || (lastGameAction == LEFT) || (lastGameAction == RIGHT)) {
                     if (delayTask == null) {
                         delayTask = new ScrollStarter(this);
                         timer = new Timer();

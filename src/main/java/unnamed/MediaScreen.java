@@ -5,6 +5,8 @@ import com.dorromex.main.MainMidlet;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class MediaScreen extends DetailScreen implements Tickable {
 
     /** Control layout offsets */
@@ -84,11 +86,11 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
             return;
         }
 
-        if (type == 2) {
+        if (type == Canvas.LEFT) {
             if ((buttons.playUrl != null) && (buttons.state == 103)) {
                 buttons.startTransition(true, false);
             }
-        } else if (type == 5) {
+        } else if (type == Canvas.RIGHT) {
             if ((buttons.buyUrl != null) && (buttons.state == 101)) {
                 buttons.startTransition(false, true);
             }

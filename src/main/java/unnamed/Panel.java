@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -118,20 +119,20 @@ import javax.microedition.lcdui.Image;
 			// else go ahead and do page navigation.
 			switch ( keyCode ) {
 			// Direction keys and the corner number keys.
-			case 1:
-			case 2:
-			case 5:
-			case 6:
-			case 49:
-			case 51:
-			case 55:
-			case 57:
+			case Canvas.UP:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM1:
+			case Canvas.KEY_NUM3:
+			case Canvas.KEY_NUM7:
+			case Canvas.KEY_NUM9:
 				if ( focus instanceof Component ) {
 					if( focus.handleKey( type, keyCode ) ) return;
 				} else if (null != focus ) {
 					if( focus.handleKeyScroll( keyCode) ) return;
 				}
-				if( advanceFocus( ( keyCode == 6 || keyCode == 5 ) ) ) return;
+				if( advanceFocus( ( keyCode == Canvas.DOWN || keyCode == Canvas.RIGHT ) ) ) return;
 				break;
 			}
 		}

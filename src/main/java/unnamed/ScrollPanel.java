@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -76,9 +77,9 @@ public final class ScrollPanel extends ScrollBar
     switch (action)
     {
       // up and down scroll the text by one row
-      case 1:
-      case 6:
-        changed = scroller.scrollRow(6 == action) ;
+      case Canvas.UP:
+      case Canvas.DOWN:
+        changed = scroller.scrollRow(Canvas.DOWN == action) ;
         if (changed) repaint(false) ;
         break ;
 

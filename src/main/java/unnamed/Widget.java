@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -778,52 +779,52 @@ public abstract class Widget {
   protected boolean handleKeyScroll(final int keyCode) {
     boolean result = false;
     switch(keyCode){
-    case 1:
+    case Canvas.UP:
       if(scrollY < 0){
         scrollYBy(Math.min(scrollStepY, Math.abs(scrollY)));
         result = true;
       }
       break;
-    case 2:
+    case Canvas.LEFT:
       if(scrollX < 0){
         scrollXBy(Math.min(scrollStepX, Math.abs(scrollX)));
         result = true;
       }
       break;
-    case 5:
+    case Canvas.RIGHT:
       int maxScroll = contentWidth - innerWidth;
       if(maxScroll + scrollX > 0){
         scrollXBy(-Math.min(scrollStepX, maxScroll + scrollX));
         result = true;
       }
       break;
-    case 6:
+    case Canvas.DOWN:
       maxScroll = getContentHeight() - innerHeight;
       if(maxScroll + scrollY > 0){
         scrollYBy(-Math.min(scrollStepY, maxScroll + scrollY));
         result = true;
       }
       break;
-    case 49:
+    case Canvas.KEY_NUM1:
       if(scrollY < 0){
         scrollYBy(-scrollY);
         result = true;
       }
       break;
-    case 51:
+    case Canvas.KEY_NUM3:
       if(scrollY < 0){
         scrollYBy(Math.min(innerHeight, Math.abs(scrollY)));
         result = true;
       }
       break;
-    case 55:
+    case Canvas.KEY_NUM7:
       maxScroll = getContentHeight() - innerHeight;
       if(maxScroll + scrollY > 0){
         scrollYBy(-(maxScroll + scrollY));
         result = true;
       }
       break;
-    case 57:
+    case Canvas.KEY_NUM9:
       maxScroll = getContentHeight() - innerHeight;
       if(maxScroll + scrollY > 0){
         scrollYBy(-Math.min(innerHeight, maxScroll + scrollY));
