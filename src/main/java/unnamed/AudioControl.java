@@ -53,14 +53,14 @@ public final class AudioControl extends Component {
                arrow = this.loadImage("/arrow_left_e.png");
             }
 
-            g.drawImage(arrow, 0, this.getContentHeight() / 2, 6);
+            g.drawImage(arrow, 0, this.getContentHeight() / 2, Graphics.VCENTER | Graphics.LEFT);
             if (this.rightSelected) {
                arrow = this.loadImage("/arrow_right_s.png");
             } else {
                arrow = this.loadImage("/arrow_right_e.png");
             }
 
-            g.drawImage(arrow, this.contentWidth, this.getContentHeight() / 2, 10);
+            g.drawImage(arrow, this.contentWidth, this.getContentHeight() / 2, Graphics.VCENTER | Graphics.RIGHT);
          }
 
          Font font;
@@ -75,10 +75,9 @@ public final class AudioControl extends Component {
             font = this.fonts[1];
          }
 
-         byte anchor = 20;
-         g.drawImage(arrow, this.arrowWidth, 0, anchor);
-         // Label is centred on the first button, anchor 3 being horizontal and vertical centre.
-         font.drawString(g, this.playing?"stop":"play", this.arrowWidth + this.buttonWidth / 2, this.buttonHeight / 2, 3);
+         g.drawImage(arrow, this.arrowWidth, 0, Graphics.TOP | Graphics.LEFT);
+         // Label is centred on the first button.
+         font.drawString(g, this.playing?"stop":"play", this.arrowWidth + this.buttonWidth / 2, this.buttonHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
          if (this.buyUrl == null) {
             arrow = this.loadImage("/button_audio_d.png");
             font = this.fonts[0];
@@ -90,9 +89,8 @@ public final class AudioControl extends Component {
             font = this.fonts[1];
          }
 
-         anchor = 20;
-         g.drawImage(arrow, this.arrowWidth + this.buttonWidth + 4, 0, anchor);
-         font.drawString(g, "buy", this.arrowWidth + this.buttonWidth + 4 + this.buttonWidth / 2, this.buttonHeight / 2, 3);
+         g.drawImage(arrow, this.arrowWidth + this.buttonWidth + 4, 0, Graphics.TOP | Graphics.LEFT);
+         font.drawString(g, "buy", this.arrowWidth + this.buttonWidth + 4 + this.buttonWidth / 2, this.buttonHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
       } catch (Exception ex) {
       }
    }

@@ -321,9 +321,9 @@ public class DetailScreen extends ScreenBase implements EventListener {
             Font font = FontCache.getFont(9275001);
             label.font = font;
             label.renderer.fonts[1] = font;
-            label.renderer.fonts[2] = new Font(font, 1);
-            label.renderer.fonts[3] = new Font(font, 2);
-            label.renderer.fonts[4] = new Font(font, 4);
+            label.renderer.fonts[2] = new Font(font, javax.microedition.lcdui.Font.STYLE_BOLD);
+            label.renderer.fonts[3] = new Font(font, javax.microedition.lcdui.Font.STYLE_ITALIC);
+            label.renderer.fonts[4] = new Font(font, javax.microedition.lcdui.Font.STYLE_UNDERLINED);
             label.renderer.fonts[0] = font;
 
             label.repaint(false);

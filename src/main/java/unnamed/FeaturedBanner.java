@@ -144,7 +144,7 @@ public final class FeaturedBanner extends Component {
 
    public final void paintContent(Graphics g) {
       if (this.image != null) {
-         g.drawImage(this.image, 0, Math.max(0, (this.bannerHeight - this.imageHeight) / 2 - 4), 20);
+         g.drawImage(this.image, 0, Math.max(0, (this.bannerHeight - this.imageHeight) / 2 - 4), Graphics.TOP | Graphics.LEFT);
       }
 
       int y = this.description.getY();
@@ -153,7 +153,7 @@ public final class FeaturedBanner extends Component {
 
       // Stars are drawn just below the description, one pixel apart.
       for(int i = 0; i < this.starCount; ++i) {
-         g.drawImage(this.starImage, xOffset, y, 20);
+         g.drawImage(this.starImage, xOffset, y, Graphics.TOP | Graphics.LEFT);
          xOffset += this.starImage.getWidth() + 1;
       }
 

@@ -53,8 +53,7 @@ public final class IconWidget extends Component
             if (null != imagePath && super.focusState != -1)
             {
                 Image img = loadImage(imagePath);
-                // The anchor 20 is TOP|LEFT.
-                gc.drawImage(img, 2, 2, 20);
+                gc.drawImage(img, 2, 2, Graphics.TOP | Graphics.LEFT);
                 if (borderColor != -1)
                 {
                     gc.setColor(borderColor);

@@ -146,7 +146,7 @@ public final class InputScreen extends Component {
         int paddingY = 0;
         if (label != null && !"".equals(label)) {
             // The label is drawn with labelFont, but the vertical gap is based on textFont.height.
-            labelFont.drawString(g, label, 0, paddingY, 20);
+            labelFont.drawString(g, label, 0, paddingY, Graphics.TOP | Graphics.LEFT);
             paddingY += textFont.height + 4;
         }
 
@@ -169,7 +169,7 @@ public final class InputScreen extends Component {
         // smaller of the two.
         int lines = Math.min(lineCount, layout.lineCount);
         for(int i = 0; i < lines; i++) {
-            layout.paintLine(g, i, 3, 3 + paddingY + textFont.height * i, 20);
+            layout.paintLine(g, i, 3, 3 + paddingY + textFont.height * i, Graphics.TOP | Graphics.LEFT);
         }
 
     }

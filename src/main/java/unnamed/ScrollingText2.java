@@ -69,7 +69,7 @@ public final class ScrollingText2 extends Component
     {
         for (int i = 0; i < this.lineCount; ++i)
         {
-            this.lines.paintLine(gc, i, 0, i * this.lineHeight, 20);
+            this.lines.paintLine(gc, i, 0, i * this.lineHeight, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -79,7 +79,7 @@ import javax.microedition.lcdui.Graphics;
 					
 					xPos = innerWidth - rendererWidth;
 				}
-				layout.paintLines( g, xPos, 0, 0x14 );
+				layout.paintLines( g, xPos, 0, Graphics.TOP | Graphics.LEFT );
 			} else {
 				// Too wide: align and paint each line separately.
 				for( int i = 0; i < layout.lineCount ; i ++){
@@ -90,7 +90,7 @@ import javax.microedition.lcdui.Graphics;
 					} else if( alignment == Graphics.RIGHT) {
 						xPos = innerWidth - rendererWidth;
 					} else xPos = 0;
-					layout.paintLine( g, i, xPos, 0 + fontHeight * i, 0x14 );
+					layout.paintLine( g, i, xPos, fontHeight * i, Graphics.TOP | Graphics.LEFT );
 				}
 			}
 			

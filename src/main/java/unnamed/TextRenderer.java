@@ -73,9 +73,9 @@ import javax.microedition.lcdui.Graphics;
 		public TextRenderer( Font f, int newGap, short newLines ) {
 			fonts = new Font[5];
 			fonts[1] = f;
-			fonts[2] = new Font( f, 1 );
-			fonts[3] = new Font( f, 2 );
-			fonts[4] = new Font( f, 4 );
+			fonts[2] = new Font( f, javax.microedition.lcdui.Font.STYLE_BOLD );
+			fonts[3] = new Font( f, javax.microedition.lcdui.Font.STYLE_ITALIC );
+			fonts[4] = new Font( f, javax.microedition.lcdui.Font.STYLE_UNDERLINED );
 			fonts[0] = f;
 			baseFonts = new Font[5];
 			baseFonts[1] = f;

@@ -656,7 +656,7 @@ public abstract class Widget {
       y1 = borderBottom;
       x0 += y1;
       x1 -= y1 << 1;
-      g.setStrokeStyle(0);
+      g.setStrokeStyle(Graphics.SOLID);
     }
     else {
       g.setStrokeStyle(borderStyleTop);
@@ -676,7 +676,7 @@ public abstract class Widget {
     if(3 == borderStyle) {
       y0 += borderLeft; 
       y1 -= borderLeft << 1;
-      g.setStrokeStyle(0);
+      g.setStrokeStyle(Graphics.SOLID);
     }
     else {
       g.setStrokeStyle(borderStyle);
@@ -695,7 +695,7 @@ public abstract class Widget {
     if(3 == borderStyle) {
       x0 += y1;
       x1 -= y1 << 1;
-      g.setStrokeStyle(0);
+      g.setStrokeStyle(Graphics.SOLID);
     }
     else {
       g.setStrokeStyle(borderStyleBottom);
@@ -713,7 +713,7 @@ public abstract class Widget {
     if(3 == borderStyle) {
       y0 += x1;
       y1 -= x1 << 1;
-      g.setStrokeStyle(0);
+      g.setStrokeStyle(Graphics.SOLID);
     }
     else {
       g.setStrokeStyle(borderStyleLeft);
@@ -724,7 +724,7 @@ public abstract class Widget {
       g.drawLine(x0 + i, y0, x0 + i, y0 + y1);
     }
 
-    g.setStrokeStyle(0);
+    g.setStrokeStyle(Graphics.SOLID);
   }
 
   protected void paintForeground(Graphics g) {

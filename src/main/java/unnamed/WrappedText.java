@@ -60,7 +60,7 @@ public final class WrappedText {
    public final void paintLines(Graphics g, int x, int y, int alignment) {
       for(int i = 0; i < this.lineCount; ++i) {
          // The alignment argument is ignored; every line is drawn top-left anchored.
-         this.paintLine(g, i, x, y + i * this.lineHeight, 20);
+         this.paintLine(g, i, x, y + i * this.lineHeight, Graphics.TOP | Graphics.LEFT);
       }
 
    }
