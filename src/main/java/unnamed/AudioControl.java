@@ -37,7 +37,7 @@ public final class AudioControl extends Component {
 
    public final void resetDefaults() {
       super.resetDefaults();
-      this.backgroundColor = -1;
+      this.backgroundColor = TRANSPARENT;
       this.fonts = Widget.styleParser.getMenuFonts(this.text);
       this.setMargin(0);
    }

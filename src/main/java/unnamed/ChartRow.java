@@ -42,7 +42,7 @@ public final class ChartRow extends Component {
             // Add the scrolling title
         ScrollingText scroll = new ScrollingText(cells[2],
                 contentWidth - columnX[2], super.text);
-        scroll.backgroundColor = -1;
+        scroll.backgroundColor = TRANSPARENT;
         
         addWithTabOrder(scroll, columnX[2], 0);
         

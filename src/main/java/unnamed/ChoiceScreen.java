@@ -78,7 +78,7 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
     protected final void onInit() {
         for (int m = 0; m < this.items.length; m++) {
             TextLabel lbl = new TextLabel(this.items[m], 0, this.mode);
-            lbl.backgroundColor = -1;
+            lbl.backgroundColor = Widget.TRANSPARENT;
             lbl.setSizeConstraints(-1, -1);
 
             // Items that have no value are tagged with their index under label 11, and onEvent

@@ -51,7 +51,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
                 header.setBorderColor(0xaba8a1);
 
                 panel.addWithTabOrder(header, 2, 2 + titleLabel.height + 4);
-                panel.backgroundColor = -1;
+                panel.backgroundColor = Widget.TRANSPARENT;
                 FontCache.getInstance();
                 Font ml = FontCache.getTitleFont("ctitle");
                 // subtitle shortened to fit beside the header image
@@ -124,7 +124,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
             if (17 != this.screenId)
                 contentPanel.setBorderStyle(3);
         } else {
-            contentPanel.backgroundColor = -1;
+            contentPanel.backgroundColor = Widget.TRANSPARENT;
         }
 
         panel.addWithTabOrder(contentPanel, 0, panel.getContentHeight());
@@ -228,7 +228,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
                                 addBigLabel("previous page", back);
                             } else {
                                 prevButton = new TextLabel("<<");
-                                prevButton.backgroundColor = -1;
+                                prevButton.backgroundColor = Widget.TRANSPARENT;
                                 addPagerButton(prevButton, back);
                                 prevButton.setPosition((panel.innerWidth / 2) - prevButton.width - 4, panel.innerHeight - softKeyBar.height + 2, false);
                             }
@@ -240,7 +240,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
                                 addBigLabel("next page", back);
                             } else {
                                 nextButton = new TextLabel(">>");
-                                nextButton.backgroundColor = -1;
+                                nextButton.backgroundColor = Widget.TRANSPARENT;
                                 addPagerButton(nextButton, back);
                                 nextButton.setPosition((panel.innerWidth / 2) + 4, panel.innerHeight - softKeyBar.height + 2, false);
                             }
@@ -276,7 +276,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
             }
         } else if ((11 == screenId) && (component instanceof ScrollBar)) {
             if ((null != action) && (action.equals("panel"))) {
-                component.backgroundColor = -1;
+                component.backgroundColor = Widget.TRANSPARENT;
                 ((ScrollBar) component).setBorderWidth(0);
                 ((ScrollBar) component).setPaddingHorizontal(6);
                 ((ScrollBar) component).setPaddingVertical(5);

@@ -34,7 +34,7 @@ public final class FeaturedBanner extends Component {
     */
    public final void prepareLayout() {
       this.starImage = this.loadImage("/nmstar.png");
-      this.backgroundColor = -1;
+      this.backgroundColor = TRANSPARENT;
       this.backgroundImage = "/background_featured.png";
       Image bg = this.loadImage(this.backgroundImage);
       this.contentWidth = bg.getWidth() - this.getHorizontalInset();
@@ -54,7 +54,7 @@ public final class FeaturedBanner extends Component {
 
       this.description = new ScrollText(this.title);
       this.description.setMargin(0);
-      this.description.backgroundColor = -1;
+      this.description.backgroundColor = TRANSPARENT;
       int right = this.contentWidth - this.imageWidth - 5;
       this.starRowHeight = 0;
       if (this.labelText != null && !"".equals(this.labelText)) {
@@ -72,7 +72,7 @@ public final class FeaturedBanner extends Component {
          }
 
          this.linkLabel = new TextLabel(this.labelText, right - starOffset, "bigfont");
-         this.linkLabel.backgroundColor = -1;
+         this.linkLabel.backgroundColor = TRANSPARENT;
          this.linkLabel.setMargin(0);
          if (this.actionValue != null && !"".equals(this.actionValue)) {
             if (this.actionValue.equals("client:none")) {

@@ -309,7 +309,7 @@ public class FormRenderer {
         spacer.setBorderWidth(0);
         spacer.setPadding(0);
         // A background colour of -1 makes the spacer transparent.
-        spacer.backgroundColor = -1;
+        spacer.backgroundColor = Widget.TRANSPARENT;
 
         spacer.setSizeConstraints(width, height);
         spacer.scrollable = false;
@@ -363,7 +363,7 @@ public class FormRenderer {
         (container = new ScrollBar()).setMargin(0);
         container.setBorderWidth(0);
         container.setPadding(0);
-        container.backgroundColor = -1;
+        container.backgroundColor = Widget.TRANSPARENT;
 
         if (spec.heightSpec != null && spec.heightSpec.equals("-")) {
             container.setSizeConstraints(0, -1);

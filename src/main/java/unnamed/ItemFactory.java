@@ -293,7 +293,7 @@ public final class ItemFactory
           
           carousel.navigator.owner = carousel.owner;
 
-          carousel.navigator.backgroundColor = -1;
+          carousel.navigator.backgroundColor = Widget.TRANSPARENT;
           
           carousel.addWithTabOrder(carousel.navigator,  0, 2);
           
@@ -385,7 +385,7 @@ public final class ItemFactory
     
     if (entry != null)
     {
-      entry.backgroundColor = -1;
+      entry.backgroundColor = Widget.TRANSPARENT;
       
       entry.setMarginHorizontal(1);
       

@@ -66,7 +66,7 @@ public final class MainMenuScreen extends DetailScreen {
                     0, "menu");
 
             // Ссылка без фона
-            link.backgroundColor = -1;
+            link.backgroundColor = Widget.TRANSPARENT;
 
             // Размер элемента - максимально
             link.setSizeConstraints(-1, -1);

@@ -76,7 +76,7 @@ public final class MenuScreen
     
     ScrollText subtitleItem = new ScrollText(this.subtitle);
     
-    subtitleItem.backgroundColor = -1;
+    subtitleItem.backgroundColor = Widget.TRANSPARENT;
     
     subtitleItem.setSizeConstraints(0, -1);
     

@@ -20,7 +20,7 @@ public final class ProgressBar extends Widget {
 
    protected final void resetDefaults() {
       super.resetDefaults();
-      this.backgroundColor = -1;
+      this.backgroundColor = TRANSPARENT;
       this.fillColor = 4377855;
       this.highlightColor = 11594495;
       this.setMargin(0);

@@ -62,7 +62,7 @@ public class ScrollingText
     
     this.segments = Widget.styleParser.getMenuFonts(super.text);
     
-    super.backgroundColor = -1;
+    super.backgroundColor = TRANSPARENT;
     
     this.scrollDelay = 200;
   }
