@@ -38,7 +38,7 @@ public final class AudioControl extends Component {
    public final void resetDefaults() {
       super.resetDefaults();
       this.backgroundColor = TRANSPARENT;
-      this.fonts = Widget.styleParser.getMenuFonts(this.text);
+      this.fonts = Widget.styleParser.getMenuFonts(this.styleName);
       this.setMargin(0);
    }
 

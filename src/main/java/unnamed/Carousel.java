@@ -50,7 +50,7 @@ public final class Carousel extends Widget {
      */
     protected final void resetDefaults() {
         super.resetDefaults();
-        font = FontCache.getTitleFont(text);
+        font = FontCache.getTitleFont(styleName);
     }
 
     /**

@@ -41,7 +41,7 @@ public final class ChartRow extends Component {
         
             // Add the scrolling title
         ScrollingText scroll = new ScrollingText(cells[2],
-                contentWidth - columnX[2], super.text);
+                contentWidth - columnX[2], super.styleName);
         scroll.backgroundColor = TRANSPARENT;
         
         addWithTabOrder(scroll, columnX[2], 0);
@@ -61,7 +61,7 @@ public final class ChartRow extends Component {
     
     protected final void resetDefaults() {
         super.resetDefaults();
-        font = FontCache.getTitleFont(super.text);
+        font = FontCache.getTitleFont(super.styleName);
         setMargin(0);
     }
     

@@ -41,7 +41,7 @@ public class CheckBox extends Component implements ItemSource {
 
     protected void resetDefaults() {
         super.resetDefaults();
-        fonts = styleParser.getMenuFonts(text);
+        fonts = styleParser.getMenuFonts(styleName);
         colors = FontCache.getPalette();
         // A drawn box is as tall as the letters of the caption.
         boxSize = fonts[1].ascent;

@@ -130,17 +130,17 @@ public final class DropMenu extends Component
         super.resetDefaults();
 
         // Получение шрифта подписи по CSS стилю
-        captionFont = FontCache.getTitleFont(text);
+        captionFont = FontCache.getTitleFont(styleName);
 
         // Текст выпадающего списка отображается с использованием цвета
         // обычного текста.
-        itemFont = FontCache.getFont(FontCache.getColor(text));
+        itemFont = FontCache.getFont(FontCache.getColor(styleName));
 
         // Получение палитры
         int[] p = FontCache.getPalette();
 
         // Получает стили рамки
-        borderColor3 = FontCache.getColor(text);
+        borderColor3 = FontCache.getColor(styleName);
 
         // Получает цвет рамки при фокусе
         highlightColor = p[2];

@@ -31,11 +31,11 @@ public final class ImageTextItem extends Widget
   {
     super.resetDefaults();
     
-    this.font    = FontCache.getTitleFont(super.text);
-    this.textAlign = FontCache.getAlignment(super.text);
+    this.font    = FontCache.getTitleFont(super.styleName);
+    this.textAlign = FontCache.getAlignment(super.styleName);
     this.imageAlign = Graphics.LEFT;
     
-    this.imageName = FontCache.getHeaderImage(super.text);
+    this.imageName = FontCache.getHeaderImage(super.styleName);
     
     super.setMargin(0);
   }

@@ -73,10 +73,10 @@ public final class InputScreen extends Component {
      */
     public final void resetDefaults() {
         super.resetDefaults();
-        labelFont = FontCache.getTitleFont(text);
-        textFont = FontCache.getFont(FontCache.getColor(text));
+        labelFont = FontCache.getTitleFont(styleName);
+        textFont = FontCache.getFont(FontCache.getColor(styleName));
         int[] palette = FontCache.getPalette();
-        idleBorderColor = FontCache.getColor(text);
+        idleBorderColor = FontCache.getColor(styleName);
         focusBorderColor = palette[2];
     }
 

@@ -20,7 +20,7 @@ public class LabeledImageScreen extends FrameSprite {
 
     protected void resetDefaults() {
         super.resetDefaults();
-        fonts = styleParser.getMenuFonts(text);
+        fonts = styleParser.getMenuFonts(styleName);
     }
 
     protected void onFocusChanged(boolean focused) {

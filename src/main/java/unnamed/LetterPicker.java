@@ -68,7 +68,7 @@ public final class LetterPicker extends Component implements ItemSource {
     public final void resetDefaults() {
         super.resetDefaults();
         // prepareLayout reads fonts[1] and rowHeight, so this must run first.
-        fonts = styleParser.getMenuFonts(text);
+        fonts = styleParser.getMenuFonts(styleName);
         rowHeight = fonts[1].height;
         setMargin(0);
         // Half a row of padding above and below the grid.

@@ -32,7 +32,7 @@ public final class PairedListScreen extends Component {
 
     protected void resetDefaults() {
         super.resetDefaults();
-        fonts = styleParser.getMenuFonts(text);
+        fonts = styleParser.getMenuFonts(styleName);
     }
 
     protected void prepareLayout() {

@@ -68,7 +68,7 @@ import javax.microedition.lcdui.Image;
 			newChild.index = children.size();
 			newChild.x = 0;
 			newChild.y = 0;
-			newChild.text = null;
+			newChild.styleName = null;
 			children.addElement( newChild );
 			newChild.layout();
 			if ( null == focus ) {

@@ -146,7 +146,7 @@ public final class RingtonePreviewScreen extends MediaScreen
             this.loadingText += "loading ringtone preview...";
         }
         // Saved so hideSpinner can restore the caption and style.
-        this.returnState = super.banner.text;
+        this.returnState = super.banner.styleName;
         super.banner.setDescription(this.loadingText, "subtitle");
         super.showSpinner();
     }

@@ -29,8 +29,8 @@ public final class ScrollPanel extends ScrollBar
   protected final void resetDefaults()
   {
     super.resetDefaults() ;
-    metrics   = FontCache.getTitleFont(super.text) ;
-    textAlign = FontCache.getAlignment(super.text) ;
+    metrics   = FontCache.getTitleFont(super.styleName) ;
+    textAlign = FontCache.getAlignment(super.styleName) ;
     step      = 1 ;
     convertHtml = true ;
   }

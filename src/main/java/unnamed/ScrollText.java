@@ -27,8 +27,8 @@ public final class ScrollText extends Widget {
 
    protected final void resetDefaults() {
       super.resetDefaults();
-      this.font = FontCache.getTitleFont(this.text);
-      this.alignment = FontCache.getAlignment(this.text);
+      this.font = FontCache.getTitleFont(this.styleName);
+      this.alignment = FontCache.getAlignment(this.styleName);
       this.lineGap = 1;
       this.convertHtml = true;
    }

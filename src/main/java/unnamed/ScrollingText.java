@@ -60,7 +60,7 @@ public class ScrollingText
   {
     super.resetDefaults();
     
-    this.segments = Widget.styleParser.getMenuFonts(super.text);
+    this.segments = Widget.styleParser.getMenuFonts(super.styleName);
     
     super.backgroundColor = TRANSPARENT;
     

@@ -61,7 +61,7 @@ public final class ScrollingText2 extends Component
     {
         super.resetDefaults();
         // Runs before measure, which depends on metrics and lineHeight.
-        this.metrics = FontCache.getTitleFont(super.text);
+        this.metrics = FontCache.getTitleFont(super.styleName);
         this.lineHeight = this.metrics.height;
     }
 

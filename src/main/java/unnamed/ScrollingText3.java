@@ -63,7 +63,7 @@ public final class ScrollingText3 extends Widget implements Tickable {
         super.resetDefaults();
         scrollDelay = 200;
         // The font comes from the text style and is reset with other defaults.
-        font = FontCache.getTitleFont(text);
+        font = FontCache.getTitleFont(styleName);
     }
 
     /**

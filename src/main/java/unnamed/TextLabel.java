@@ -38,8 +38,8 @@ import javax.microedition.lcdui.Graphics;
 			super.resetDefaults();
 			
 			// Load fonts for possible states from the inherited style text.
-			fonts = styleParser.getMenuFonts( super.text );
-			alignment = FontCache.getAlignment( super.text );
+			fonts = styleParser.getMenuFonts( super.styleName );
+			alignment = FontCache.getAlignment( super.styleName );
 		}
 
 		protected final void prepareLayout() {

@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
 			kind = 1009;
 			caption = newCaption;
 			inverted = true;
-			text = styleText;
+			styleName = styleText;
 			setStyle( styleText );
 		}
 		
@@ -39,7 +39,7 @@ import javax.microedition.lcdui.Graphics;
 		protected final void resetDefaults() {
 			super.resetDefaults();
 			// Load fonts for possible states.
-			fonts = styleParser.getMenuFonts( text );
+			fonts = styleParser.getMenuFonts( styleName );
 			
 			setBorderWidth( 1);
 			paddingBottom = 3;

@@ -50,7 +50,7 @@ public abstract class Widget {
   public int marginTop;
   public int marginLeft;
   
-  public String text;
+  public String styleName;
   protected boolean added;
   public int kind;
   public boolean hidden;
@@ -74,8 +74,8 @@ public abstract class Widget {
   public int heightConstraint;
   public String backgroundImage;
 
-  public final void setStyle(String text) {
-    this.text = text;
+  public final void setStyle(String styleName) {
+    this.styleName = styleName;
     resetDefaults();
   }
 
@@ -133,8 +133,8 @@ public abstract class Widget {
     paddingRight = paddingLeft;
     paddingTop = 0;
     paddingBottom = paddingTop;
-    backgroundColor = FontCache.getColor(text);
-    backgroundImage = FontCache.getHeaderImage(text);
+    backgroundColor = FontCache.getColor(styleName);
+    backgroundImage = FontCache.getHeaderImage(styleName);
   }
 
   /**
@@ -347,7 +347,7 @@ public abstract class Widget {
 
   /**
    * Rejects a child that was already added, negative positions, and a Component placed in a
-   * non-Component. The empty-text check reads this widget's text, not the child's.
+   * non-Component. The empty-style check reads this widget's style name, not the child's.
    */
   public final void addChild(final Widget child, int x, int y) {
     if(child.added){
@@ -361,7 +361,7 @@ public abstract class Widget {
       throw new IllegalArgumentException("Negative values not allowed.");
     }
     
-    if(null != text && 0 == text.length()) {
+    if(null != styleName && 0 == styleName.length()) {
       throw new IllegalArgumentException("Use 'null' not empty string.");        
     }
 
