@@ -91,7 +91,7 @@ public final class Schema {
         };
     }
 
-    // ---- layout.config pieces (FORMATS §2) ----
+    // ---- layout.config pieces ----
 
     /** A page's TOP record: style ("border" or ""), scroll thumb, entries. */
     static byte[] layoutPage(int type, String style, boolean thumb, byte[]... entries) throws IOException {
@@ -170,7 +170,7 @@ public final class Schema {
         return b.toBytes();
     }
 
-    /** templates.config: the count, then id, field count, (type, name) pairs (FORMATS §1). */
+    /** templates.config: the count, then id, field count, (type, name) pairs. */
     public static byte[] templatesConfig() throws IOException {
         Bytes b = new Bytes();
         b.out.writeInt(TEMPLATES.size());
@@ -201,7 +201,7 @@ public final class Schema {
         }
     }
 
-    // ---- page body values (FORMATS §3) ----
+    // ---- page body values ----
 
     /** One value: its type byte and its body (what follows the type byte). */
     public abstract static class V {

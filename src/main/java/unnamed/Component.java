@@ -103,16 +103,16 @@ public abstract class Component extends Widget {
     }
 
     /**
-     * Link the widget with its previous focusable sibling
+     * Link an added component with its previous component sibling
      */
-    protected final void linkNeighbors(Widget parent, Component[] children) {
-        if (!(parent instanceof Component)) {
+    protected final void linkNeighbors(Widget widget, Component[] children) {
+        if (!(widget instanceof Component)) {
             return;
         } else {
-            // Only Component parents are linked. The nearest previous sibling becomes the up
+            // Only Component children are linked. The nearest previous sibling becomes the up
             // neighbor, found without a focusability test and without changing focus, and the link
             // is set both ways.
-            Component child = (Component)parent;
+            Component child = (Component)widget;
             child.neighbors = new Component[4];
             if (child.index > 0) {
                 Component component = findFocusableFrom(this.children, child, false, 1, false);

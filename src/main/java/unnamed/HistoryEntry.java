@@ -3,31 +3,31 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Class implements HistoryEntry
+ * One back-history entry: the page to request again and the focus to restore.
  */
 public final class HistoryEntry {
     /**
-     * Entry kind
+     * Request mode: 0 GET, 1 POST (sent again with navData)
      */
-    public byte type;
+    public byte requestMode;
 
     /**
-     * Index
+     * Action the page was opened with
      */
     public int navType;
 
     /**
-     * Label
+     * Page URL
      */
     public String url;
 
     /**
-     * Value
+     * POST body of the request
      */
     public String navData;
 
     /**
-     * Children entry list
+     * Focus path saved for the page
      */
     public Vector screenArgs;
 }

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Image;
 		/** The canvas this panel is shown on */
 		public MainCanvas canvas;
 		
-		/** Our children (numeric sub-controls) */
+		/** Top-level ScrollBars in the order added */
 		private Vector children;
 		
 		/** Total x coordinate, in the frame. */
@@ -55,8 +55,8 @@ import javax.microedition.lcdui.Image;
 		}
 		
 		
-		/** Add a widget to the top-level of the display, allowing it to receive
-	     * key events by assigning it focus and a free node in the focus tree.
+		/** Add a ScrollBar at 0,0 to the top level of the panel and lay it out;
+	     * it takes the focus when nothing has it yet.
 		 * 
 		 *  @param newChild The widget to add
 		 * 
@@ -103,21 +103,22 @@ import javax.microedition.lcdui.Image;
 		 * otherwise move the focus.
 		 * 
 		 * @param keyCode the key pressed
+		 * @param gameAction its game action, or the key code of 1, 3, 7 and 9
 		 */
-		protected void dispatchKey( int type, int keyCode ) {
+		protected void dispatchKey( int keyCode, int gameAction ) {
 			if( locked) return; 
 			
 			if( focus instanceof Component ) {
-				if ( focus.handleInput( type, keyCode ) ) { 
+				if ( focus.handleInput( keyCode, gameAction ) ) { 
 					return;
 				}
 			}
-			// Let node have first shot at handling it.
-			if ( handleEvent( type, keyCode ) ) {
+			// Then this panel's own handler.
+			if ( handleEvent( keyCode, gameAction ) ) {
 				return;
 			}
 			// else go ahead and do page navigation.
-			switch ( keyCode ) {
+			switch ( gameAction ) {
 			// Direction keys and the corner number keys.
 			case Canvas.UP:
 			case Canvas.LEFT:
@@ -128,11 +129,11 @@ import javax.microedition.lcdui.Image;
 			case Canvas.KEY_NUM7:
 			case Canvas.KEY_NUM9:
 				if ( focus instanceof Component ) {
-					if( focus.handleKey( type, keyCode ) ) return;
+					if( focus.handleKey( keyCode, gameAction ) ) return;
 				} else if (null != focus ) {
-					if( focus.handleKeyScroll( keyCode) ) return;
+					if( focus.handleKeyScroll( gameAction) ) return;
 				}
-				if( advanceFocus( ( keyCode == Canvas.DOWN || keyCode == Canvas.RIGHT ) ) ) return;
+				if( advanceFocus( ( gameAction == Canvas.DOWN || gameAction == Canvas.RIGHT ) ) ) return;
 				break;
 			}
 		}
@@ -153,7 +154,7 @@ import javax.microedition.lcdui.Image;
 		 * 
 		 * @return true if the event was handled
 		 */
-		protected boolean handleEvent(int type, int val){
+		protected boolean handleEvent(int keyCode, int gameAction){
 			return false;
 		}
 		

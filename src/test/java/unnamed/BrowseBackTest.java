@@ -35,7 +35,7 @@ public class BrowseBackTest extends BrowseBase {
         assertTrue(post.body, post.body.startsWith("id=r01&"));
         open("chart", 17);
         HistoryEntry top = (HistoryEntry) ScreenStack.stack.peek();
-        assertEquals(1, top.type);
+        assertEquals(1, top.requestMode);
         assertEquals(post.body, top.navData);
         press(SOFT_LEFT, 60);
         assertEquals("POST /rate", lastRequest());

@@ -541,11 +541,11 @@ public class MainMidlet extends MIDlet
         // least 1 from every caller.
         currentUrl = he.url;
         screenArgs = he.screenArgs;
-        httpRequest.requestMode = he.type;
+        httpRequest.requestMode = he.requestMode;
         httpRequest.url = he.url;
         
         //  Repeat the POST if necessary
-        if (he.type == 1)
+        if (he.requestMode == 1)
         {
             httpRequest.setPostBody(he.navData);
             startLoading(he.navType, he.navData);
@@ -732,11 +732,11 @@ public class MainMidlet extends MIDlet
         // POST.
         if (navType == 9)
         {
-            he.type = 1;                
+            he.requestMode = 1;                
             he.navData = navData;
         } else
         {
-            he.type = 0;
+            he.requestMode = 0;
         }
         he.url = currentUrl;
         he.navType = navType;
