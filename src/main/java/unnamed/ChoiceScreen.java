@@ -81,7 +81,7 @@ public final class ChoiceScreen extends DetailScreen implements EventListener {
             lbl.backgroundColor = Widget.TRANSPARENT;
             lbl.setSizeConstraints(-1, -1);
 
-            // Items that have no value are tagged with their index under label 11, and onEvent
+            // Items that have no value are tagged with their index under event code 11, and onEvent
             // reads that index back as the selection.
             if ((this.itemValues != null) && (m < itemValues.length)) {
                 lbl.setEventData(1, itemValues[m]);

@@ -345,7 +345,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         String backLabel = "back";
         if (backToExit) backLabel = "exit";
 
-        // Without a left label the left soft key gets key code -1, which handleEvent checks to
+        // Without a left label the left soft key gets state -1, which handleEvent checks to
         // skip it.
         if (!addLeftLabel) backLabel = "";
 
@@ -395,29 +395,29 @@ public class DetailScreen extends ScreenBase implements EventListener {
         contentPanel.addWithTabOrder(tabLink, 0, contentPanel.getContentHeight());
     }
 
-    protected void dispatchKey(int keyCode, int action) {
-        super.dispatchKey(keyCode, action);
+    protected void dispatchKey(int keyCode, int gameAction) {
+        super.dispatchKey(keyCode, gameAction);
 
-        // Left and right keys also turn pages unless the screen type is 1009.
+        // Left and right keys also turn pages unless the focused widget's kind is 1009.
         if ((null != prevButton) &&
-                (Canvas.LEFT == action) &&
+                (Canvas.LEFT == gameAction) &&
                 (getFocusedKind() != 1009))
         {
             prevButton.activate();
         } else if ((null != nextButton) &&
-                (Canvas.RIGHT == action) &&
+                (Canvas.RIGHT == gameAction) &&
                 (getFocusedKind() != 1009))
         {
             nextButton.activate();
         }
     }
 
-    protected boolean handleEvent(int action, int data) {
+    protected boolean handleEvent(int keyCode, int gameAction) {
         boolean processed = false;
 
-        // Action -11 goes to the midlet except on screen 11; -6 and -7 press the left and right
+        // Key code -11 goes to the midlet except on screen 11; -6 and -7 press the left and right
         // soft keys.
-        if ((-11 == action) && (11 != screenId))
+        if ((-11 == keyCode) && (11 != screenId))
         {
             if (ownerMidlet != null) {
                 processed = true;
@@ -426,20 +426,20 @@ public class DetailScreen extends ScreenBase implements EventListener {
             }
         }
 
-        else if (-6 == action)
+        else if (-6 == keyCode)
         {
             processed = true;
             if ((leftSoftKey != null) && (leftSoftKey.getState() != -1)) {
                 leftSoftKey.activate();
             }
-        } else if (-7 == action) {
+        } else if (-7 == keyCode) {
             if (rightSoftKey != null) {
                 processed = true;
                 rightSoftKey.activate();
             }
         }
 
-        if (!processed) processed = super.handleEvent(action, data);
+        if (!processed) processed = super.handleEvent(keyCode, gameAction);
 
         return processed;
     }

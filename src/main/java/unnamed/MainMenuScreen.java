@@ -125,14 +125,14 @@ public final class MainMenuScreen extends DetailScreen {
     /**
      * Обрабатывает события формы.
      *
-     * @param e  код обработанного события
-     * @param kc код нажатой или отпущенной клавишы
+     * @param keyCode    код нажатой клавиши
+     * @param gameAction игровое действие клавиши
      * @return <code>true</code> - если событие обработано, и <code>false</code>
      *         в противном случае
      */
-    protected final boolean handleEvent(int e, int kc) {
+    protected final boolean handleEvent(int keyCode, int gameAction) {
         // Если зафиксировано нажатие на клавишу или кнопку
-        switch (e) {
+        switch (keyCode) {
             // All three codes close the menu through onEvent with event 2.
             case -11:
             case -7:
@@ -141,25 +141,25 @@ public final class MainMenuScreen extends DetailScreen {
                 return true;
         }
 
-        return super.handleEvent(e, kc);
+        return super.handleEvent(keyCode, gameAction);
     }
 
     /**
      * Обрабатывает события формы.
      *
      * @param source объект, вызвавший событие
-     * @param e      код обработанного события
-     * @param kc     код нажатой или отпущенной клавишы
+     * @param type   код обработанного события
+     * @param action код действия события
      * @param data   данные события
      */
-    public final void onEvent(Widget source, int e, int kc, Object data) {
+    public final void onEvent(Widget source, int type, int action, Object data) {
         // After closing, the event still goes to the base class.
-        if (2 == e) {
+        if (2 == type) {
             // Закрывает меню
             canvas.goBack();
         }
 
         // Обрабатывает события базового класса
-        super.onEvent(source, e, kc, data);
+        super.onEvent(source, type, action, data);
     }
 }

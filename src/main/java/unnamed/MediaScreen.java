@@ -69,7 +69,7 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
 
     /* on leaving the screen */
     public final void onLeave() {
-        // hide loading indicator
+        // stop the loading indicator
         spinner.setRunning(false);
 
         // A clip still playing stops with the screen.
@@ -78,25 +78,25 @@ public abstract class MediaScreen extends DetailScreen implements Tickable {
         super.onLeave();
     }
 
-    /* dispatch key events - intercept left/right soft key events */
-    protected final void dispatchKey(int keyId, int type) {
+    /* left and right move the focus between the play and buy buttons */
+    protected final void dispatchKey(int keyCode, int gameAction) {
         // While a clip is loading, all keys are swallowed, including the ones passed to
         // the superclass.
         if (loading) {
             return;
         }
 
-        if (type == Canvas.LEFT) {
+        if (gameAction == Canvas.LEFT) {
             if ((buttons.playUrl != null) && (buttons.state == 103)) {
                 buttons.startTransition(true, false);
             }
-        } else if (type == Canvas.RIGHT) {
+        } else if (gameAction == Canvas.RIGHT) {
             if ((buttons.buyUrl != null) && (buttons.state == 101)) {
                 buttons.startTransition(false, true);
             }
         }
 
-        super.dispatchKey(keyId, type);
+        super.dispatchKey(keyCode, gameAction);
         buttons.repaint(false);
     }
 

@@ -118,11 +118,9 @@ public final class MenuScreen
                                  super.contentPanel.innerHeight - this.primaryButton.height - 4/*buttonGap*/, 
                                  false);
   
-    // Screen 105 follows the secondary button's link right away
+    // On the exit confirmation (screen 105) the secondary button starts focused.
     if (super.screenId == 105 && this.secondaryButton != null)
     {
-      // Screen 105 never shows its own contents; once laid out it moves straight on to the panel
-      // of the secondary link.
       this.restoreFocusPath(Panel.buildPath(this.secondaryButton));
     }
   }
