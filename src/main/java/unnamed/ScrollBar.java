@@ -100,14 +100,12 @@ public class ScrollBar extends Component {
 
   protected final void paintForeground(final Graphics g) {
     if(scrollBarWidth > 0) {
-      // These names are swapped: translateX holds the top offset and translateY the left edge of
-      // the right padding.
-      int translateX = marginTop + borderTop + paddingTop;
-      int translateY = width - marginRight - borderRight - paddingRight;
+      int top = marginTop + borderTop + paddingTop;
+      int barLeft = width - marginRight - borderRight - paddingRight;
 
-      g.translate(translateY, translateX);
+      g.translate(barLeft, top);
       paintScrollBar(g);
-      g.translate(-translateY, -translateX);
+      g.translate(-barLeft, -top);
     }
   }
 
