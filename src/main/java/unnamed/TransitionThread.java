@@ -2,18 +2,18 @@ package unnamed;
 
 	final class TransitionThread extends Thread {
 		private final AudioControl player;
-		private final boolean showLabel;
-		private final boolean fast;
+		private final boolean leftSelected;
+		private final boolean rightSelected;
 		
-		TransitionThread( AudioControl newPlayer, boolean newShowLabel, boolean newFast) {
+		TransitionThread( AudioControl newPlayer, boolean newLeftSelected, boolean newRightSelected) {
 			player = newPlayer;
-			showLabel = newShowLabel;
-			fast = newFast;
+			leftSelected = newLeftSelected;
+			rightSelected = newRightSelected;
 		}
 		public final void run() {
 			{
-				player.leftSelected = showLabel;
-				player.rightSelected = fast;
+				player.leftSelected = leftSelected;
+				player.rightSelected = rightSelected;
 				player.repaint( false );
 				player.requestRepaint( true );
 				// Sleep for a bit
