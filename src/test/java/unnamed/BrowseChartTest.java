@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.CHART;
+import static stub.Schema.HOME;
+import static stub.Schema.ITEM;
 
 import java.util.List;
 
@@ -11,9 +14,9 @@ public class BrowseChartTest extends BrowseBase {
 
     @Test
     public void theChartShowsItsHeaderWithTheSubtitleBesideItAndRankedRows() throws Exception {
-        open("home", 11);
+        open("home", HOME);
         focusOn("chart");
-        DetailScreen chart = press(FIRE, 17);
+        DetailScreen chart = press(FIRE, CHART);
         ImageItem header = all(chart.panel, ImageItem.class).get(1);
         assertTrue(texts().indexOf("/chart_header.png") > texts().indexOf("/logo_billboard.png"));
         TextLabel subtitle = all(chart.panel, TextLabel.class).get(0);
@@ -26,7 +29,7 @@ public class BrowseChartTest extends BrowseBase {
         assertEquals("/chart_row_odd.png", rows.get(1).backgroundImage);
         focusOn("item?id=r01");
         assertTrue(all(rows.get(1), Component.class).contains(focused()));
-        press(FIRE, 21);
+        press(FIRE, ITEM);
         assertEquals("GET /item?id=r01", lastRequest());
     }
 }

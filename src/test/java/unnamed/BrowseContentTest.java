@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.ITEM;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -18,7 +19,7 @@ public class BrowseContentTest extends BrowseBase {
 
     @Test
     public void theItemPageShowsDetailTextTwoLinksATableAndAnInfoTextScrollingLineByLine() throws Exception {
-        DetailScreen item = open("item?id=r01", 21);
+        DetailScreen item = open("item?id=r01", ITEM);
         assertEquals(1, all(item.contentPanel, ScrollingText2.class).size());
         assertTrue(texts().contains("Copper Kettle costs $1.99."));
         assertEquals(1, all(item.contentPanel, TwoLineScreen.class).size());
@@ -45,14 +46,14 @@ public class BrowseContentTest extends BrowseBase {
 
     @Test
     public void thePairedListOpensItsChoiceMenuAndTheStripTurns() throws Exception {
-        open("item?id=r01", 21);
+        open("item?id=r01", ITEM);
         for (int i = 0; i < 30 && !(focused() instanceof PairedListScreen); i++) {
             key(DOWN);
         }
         key(FIRE);
         waitForScreen('j');
         assertTrue(texts().contains("Gravel Road") && texts().contains("Iron Lung Blues"));
-        press(FIRE, 21);
+        press(FIRE, ITEM);
         assertEquals("GET /item?id=r02", lastRequest());
         // The strip: the centred image opens its item; right turns to the next one.
         focusOn("item?id=r02");
@@ -60,7 +61,7 @@ public class BrowseContentTest extends BrowseBase {
         key(RIGHT);
         assertEquals("item?id=r01", focused().eventData);
         assertTrue(texts().contains("Copper Kettle"));
-        press(FIRE, 21);
+        press(FIRE, ITEM);
         assertEquals("GET /item?id=r01", lastRequest());
     }
 
@@ -109,7 +110,7 @@ public class BrowseContentTest extends BrowseBase {
 
     @Test
     public void anEmptyInfoTextPlacesNoInfoPanel() throws Exception {
-        DataRecord data = new DataRecord((byte) 21);
+        DataRecord data = new DataRecord((byte) ITEM);
         data.values = new Hashtable();
         for (String name : new String[] {"title", "subtitle", "ticker", "info", "table", "strip"}) {
             AttributeValue2 text = new AttributeValue2();

@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.CHOOSE;
+import static stub.Schema.HELP;
+import static stub.Schema.HOME;
+import static stub.Schema.LIST;
+import static stub.Schema.PAGES;
 
 import java.util.List;
 
@@ -12,11 +17,11 @@ public class BrowseLinksTest extends BrowseBase {
 
     @Test
     public void aListLinkOpensAPageListedFromItsFourthFieldWithoutStoredLayout() throws Exception {
-        open("home", 11);
+        open("home", HOME);
         focusOn("category?cat=rock");
-        DetailScreen page = press(FIRE, 20);
+        DetailScreen page = press(FIRE, LIST);
         assertEquals("GET /category?cat=rock", lastRequest());
-        assertNull(midlet.session.entries.get(new Byte((byte) 20)));
+        assertNull(midlet.session.entries.get(new Byte((byte) LIST)));
         // The fourth field, the collection, gives one link a line under the subtitle, in a bordered
         // panel whose thin top margin leaves room for the subtitle.
         List<TextLabel> labels = all(page.contentPanel, TextLabel.class);
@@ -31,10 +36,10 @@ public class BrowseLinksTest extends BrowseBase {
 
     @Test
     public void aStoredLayoutBuildsItsSpacersGridsAndGroups() throws Exception {
-        DetailScreen choose = open("choose", 30);
+        DetailScreen choose = open("choose", CHOOSE);
         assertEquals(6, all(choose.contentPanel, ScrollBar.class).get(1).height);
         focusOn("browse?cat=rock");
-        DetailScreen grid = press(FIRE, 33);
+        DetailScreen grid = press(FIRE, PAGES);
         List<TextLabel> cells = all(grid.contentPanel, TextLabel.class).subList(1, 11);
         assertEquals("item?id=r01", cells.get(0).eventData);
         assertEquals(cells.get(0).getY(), cells.get(1).getY());
@@ -47,7 +52,7 @@ public class BrowseLinksTest extends BrowseBase {
         key(DOWN);
         assertEquals("item?id=r04", focused().eventData);
         // The group marked "*" takes the height the "-" group below it leaves.
-        DetailScreen help = open("help", 40);
+        DetailScreen help = open("help", HELP);
         ScrollBar text = help.sections.findRow("dontWantFocus");
         ScrollBar contact = help.sections.findRow("contact");
         assertEquals(text.getY() + text.height, contact.getY());
@@ -57,7 +62,7 @@ public class BrowseLinksTest extends BrowseBase {
 
     @Test
     public void upInAContainerWithoutFocusedItemTakesItsLastVisibleItem() throws Exception {
-        open("browse?cat=pop", 33);
+        open("browse?cat=pop", PAGES);
         focusOn("item?id=p03");
         Component grid = (Component) focused().parent;
         grid.focusedChild.setFocused(false);

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.CHART;
+import static stub.Schema.HOME;
 
 import org.junit.Test;
 
@@ -10,7 +12,7 @@ public class BrowseMenuTest extends BrowseBase {
 
     @Test
     public void theRightSoftKeyOpensTheMenuWhoseItemOpensItsPage() throws Exception {
-        open("home", 11);
+        open("home", HOME);
         key(SOFT_RIGHT);
         waitForScreen(102);
         assertSame(PurchaseDialog.menuScreen, screen());
@@ -18,18 +20,18 @@ public class BrowseMenuTest extends BrowseBase {
             assertTrue(label, texts().contains(label));
         }
         focusOn("chart");
-        press(FIRE, 17);
+        press(FIRE, CHART);
         assertEquals("GET /chart", lastRequest());
     }
 
     @Test
     public void closingTheMenuGivesThePageItsFocusAndAClientItemRunsItsAction() throws Exception {
-        open("home", 11);
+        open("home", HOME);
         focusOn("category?cat=pop");
         key(SOFT_RIGHT);
         waitForScreen(102);
         key(SOFT_RIGHT);
-        waitForScreen(11);
+        waitForScreen(HOME);
         assertEquals("category?cat=pop", focused().eventData);
         key(SOFT_RIGHT);
         waitForScreen(102);

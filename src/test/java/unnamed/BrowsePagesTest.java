@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.CHOOSE;
+import static stub.Schema.HELP;
+import static stub.Schema.NOTICE;
+import static stub.Schema.RATE;
 
 import java.util.List;
 
@@ -13,7 +17,7 @@ public class BrowsePagesTest extends BrowseBase {
 
     @Test
     public void type30RightAlignsItsTwoLinksAtTheirOwnWidth() throws Exception {
-        DetailScreen page = open("choose", 30);
+        DetailScreen page = open("choose", CHOOSE);
         Widget link1 = page.sections.find("link1");
         Widget link2 = page.sections.find("link2");
         assertEquals(page.contentPanel.contentWidth, link1.getX() + link1.width);
@@ -23,7 +27,7 @@ public class BrowsePagesTest extends BrowseBase {
 
     @Test
     public void type40KeepsTheFocusOutOfItsDontWantFocusGroup() throws Exception {
-        DetailScreen page = open("help", 40);
+        DetailScreen page = open("help", HELP);
         Component group = (Component) page.sections.find("dontWantFocus");
         assertFalse(group.enabled);
         for (int i = 0; i < 4; i++) {
@@ -34,7 +38,7 @@ public class BrowsePagesTest extends BrowseBase {
 
     @Test
     public void type42RadioItemsTakeAtMostTheWidthAndScroll() throws Exception {
-        DetailScreen page = open("rate?id=r01", 42);
+        DetailScreen page = open("rate?id=r01", RATE);
         List<ToggleItem> radios = all(page.contentPanel, ToggleItem.class);
         assertEquals(3 + 5, radios.size());
         for (ToggleItem radio : radios) {
@@ -49,14 +53,14 @@ public class BrowsePagesTest extends BrowseBase {
 
     @Test
     public void type60HasNoLeftSoftKeyLabel() throws Exception {
-        open("choose", 30);
-        DetailScreen page = open("buy?id=w01", 60);
+        open("choose", CHOOSE);
+        DetailScreen page = open("buy?id=w01", NOTICE);
         assertEquals(-1, page.leftSoftKey.getState());
         assertFalse(texts().contains("back"));
         int requests = server.getRequests().size();
         key(SOFT_LEFT);
         assertSame(page, screen());
         assertEquals(requests, server.getRequests().size());
-        press(BACK, 30);
+        press(BACK, CHOOSE);
     }
 }

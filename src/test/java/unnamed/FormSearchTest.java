@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static stub.Schema.LIST;
+import static stub.Schema.SEARCH;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -33,7 +35,7 @@ public class FormSearchTest extends MidletHarness {
         waitForScreen(102);
         focusOn("search");
         key(FIRE);
-        waitForScreen(53);
+        waitForScreen(SEARCH);
         form = ((DetailScreen) screen()).formGroup;
         server.clearRequests();
     }
@@ -54,7 +56,7 @@ public class FormSearchTest extends MidletHarness {
         key(RIGHT);
         key(RIGHT);
         key(FIRE);                                        // the picker carries the form's action
-        waitForScreen(20);
+        waitForScreen(LIST);
         ContentServer.Request post = server.getRequests().get(0);
         assertEquals("POST /search", post.method + " " + post.uri);
         assertEquals("application/x-www-form-urlencoded", post.header("content-type"));
@@ -74,7 +76,7 @@ public class FormSearchTest extends MidletHarness {
         assertTrue(shows("One of the required fields is missing information"));
         assertEquals(0, server.getRequestCount("/search"));
         key(SOFT_LEFT);
-        waitForScreen(53);
+        waitForScreen(SEARCH);
         assertTrue(shows("Search the catalogue"));
     }
 
@@ -83,13 +85,13 @@ public class FormSearchTest extends MidletHarness {
         midlet.handleEvent(2, 9, "search", "");
         waitForScreen(103);
         key(SOFT_LEFT);
-        waitForScreen(53);
+        waitForScreen(SEARCH);
         midlet.handleEvent(2, 9, "search", "q=a&stateIndex=1&");
         waitForScreen(103);
         key(SOFT_LEFT);
-        waitForScreen(53);
+        waitForScreen(SEARCH);
         midlet.handleEvent(2, 9, "search", "stateIndex=1&q=Tea&");
-        waitForScreen(20);
+        waitForScreen(LIST);
         assertTrue(shows("Bubble Tea - Kit & Kaboodle"));
         int posts = 0;
         for (ContentServer.Request r : server.getRequests()) {
@@ -107,7 +109,7 @@ public class FormSearchTest extends MidletHarness {
         focus(button("client:reset"));
         key(FIRE);
         waitFor("the boxes reset", () -> walls.checked && tones.checked);
-        assertEquals(53, screenId());
+        assertEquals(SEARCH, screenId());
         assertEquals(0, server.getRequests().size());
     }
 
@@ -123,7 +125,7 @@ public class FormSearchTest extends MidletHarness {
         key(DOWN);
         key(DOWN);
         key(FIRE);                                        // "Pop ringtones": a choice submits the form
-        waitForScreen(20);
+        waitForScreen(LIST);
         assertTrue(server.getRequests().get(0).body.contains("&cat=pop&"));
         assertTrue(shows("Glass Harbour - Mina Soleil"));
         assertTrue(shows("1 result"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static stub.Schema.CHART;
+import static stub.Schema.LIST;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -34,11 +36,11 @@ public class HttpClientTest extends MidletHarness {
         HttpClient http = new HttpClient();
         byte[] page = http.fetch("GET", base + "/redirect?to=chart", headers, null);
         assertEquals(base + "/chart", http.redirectLocation);
-        assertEquals(17, page[0]);
+        assertEquals(CHART, page[0]);
 
         page = http.fetch("POST", base + "/search", headers, "q=glass".getBytes());
         assertEquals(base + "/results?q=glass", http.redirectLocation);
-        assertEquals(20, page[0]);
+        assertEquals(LIST, page[0]);
         List<Request> log = server.getRequests();
         assertEquals("POST /search", log.get(2).method + " " + log.get(2).uri);
         assertEquals("GET /results?q=glass", log.get(3).method + " " + log.get(3).uri);

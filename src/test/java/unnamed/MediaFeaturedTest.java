@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.FEATURED;
 
 import org.junit.Test;
 
@@ -15,7 +16,7 @@ public class MediaFeaturedTest extends MidletHarness {
             key(DOWN);
         }
         key(FIRE);
-        waitForScreen(36);
+        waitForScreen(FEATURED);
         assertTrue(shows("Now playing: Glass Harbour - Mina Soleil"));
         assertTrue(shows("item?id=p01"));
         ScrollingText none = MediaPreviewTest.entry("More tracks coming soon");

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.NOTICE;
+import static stub.Schema.PREVIEW;
 
 import org.junit.Test;
 
@@ -44,7 +46,7 @@ public class MediaPreviewTest extends MidletHarness {
 
     @Test
     public void theOpenedTrackPlaysToItsEnd() throws Exception {
-        open("preview?id=r02", 35);
+        open("preview?id=r02", PREVIEW);
         assertTrue(shows("<b>Nine Volt</b><br/><br/>Gravel Road<br/>$1.99"));
         assertEquals("Gravel Road", ((MenuItem) focused()).title);
         server.clearRequests();
@@ -58,7 +60,7 @@ public class MediaPreviewTest extends MidletHarness {
 
     @Test
     public void anotherTrackShowsInTheBannerPlaysAndStops() throws Exception {
-        open("preview?id=r01", 35);
+        open("preview?id=r01", PREVIEW);
         focusEntry("Static Summer");
         server.clearRequests();
         key(FIRE);
@@ -78,12 +80,12 @@ public class MediaPreviewTest extends MidletHarness {
     @Test
     public void startPlaysAtOnceAndWarnOpensItsPage() throws Exception {
         server.clearRequests();
-        open("preview?id=c01", 35);
+        open("preview?id=c01", PREVIEW);
         waitForTheClip();
         assertEquals(1, server.getRequestCount("/clip"));
         focusEntry("Spring Minuet");
         key(FIRE);
-        waitForScreen(60);
+        waitForScreen(NOTICE);
         assertTrue(shows("There is no preview of Spring Minuet for this phone."));
         assertEquals(1, server.getRequestCount("/clip"));
     }

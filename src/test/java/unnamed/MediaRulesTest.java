@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.PREVIEW;
 
 import org.junit.Test;
 
@@ -11,7 +12,7 @@ public class MediaRulesTest extends MidletHarness {
 
     @Test
     public void theMimeTypeIsTakenFromThePlayUrlUpToTheNextParameter() throws Exception {
-        open("preview?id=r01", 35);
+        open("preview?id=r01", PREVIEW);
         server.clearRequests();
         MediaScreen preview = (MediaScreen) screen();
         preview.sourceUrl = server.getBaseUrl() + "/clip?id=r05&mimetype=audio/x-wav&from=test";

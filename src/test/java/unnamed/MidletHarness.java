@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static stub.Schema.HOME;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -43,7 +44,7 @@ public abstract class MidletHarness {
                 "com.dorromex.main.MainMidlet"});
         waitFor("the home list", () -> {
             midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
-            return screenId() == 11;
+            return screenId() == HOME;
         });
     }
 

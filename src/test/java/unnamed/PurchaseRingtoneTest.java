@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.NOTICE;
+import static stub.Schema.PREVIEW;
 
 import org.junit.Test;
 
@@ -9,7 +11,7 @@ public class PurchaseRingtoneTest extends MidletHarness {
 
     /** Opens the preview of the given ringtone, as its link does, and waits for its list. */
     private static MediaScreen openPreview(String id) throws Exception {
-        open("preview?id=" + id, 35);
+        open("preview?id=" + id, PREVIEW);
         waitFor("a focused ringtone", () -> focused() instanceof MenuItem);
         return (MediaScreen) screen();
     }
@@ -33,7 +35,7 @@ public class PurchaseRingtoneTest extends MidletHarness {
 
         key(RIGHT);
         key(FIRE);
-        waitForScreen(60);
+        waitForScreen(NOTICE);
         assertTrue(shows("Purchase not completed"));
         assertEquals("/buy?id=r03", server.getRequests().get(server.getRequests().size() - 1).uri);
     }
@@ -50,7 +52,7 @@ public class PurchaseRingtoneTest extends MidletHarness {
         assertTrue(texts().contains("buy?id=r04"));
 
         key(FIRE);      // "back", focused first
-        waitForScreen(35);
+        waitForScreen(PREVIEW);
         waitFor("the ringtone selected again", () -> focused() instanceof MenuItem
                 && "Night Shift".equals(((MenuItem) focused()).title));
         assertEquals(3, ((MediaScreen) screen()).trackIndex);

@@ -2,6 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.CHART;
+import static stub.Schema.NOTICE;
+import static stub.Schema.WALLPAPER;
 
 import org.junit.Test;
 
@@ -9,7 +12,7 @@ public class PurchaseWallpaperTest extends MidletHarness {
 
     /** Opens a wallpaper page as its link does, then the confirmation behind its buy button. */
     private static void openConfirmation() throws Exception {
-        open("wallpaper?id=w03", 34);
+        open("wallpaper?id=w03", WALLPAPER);
         Component buy = (Component) ((ScreenBase) screen()).sections.find("link");
         for (int i = 0; i < 5 && buy.focusState != 1; i++) {
             key(DOWN);
@@ -29,7 +32,7 @@ public class PurchaseWallpaperTest extends MidletHarness {
 
         key(RIGHT);
         key(FIRE);
-        waitForScreen(60);
+        waitForScreen(NOTICE);
         assertTrue(shows("Purchase not completed"));
         assertEquals(1, server.getRequestCount("/buy"));
         assertEquals("/buy?id=w03", server.getRequests().get(server.getRequests().size() - 1).uri);
@@ -38,15 +41,15 @@ public class PurchaseWallpaperTest extends MidletHarness {
     @Test
     public void backReturnsToTheWallpaperAndThenToThePageBefore() throws Exception {
         midlet.handleEvent(2, 1, "chart", null);
-        waitForScreen(17);
+        waitForScreen(CHART);
         server.clearRequests();
         openConfirmation();
 
         key(FIRE);      // "back", focused first
-        waitForScreen(34);
+        waitForScreen(WALLPAPER);
         assertTrue(shows("Buy for $1.49"));
         key(SOFT_LEFT);
-        waitForScreen(17);
+        waitForScreen(CHART);
         assertEquals(0, server.getRequestCount("/buy"));
         assertEquals(2, server.getRequestCount("/wallpaper"));
     }

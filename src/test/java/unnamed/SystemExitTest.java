@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.HOME;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -18,7 +19,7 @@ public class SystemExitTest extends MidletHarness {
         assertTrue(texts().contains("go back"));
         key(LEFT);   // from "exit" to "go back"
         key(FIRE);
-        waitForScreen(11);
+        waitForScreen(HOME);
         assertNotNull(MIDletBridge.getMIDletContext(midlet));
 
         key(SOFT_RIGHT);

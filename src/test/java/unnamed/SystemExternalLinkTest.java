@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.ITEM;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class SystemExternalLinkTest extends MidletHarness {
         // headless MicroEmulator reports platformRequest as an info message
         Message.addListener((level, title, text, thrown) -> platform.add(text));
         midlet.handleEvent(2, 1, "item?id=r01", null);
-        waitForScreen(21);
+        waitForScreen(ITEM);
         List<Component> links = new ArrayList<Component>();
         collect(((ScreenBase) screen()).panel, links);
         assertEquals(2, links.size());   // "Artist site" (variant 99) and "Open in browser" (98)
@@ -38,7 +39,7 @@ public class SystemExternalLinkTest extends MidletHarness {
         assertEquals(url, links.get(1).eventData);
 
         midlet.handleEvent(2, 99, " ", null);   // a blank URL is ignored
-        assertEquals(21, screenId());
+        assertEquals(ITEM, screenId());
         assertNotNull(MIDletBridge.getMIDletContext(midlet));
 
         screen().restoreFocusPath(Panel.buildPath(links.get(0)));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.Schema.CHART;
+import static stub.Schema.HOME;
 
 import java.util.List;
 
@@ -18,9 +20,9 @@ public class SystemTest extends MidletHarness {
 
     @Before
     public void fromHome() throws Exception {
-        if (screenId() != 11) {
+        if (screenId() != HOME) {
             midlet.handleEvent(2, 0, null, null);
-            waitForScreen(11);
+            waitForScreen(HOME);
         }
         server.clearRequests();
     }
@@ -49,7 +51,7 @@ public class SystemTest extends MidletHarness {
         assertNotEquals(top, content.getScrollY());
         assertEquals(0, server.getRequests().size());
         key(SOFT_LEFT);
-        waitForScreen(11);
+        waitForScreen(HOME);
     }
 
     @Test
@@ -65,12 +67,12 @@ public class SystemTest extends MidletHarness {
         key(FIRE);   // "try again"
         waitFor("the request again", () -> server.getRequestCount("/broken") == 4 && screenId() == 103);
         key(FIRE);   // "return home" has the focus
-        waitForScreen(11);
+        waitForScreen(HOME);
         assertEquals(4, server.getRequests().size());
         midlet.handleEvent(2, 1, "chart", null);
-        waitForScreen(17);
+        waitForScreen(CHART);
         key(SOFT_LEFT);   // back leads home, not to the failed page
-        waitForScreen(11);
+        waitForScreen(HOME);
         assertEquals(4, server.getRequestCount("/broken"));
     }
 
@@ -106,9 +108,9 @@ public class SystemTest extends MidletHarness {
     @Test
     public void subscriberIdFromTheJadGoesWithEveryRequest() throws Exception {
         midlet.handleEvent(2, 1, "chart", null);
-        waitForScreen(17);
+        waitForScreen(CHART);
         key(SOFT_LEFT);   // back
-        waitForScreen(11);
+        waitForScreen(HOME);
         List<Request> log = server.getRequests();
         assertEquals(2, log.size());
         for (Request r : log) {
