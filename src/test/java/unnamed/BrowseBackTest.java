@@ -10,6 +10,8 @@ import static stub.Schema.RATE;
 
 import org.junit.Test;
 
+import stub.ContentServer.Request;
+
 public class BrowseBackTest extends BrowseBase {
 
     @Test
@@ -35,7 +37,7 @@ public class BrowseBackTest extends BrowseBase {
         open("rate?id=r01", RATE);
         focusOn("rate");
         press(FIRE, NOTICE);
-        stub.ContentServer.Request post = lastLogged();
+        Request post = lastLogged();
         assertEquals("POST /rate", post.method + " " + post.uri);
         assertTrue(post.body, post.body.startsWith("id=r01&"));
         open("chart", CHART);

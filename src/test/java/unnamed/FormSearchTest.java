@@ -12,6 +12,7 @@ import static stub.Schema.SEARCH;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -134,20 +135,20 @@ public class FormSearchTest extends MidletHarness {
     @Test
     public void textBoxFollowsTheFieldKindAndBackKeepsTheText() throws Exception {
         InputScreen price = field("maxprice"), phone = field("phone"), note = field("note");
-        assertEquals(TextField.NUMERIC, open(price).getConstraints());
+        assertEquals(TextField.NUMERIC, openTextBox(price).getConstraints());
         command(price, price.okCommand, "12");
         assertEquals("12", price.value);
-        TextBox box = open(price);
-        assertTrue(price.handleInput(-5, 8));             // keys are taken while the box is open
+        TextBox box = openTextBox(price);
+        assertTrue(price.handleInput(FIRE, Canvas.FIRE));           // keys are taken while the box is open
         box.setString("99");
         Field back = InputScreen.class.getDeclaredField("backCommand");
         back.setAccessible(true);
         command(price, (Command) back.get(price), null);
         assertEquals("12", price.value);
         assertFalse(price.editing);
-        assertEquals(TextField.PHONENUMBER, open(phone).getConstraints());
+        assertEquals(TextField.PHONENUMBER, openTextBox(phone).getConstraints());
         command(phone, phone.okCommand, "5550123");
-        assertEquals(TextField.ANY, open(note).getConstraints());
+        assertEquals(TextField.ANY, openTextBox(note).getConstraints());
         command(note, note.okCommand, "x");
         assertTrue(note.height > phone.height);           // a text area keeps four lines
     }
@@ -265,15 +266,15 @@ public class FormSearchTest extends MidletHarness {
     private static void edit(InputScreen field, String text) throws Exception {
         focus(field);
         key(FIRE);
-        assertSame(open(field), field.textBox);
+        assertSame(openTextBox(field), field.textBox);
         command(field, field.okCommand, text);
         assertEquals(text, field.value);
     }
 
     /** Opens the field's TextBox (as fire does) and waits until the display shows it. */
-    private static TextBox open(InputScreen field) throws Exception {
+    private static TextBox openTextBox(InputScreen field) throws Exception {
         if (!field.editing) {
-            field.handleInput(-5, 8);
+            field.handleInput(FIRE, Canvas.FIRE);
         }
         Display display = midlet.canvas.display;
         waitFor("the text box", () -> display.getCurrent() instanceof TextBox);

@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -19,6 +20,7 @@ import org.microemu.app.Headless;
 import com.dorromex.main.MainMidlet;
 
 import stub.ContentServer;
+import stub.ContentServer.Request;
 
 /**
  * Starts the stub content server on a free loopback port and the MIDlet in headless MicroEmulator
@@ -133,7 +135,7 @@ public abstract class MidletHarness {
             try {
                 Field f = Panel.class.getDeclaredField("children");
                 f.setAccessible(true);
-                for (Object w : (java.util.Vector<?>) f.get(p)) {
+                for (Object w : (Vector<?>) f.get(p)) {
                     collect((Widget) w, out);
                 }
             } catch (ReflectiveOperationException e) {
@@ -169,6 +171,17 @@ public abstract class MidletHarness {
             if (s != null && s.indexOf(text) >= 0) return true;
         }
         return false;
+    }
+
+    /** The last request the server received, e.g. "GET /chart". */
+    static String lastRequest() {
+        Request r = lastLogged();
+        return r.method + " " + r.uri;
+    }
+
+    static Request lastLogged() {
+        List<Request> log = server.getRequests();
+        return log.get(log.size() - 1);
     }
 
     /** Presses and releases a key on the MIDlet's canvas. */

@@ -37,7 +37,7 @@ public class PurchaseRingtoneTest extends MidletHarness {
         key(FIRE);
         waitForScreen(NOTICE);
         assertTrue(shows("Purchase not completed"));
-        assertEquals("/buy?id=r03", server.getRequests().get(server.getRequests().size() - 1).uri);
+        assertEquals("/buy?id=r03", lastLogged().uri);
     }
 
     @Test

@@ -35,13 +35,12 @@ public class PurchaseWallpaperTest extends MidletHarness {
         waitForScreen(NOTICE);
         assertTrue(shows("Purchase not completed"));
         assertEquals(1, server.getRequestCount("/buy"));
-        assertEquals("/buy?id=w03", server.getRequests().get(server.getRequests().size() - 1).uri);
+        assertEquals("/buy?id=w03", lastLogged().uri);
     }
 
     @Test
     public void backReturnsToTheWallpaperAndThenToThePageBefore() throws Exception {
-        midlet.handleEvent(2, 1, "chart", null);
-        waitForScreen(CHART);
+        open("chart", CHART);
         server.clearRequests();
         openConfirmation();
 

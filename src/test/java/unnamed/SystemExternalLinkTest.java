@@ -15,24 +15,16 @@ import org.microemu.app.ui.Message;
 /** External links: the URL goes to the platform and the MIDlet ends (so in a class of its own). */
 public class SystemExternalLinkTest extends MidletHarness {
 
-    private static void collect(Widget w, List<Component> out) {
-        if (w instanceof Component && ((Component) w).eventCode == 99) {
-            out.add((Component) w);
-        }
-        for (int i = 0; i < w.children.size(); i++) {
-            collect((Widget) w.children.elementAt(i), out);
-        }
-    }
-
     @Test
     public void externalLinkHandsItsUrlToThePlatformAndExits() throws Exception {
         final List<String> platform = new ArrayList<String>();
         // headless MicroEmulator reports platformRequest as an info message
         Message.addListener((level, title, text, thrown) -> platform.add(text));
-        midlet.handleEvent(2, 1, "item?id=r01", null);
-        waitForScreen(ITEM);
+        open("item?id=r01", ITEM);
         List<Component> links = new ArrayList<Component>();
-        collect(((ScreenBase) screen()).panel, links);
+        for (Component c : all(((ScreenBase) screen()).panel, Component.class)) {
+            if (c.eventCode == 99) links.add(c);
+        }
         assertEquals(2, links.size());   // "Artist site" (variant 99) and "Open in browser" (98)
         String url = server.getBaseUrl() + "/external?id=r01";
         assertEquals(url, links.get(0).eventData);

@@ -69,8 +69,7 @@ public class SystemTest extends MidletHarness {
         key(FIRE);   // "return home" has the focus
         waitForScreen(HOME);
         assertEquals(4, server.getRequests().size());
-        midlet.handleEvent(2, 1, "chart", null);
-        waitForScreen(CHART);
+        open("chart", CHART);
         key(SOFT_LEFT);   // back leads home, not to the failed page
         waitForScreen(HOME);
         assertEquals(4, server.getRequestCount("/broken"));
@@ -107,8 +106,7 @@ public class SystemTest extends MidletHarness {
 
     @Test
     public void subscriberIdFromTheJadGoesWithEveryRequest() throws Exception {
-        midlet.handleEvent(2, 1, "chart", null);
-        waitForScreen(CHART);
+        open("chart", CHART);
         key(SOFT_LEFT);   // back
         waitForScreen(HOME);
         List<Request> log = server.getRequests();
