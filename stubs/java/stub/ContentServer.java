@@ -55,7 +55,7 @@ import static stub.Schema.*;
 public final class ContentServer {
 
     public static final int DEFAULT_PORT = 18765;
-    public static final String PAGE_TYPE = "application/x-dorromex";
+    public static final String PAGE_CONTENT_TYPE = "application/x-dorromex";
     static final int PAGE_SIZE = 10;
     private static final String CHARSET = "UTF-8";   // the client's UrlEncoder sends UTF-8 bytes
 
@@ -254,11 +254,11 @@ public final class ContentServer {
             redirect(ex, to.isEmpty() ? "/home" : to.startsWith("/") ? to : "/" + to);
         } else if (path.equals("/broken")) {
             // A page type with no template, then text: the client's decoder fails on it.
-            send(ex, 200, PAGE_TYPE, "\u007fnot a page".getBytes(CHARSET), "Cache-Control", "no-cache");
+            send(ex, 200, PAGE_CONTENT_TYPE, "\u007fnot a page".getBytes(CHARSET), "Cache-Control", "no-cache");
         } else if (path.equals("/short")) {
             // A reply cut short: Content-Length promises the whole page, half of it is sent.
             byte[] body = notice("Short page", "The connection drops halfway through this page.", "home");
-            ex.getResponseHeaders().set("Content-Type", PAGE_TYPE);
+            ex.getResponseHeaders().set("Content-Type", PAGE_CONTENT_TYPE);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body, 0, body.length / 2);
             ex.close();   // the server drops the connection, as the rest never comes
@@ -271,7 +271,7 @@ public final class ContentServer {
 
     /** A page that changes: never kept by the client's cache. */
     private void sendPage(HttpExchange ex, int code, byte[] body) throws IOException {
-        send(ex, code, PAGE_TYPE, body, "Cache-Control", "no-cache");
+        send(ex, code, PAGE_CONTENT_TYPE, body, "Cache-Control", "no-cache");
     }
 
     private void notFound(HttpExchange ex) throws IOException {
@@ -294,7 +294,7 @@ public final class ContentServer {
         if (etag.equals(ex.getRequestHeaders().getFirst("If-None-Match"))) {
             ex.sendResponseHeaders(304, -1);
         } else {
-            send(ex, 200, PAGE_TYPE, body);
+            send(ex, 200, PAGE_CONTENT_TYPE, body);
         }
     }
 
@@ -329,8 +329,8 @@ public final class ContentServer {
         List<V> menu = list(link(0, "Home", "home"), link(0, "Search", "search"),
                 link(0, "Featured", "featured"), link(0, "Top chart", "chart"), link(0, "Help", "help"),
                 link(0, "About", "client:about"), link(0, "Exit", "client:exit"));
-        return page(HOME, "title", text(c.set("title")), "subtitle", text(c.set("subtitle")),
-                "ticker", text(c.set("ticker")), "collection", coll(links), "thirdCollection", coll(menu));
+        return page(HOME, "title", text(c.setting("title")), "subtitle", text(c.setting("subtitle")),
+                "ticker", text(c.setting("ticker")), "collection", coll(links), "thirdCollection", coll(menu));
     }
 
     /** A paged list (10 a page, ?page=N from 1) of item links; subtitle "#SUBTITLE#" shows the range. */
@@ -362,7 +362,7 @@ public final class ContentServer {
                 "ticker", text("Updated every Monday"), "collection", coll(rows));
     }
 
-    /** The detail page: shows the image, irtb, 102, 109, 105, table, h-scroll and 98/99 builders. */
+    /** The detail page: image, info text, detail, two links, paired list, table, strip and external links. */
     private byte[] item(Catalogue c, Item it) throws IOException {
         List<Item> near = new ArrayList<Item>();   // the item, then up to 4 more of its category
         near.add(it);
@@ -402,7 +402,7 @@ public final class ContentServer {
                 "table", coll(table), "strip", coll(strip),
                 "rate", link(0, "Rate this", "rate?id=" + enc(it.id)),
                 "site", link(99, "Artist site", external), "web", link(98, "Open in browser", external),
-                "copyright", text(c.set("copyright")));
+                "copyright", text(c.setting("copyright")));
     }
 
     private byte[] wallpaper(Item it) throws IOException {
@@ -413,11 +413,11 @@ public final class ContentServer {
 
     /** Ringtones of the item's category (or ?cat=, or all), index = the item's place; null if none. */
     private byte[] preview(Catalogue c, Item it, String cat, boolean autoplay) throws IOException {
-        String in = it != null ? it.cat : cat;
+        String catId = it != null ? it.cat : cat;
         List<V> tracks = new ArrayList<V>();
         int index = 0;
         for (Item i : c.items.values()) {
-            if (i.ringtone && (in.isEmpty() || i.cat.equals(in))) {
+            if (i.ringtone && (catId.isEmpty() || i.cat.equals(catId))) {
                 if (i == it) {
                     index = tracks.size();
                 }
@@ -431,7 +431,7 @@ public final class ContentServer {
         if (tracks.isEmpty()) {
             return null;
         }
-        Category named = c.categories.get(in);
+        Category named = c.categories.get(catId);
         return page(PREVIEW, "title", text("Ringtone preview"),
                 "subtitle", text(named != null ? named.name : "All ringtones"), "ticker", text(""),
                 "collection", coll(tracks), "index", text(String.valueOf(index)));
@@ -453,9 +453,9 @@ public final class ContentServer {
                     "purchaseLink", link(0, "buy", "buy?id=" + enc(i.id))));
         }
         V banner = record(BANNER, "image", image(png(40, 40, first != null ? first.color() : 0x808080)),
-                "text", text(c.set("featured")),
+                "text", text(c.setting("featured")),
                 "link", first != null ? link(0, "Details", "item?id=" + enc(first.id)) : link(0, "", "client:none"),
-                "rate", text(c.set("rating")));
+                "rate", text(c.setting("rating")));
         return page(FEATURED, "title", text("Featured"), "subtitle", text("Hand-picked this week"),
                 "ticker", text(""), "featured", banner, "collection", coll(entries));
     }
@@ -570,16 +570,16 @@ public final class ContentServer {
         String letter = one(p, "letter");
         int place = letter.matches("\\d{1,2}") ? Integer.parseInt(letter) : 0;
         letter = (place >= 1 && place <= LETTERS.length() ? LETTERS.substring(place - 1, place) : letter).toLowerCase();
-        String max = one(p, "maxprice").trim();
-        String min = one(p, "rating").trim();
+        String maxPrice = one(p, "maxprice").trim();
+        String minRating = one(p, "rating").trim();
         List<Item> found = new ArrayList<Item>();
         for (Item i : c.items.values()) {
             if ((i.title + " " + i.artist).toLowerCase().contains(q)
                     && (types.isEmpty() || types.contains(i.ringtone ? "ringtone" : "wallpaper"))
                     && (cat.isEmpty() || cat.equals("all") || cat.equals(i.cat))
                     && (letter.isEmpty() || letter.equals("*") || i.title.toLowerCase().startsWith(letter))
-                    && (!max.matches("\\d+(\\.\\d*)?") || Double.parseDouble(i.cost) <= Double.parseDouble(max))
-                    && (!min.matches("\\d+") || i.rating >= Integer.parseInt(min))) {
+                    && (!maxPrice.matches("\\d+(\\.\\d*)?") || Double.parseDouble(i.cost) <= Double.parseDouble(maxPrice))
+                    && (!minRating.matches("\\d+") || i.rating >= Integer.parseInt(minRating))) {
                 found.add(i);
             }
         }
@@ -628,11 +628,11 @@ public final class ContentServer {
         });
     }
 
-    /** A 2 s tone, 8 kHz, 8-bit unsigned mono WAV; the pitch steps up a semitone per catalogue line. */
+    /** A 2 s tone, 8 kHz, 8-bit unsigned mono WAV; the pitch steps up a semitone per catalogue item. */
     byte[] clip(Item i) {
         return media.computeIfAbsent("clip:" + i.id, k -> {
             int rate = 8000, n = rate * 2;
-            double freq = 262 * Math.pow(2, (i.line % 24) / 12.0);
+            double freq = 262 * Math.pow(2, (i.index % 24) / 12.0);
             ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
             b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n)
                     .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
@@ -657,14 +657,14 @@ public final class ContentServer {
     static final class Item {
         String id, cat, title, artist, cost, preview;   // preview: play, start or warn
         boolean ringtone;
-        int rating, line;
+        int rating, index;
 
         String price() {
             return "$" + cost;
         }
 
         int color() {
-            return Color.HSBtoRGB((line * 0.137f) % 1f, 0.55f, 0.9f) & 0xffffff;
+            return Color.HSBtoRGB((index * 0.137f) % 1f, 0.55f, 0.9f) & 0xffffff;
         }
     }
 
@@ -675,7 +675,7 @@ public final class ContentServer {
         final List<String[]> chart = new ArrayList<String[]>();      // {item id, movement}
         final List<String[]> featured = new ArrayList<String[]>();   // {item id or "", label}
 
-        String set(String key) {
+        String setting(String key) {
             String v = settings.get(key);
             return v == null ? "" : v;
         }
@@ -710,7 +710,7 @@ public final class ContentServer {
                         i.cost = f[5];
                         i.rating = Integer.parseInt(f[6]);
                         i.preview = f.length > 7 && !f[7].isEmpty() ? f[7] : "play";
-                        i.line = c.items.size();
+                        i.index = c.items.size();
                         if (!c.categories.containsKey(i.cat)) {
                             throw new IllegalArgumentException("unknown category " + i.cat);
                         }

@@ -3,8 +3,8 @@ package stub;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -188,17 +188,8 @@ public final class Schema {
     /** Writes templates.config and layout.config into dir. */
     public static void writeConfig(File dir) throws IOException {
         dir.mkdirs();
-        write(new File(dir, "templates.config"), templatesConfig());
-        write(new File(dir, "layout.config"), layoutConfig());
-    }
-
-    private static void write(File f, byte[] data) throws IOException {
-        FileOutputStream out = new FileOutputStream(f);
-        try {
-            out.write(data);
-        } finally {
-            out.close();
-        }
+        Files.write(new File(dir, "templates.config").toPath(), templatesConfig());
+        Files.write(new File(dir, "layout.config").toPath(), layoutConfig());
     }
 
     // ---- page body values ----

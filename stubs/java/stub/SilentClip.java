@@ -34,8 +34,8 @@ final class SilentClip implements Clip {
     private boolean open;
     /** Frame position while stopped; where the run began while running. */
     private long position;
-    /** While running: the pending end, the start time (System.nanoTime), frames to play, loops. */
-    private TimerTask end;
+    /** While running: the pending end task, the start time (System.nanoTime), frames to play, loops. */
+    private TimerTask endTask;
     private long startedAt;
     private long playFrames;
     private int loops;
@@ -94,7 +94,7 @@ final class SilentClip implements Clip {
 
     private void play(int count) {
         synchronized (this) {
-            if (!open || end != null) {
+            if (!open || endTask != null) {
                 return;
             }
             schedule(count);
@@ -112,7 +112,7 @@ final class SilentClip implements Clip {
                 finish(this);
             }
         };
-        end = task;
+        endTask = task;
         if (count != LOOP_CONTINUOUSLY) {
             TIMER.schedule(task, (toMicros(playFrames) + 999) / 1000);
         }
@@ -120,10 +120,10 @@ final class SilentClip implements Clip {
 
     private void finish(TimerTask task) {
         synchronized (this) {
-            if (end != task) {
+            if (endTask != task) {
                 return;
             }
-            end = null;
+            endTask = null;
             position = frames;
             notifyAll();
         }
@@ -132,19 +132,19 @@ final class SilentClip implements Clip {
 
     public void stop() {
         synchronized (this) {
-            if (end == null) {
+            if (endTask == null) {
                 return;
             }
             position = getLongFramePosition();
-            end.cancel();
-            end = null;
+            endTask.cancel();
+            endTask = null;
             notifyAll();
         }
         fire(LineEvent.Type.STOP, position);
     }
 
     public synchronized void drain() {
-        while (end != null && loops != LOOP_CONTINUOUSLY) {
+        while (endTask != null && loops != LOOP_CONTINUOUSLY) {
             try {
                 wait();
             } catch (InterruptedException e) {
@@ -158,7 +158,7 @@ final class SilentClip implements Clip {
     }
 
     public synchronized boolean isRunning() {
-        return end != null;
+        return endTask != null;
     }
 
     public boolean isActive() {
@@ -182,7 +182,7 @@ final class SilentClip implements Clip {
     }
 
     public synchronized long getLongFramePosition() {
-        if (end == null) {
+        if (endTask == null) {
             return position;
         }
         long played = (long) ((System.nanoTime() - startedAt) / 1e9 * format.getFrameRate());
@@ -199,10 +199,10 @@ final class SilentClip implements Clip {
     }
 
     public synchronized void setFramePosition(int frame) {
-        boolean running = end != null;
+        boolean running = endTask != null;
         if (running) {
-            end.cancel();
-            end = null;
+            endTask.cancel();
+            endTask = null;
         }
         position = Math.max(0, Math.min(frame, frames));
         if (running) {
