@@ -33,7 +33,7 @@ public final class AboutScreen extends DetailScreen {
         // Example: 320 - 40 - 30 = 250.
         contentPanel.setSizeConstraints(0, panel.innerHeight - panel.getContentHeight() - softKeyBar.height);
         contentPanel.imagePath = "/scroll_thumb.png";
-        ((ScrollBar)contentPanel).scrollBarWidth = 5;
+        contentPanel.scrollBarWidth = 5;
         contentPanel.setMargins(2, 2, 6, 6);
         contentPanel.setBorderWidth(1);
         contentPanel.setBorderColor(11249825);

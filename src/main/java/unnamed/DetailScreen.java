@@ -268,18 +268,18 @@ public class DetailScreen extends ScreenBase implements EventListener {
     public final void onItemSelected(String action, Widget component) {
         if ((53 == screenId) && (component instanceof ScrollBar)) {
             if ((null != action) && (action.equals("formpanel"))) {
-                ((ScrollBar) component).setMargins(2, 2, 6, 0);
-                ((ScrollBar) component).setThinBorder();
+                component.setMargins(2, 2, 6, 0);
+                component.setThinBorder();
             } else {
-                ((ScrollBar) component).setMargins(2, 2, 0, 2);
-                ((ScrollBar) component).setBorderWidth(1);
+                component.setMargins(2, 2, 0, 2);
+                component.setBorderWidth(1);
             }
         } else if ((11 == screenId) && (component instanceof ScrollBar)) {
             if ((null != action) && (action.equals("panel"))) {
                 component.backgroundColor = Widget.TRANSPARENT;
-                ((ScrollBar) component).setBorderWidth(0);
-                ((ScrollBar) component).setPaddingHorizontal(6);
-                ((ScrollBar) component).setPaddingVertical(5);
+                component.setBorderWidth(0);
+                component.setPaddingHorizontal(6);
+                component.setPaddingVertical(5);
             }
         }
 
@@ -291,10 +291,10 @@ public class DetailScreen extends ScreenBase implements EventListener {
                     // already placed.
                     component.setSizeConstraints(0, contentPanel.innerHeight - contentPanel.getContentHeight());
                 }
-                ((ScrollBar) component).setBorderWidth(1);
-                ((ScrollBar) component).setMargin(2);
-                ((ScrollBar) component).setBorderStyle(3);
-                ((ScrollBar) component).setBorderColor(0xaba8a1);
+                component.setBorderWidth(1);
+                component.setMargin(2);
+                component.setBorderStyle(3);
+                component.setBorderColor(0xaba8a1);
             }
         if (30 == screenId) {
             if ((null != action) && (action.equals("link1") || action.equals("link2")) && (null != component)) {

@@ -276,7 +276,7 @@ public class FormRenderer {
             for (int k = 0; k < group.items.size(); k++) {
                 widget = (Component) group.getItem(k);
                 widget = addNamedChild(screen, parent, indexName(id, k),
-                        (Component) widget);
+                        widget);
             }
         } else if (item instanceof CheckBox) {
             widget = addNamedChild(screen, parent, id, (CheckBox) item);

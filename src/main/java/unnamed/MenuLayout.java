@@ -104,11 +104,11 @@ public final class MenuLayout extends FormRenderer {
                     RateGroup c = (RateGroup) o;
                     // A rate group counts only if its first item is a button, and then all its
                     // items are collected.
-                    if ((c.items.size() > 0) && (((RateGroup)o).getItem(0) instanceof SelectableItem)) {
+                    if ((c.items.size() > 0) && (c.getItem(0) instanceof SelectableItem)) {
                         if (i==1) prefs = true;
                         
-                        for (int i1 = 0; i1 < ((RateGroup)o).items.size(); i1++) {
-                            actions.addElement(((RateGroup)o).getItem(i1));
+                        for (int i1 = 0; i1 < c.items.size(); i1++) {
+                            actions.addElement(c.getItem(i1));
                         }
                     }
                 }

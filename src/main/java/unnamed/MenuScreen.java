@@ -55,9 +55,9 @@ public final class MenuScreen
       super.panel.innerHeight - super.panel.getContentHeight() - super.softKeyBar.height
     );
     
-    ((ScrollBar) super.contentPanel).scrollBarWidth = 5;
+    super.contentPanel.scrollBarWidth = 5;
     
-    ((Widget) super.contentPanel).setMargins(2, 2, 6, 6);
+    super.contentPanel.setMargins(2, 2, 6, 6);
     
     super.contentPanel.setBorderWidth(1);
     
@@ -80,7 +80,7 @@ public final class MenuScreen
     
     subtitleItem.setSizeConstraints(0, -1);
     
-    ((ScrollBar) super.contentPanel).addWithTabOrder(subtitleItem, 0, 5);
+    super.contentPanel.addWithTabOrder(subtitleItem, 0, 5);
     
     // The array length matches the number of buttons, so arrangePair never receives a null slot.
     TitledBar[] buttons = new TitledBar[this.secondaryLabel != null ? 2 : 1];

@@ -132,9 +132,9 @@ public final class ObjectReader
                 int nextMark = dataStream.readByte();
                 return ObjectReader.readTypedValue(dataStream, (byte) nextMark);
             }
-            // The cast keeps the constant in byte range. This type is a link followed by a
-            // separate image, and only the image's icon is kept.
-            case (byte) 101:
+            // This type is a link followed by a separate image, and only the image's icon is
+            // kept.
+            case 101:
             {
                 AttributeValue2 link = ObjectReader.readLinkValue(dataStream);
                 link.tag = 101;

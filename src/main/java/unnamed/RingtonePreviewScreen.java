@@ -96,7 +96,7 @@ public final class RingtonePreviewScreen extends MediaScreen
         // A play action of "start", in any case, loads the preview at once.
         if (this.action.toLowerCase().equals("start"))
         {
-            this.load(this.action, (ScrollingText) null);
+            this.load(this.action, null);
         }
     }
 

@@ -199,7 +199,7 @@ public class SectionSource {
             // Скроллер для контейнера
             ScrollBar scroller = new ScrollBar();
 
-            if (((ItemRecord) subhitem).showScrollBar) {
+            if (subhitem.showScrollBar) {
                 // Selected groups get a visible scroll thumb 5 pixels wide.
                 scroller.imagePath = "/scroll_thumb.png";
                 scroller.scrollBarWidth = 5;
@@ -233,10 +233,10 @@ public class SectionSource {
 
             // On the screen, onItemSelected fires before the children exist and onItemChanged
             // fires after they are built.
-            String s = ((ItemRecord) subhitem).heightSpec;
+            String s = subhitem.heightSpec;
 
             // Признак закрытости контейнера
-            if (s.equals("-") || ((ItemRecord) subhitem).widthSpec.equals("-")) {
+            if (s.equals("-") || subhitem.widthSpec.equals("-")) {
                 // A "-" size on either axis lays the group out as soon as its children are added.
                 scroller.relayout();
             }
@@ -294,7 +294,7 @@ public class SectionSource {
                  * размера.
                  */
                 if (child instanceof ScrollBar
-                        && findRow(lastResize) == (ScrollBar) child) {
+                        && findRow(lastResize) == child) {
                     // Every child except the named row, plain fields included, counts against the
                     // free space.
                     offset = i;
