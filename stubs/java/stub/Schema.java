@@ -98,7 +98,7 @@ public final class Schema {
         Bytes b = new Bytes();
         b.out.writeByte(type);
         b.out.writeUTF(style);
-        b.out.writeUTF("");      // title: "horizontal" would lay out side by side
+        b.out.writeUTF("");      // orientation: "horizontal" would lay out side by side
         b.out.writeUTF("");      // field to highlight first
         b.out.writeBoolean(thumb);
         b.out.writeUTF("");
@@ -118,9 +118,9 @@ public final class Schema {
         b.out.writeByte(-1);
         b.out.writeUTF(name);
         b.out.writeUTF("");      // style
-        b.out.writeUTF("");      // title: "horizontal" would lay out side by side
-        b.out.writeUTF(width);   // cssClass: the width
-        b.out.writeUTF(height);  // separator: the height
+        b.out.writeUTF("");      // orientation: "horizontal" would lay out side by side
+        b.out.writeUTF(width);   // widthSpec
+        b.out.writeUTF(height);  // heightSpec
         b.out.writeBoolean(thumb);
         b.out.writeUTF("");
         return b.entries(entries);
@@ -135,18 +135,18 @@ public final class Schema {
         b.out.writeUTF("");
         b.out.writeUTF(repeat);
         b.out.writeUTF("");
-        b.out.writeUTF("");      // cssClass
-        b.out.writeUTF("");      // separator: "-" sizes a grid to its content
+        b.out.writeUTF("");      // widthSpec
+        b.out.writeUTF("");      // heightSpec: "-" sizes a grid to its content
         return b.toBytes();
     }
 
-    /** -3: one field; altText "h-scroll", "table" or "irtb" picks a special widget. */
-    static byte[] layoutField(String name, String altText) throws IOException {
+    /** -3: one field; widgetKind "h-scroll", "table" or "irtb" picks a special widget. */
+    static byte[] layoutField(String name, String widgetKind) throws IOException {
         Bytes b = new Bytes();
         b.out.writeByte(-3);
         b.out.writeUTF(name);
         b.out.writeUTF("");      // style
-        b.out.writeUTF(altText);
+        b.out.writeUTF(widgetKind);
         return b.toBytes();
     }
 

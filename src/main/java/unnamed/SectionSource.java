@@ -188,7 +188,7 @@ public class SectionSource {
                 // Если выбрано задание относительного размера, пересчитывает его
                 // относительно доступного размера
                 if (subhitem.widthSpec.endsWith("%")) {
-                    // In a horizontal container, cssClass gives the width. For example, innerWidth
+                    // In a horizontal container, widthSpec gives the width. For example, innerWidth
                     // 240 with "25%" gives 60.
                     behaviorw = container.innerWidth *
                             Integer.parseInt(subhitem.widthSpec.substring(0,
