@@ -17,26 +17,26 @@ public class CheckBox extends Component implements ItemSource {
     public Image[] checkImages;
     public int[] colors;
     public boolean checked;
-    private String content;
+    private String caption;
     private boolean initialChecked;
     private Font[] fonts;
 
-    public CheckBox(String content, String name, String value, boolean checked) {
-        this(content, name, value, checked, 0);
+    public CheckBox(String caption, String name, String value, boolean checked) {
+        this(caption, name, value, checked, 0);
     }
 
     /**
-     * The mode is the initial focus state (0 normal, 2 disabled, -1 never focusable).
+     * The state is the initial focus state (0 normal, 2 disabled, -1 never focusable).
      */
-    public CheckBox(String content, String name, String value, boolean checked, int mode) {
+    public CheckBox(String caption, String name, String value, boolean checked, int state) {
         kind = 1006;
-        this.content = content;
+        this.caption = caption;
         this.name = name;
         this.value = value;
         this.checked = checked;
         this.initialChecked = checked;
         setStyle(null);
-        setState(mode);
+        setState(state);
     }
 
     protected void resetDefaults() {
@@ -64,8 +64,8 @@ public class CheckBox extends Component implements ItemSource {
             }
         }
         contentWidth = boxSize + 1;
-        if (content != null && content.length() > 0) {
-            contentWidth += 4 + fonts[1].stringWidth(content);
+        if (caption != null && caption.length() > 0) {
+            contentWidth += 4 + fonts[1].stringWidth(caption);
         }
         contentHeight = Math.max(boxHeight, fonts[1].height);
     }
@@ -90,9 +90,9 @@ public class CheckBox extends Component implements ItemSource {
      * Draws the caption right of the box, in the font of the focus state
      */
     protected void paintCaption(Graphics g) {
-        if (content != null && content.length() > 0) {
+        if (caption != null && caption.length() > 0) {
             Font font = fonts[focusState + 1];
-            font.drawString(g, content, boxSize + 5, (contentHeight - font.height) / 2, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, caption, boxSize + 5, (contentHeight - font.height) / 2, Graphics.TOP | Graphics.LEFT);
         }
     }
 
