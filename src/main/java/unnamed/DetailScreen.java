@@ -79,7 +79,7 @@ public class DetailScreen extends ScreenBase implements EventListener {
         // bar, so init must run before this.
         contentPanel.setSizeConstraints(0, panel.innerHeight - panel.getContentHeight() - softKeyBar.height);
         byte formRecord = context.type;
-        ItemRecord layoutSpecs = (ItemRecord) midlet.session.entries.get(new Byte(formRecord));
+        ItemRecord layoutSpecs = (ItemRecord) midlet.layouts.entries.get(new Byte(formRecord));
         if (layoutSpecs == null) {
             // Values from index 3 on are listed; fewer than four values give an empty layout.
             int lastRecord = context.values.size() - 1;

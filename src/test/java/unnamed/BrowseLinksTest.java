@@ -21,7 +21,7 @@ public class BrowseLinksTest extends BrowseBase {
         focusOn("category?cat=rock");
         DetailScreen page = press(FIRE, LIST);
         assertEquals("GET /category?cat=rock", lastRequest());
-        assertNull(midlet.session.entries.get(new Byte((byte) LIST)));
+        assertNull(midlet.layouts.entries.get(new Byte((byte) LIST)));
         // The fourth field, the collection, gives one link a line under the subtitle, in a bordered
         // panel whose thin top margin leaves room for the subtitle.
         List<TextLabel> labels = all(page.contentPanel, TextLabel.class);

@@ -56,7 +56,7 @@ public class MainMidlet extends MIDlet
     private String serverHome;
 
     public FontCache resourceStore;
-    public LayoutLoader session;
+    public LayoutLoader layouts;
             
     private ServerRequestTask httpRequest;   //  Task for server requests
     private String  currentUrl;
@@ -145,10 +145,10 @@ public class MainMidlet extends MIDlet
                 
                 ObjectReader.schemas = schemas;
                 
-                //  Create app view session object
+                //  Load the page layouts
                 LayoutLoader loader = new LayoutLoader();
                 loader.load();
-                session = loader;
+                layouts = loader;
                                 
                 //  Setup main menu
                 loadingScreen = new SplashScreen(this);
