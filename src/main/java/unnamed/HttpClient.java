@@ -91,7 +91,7 @@ public final class HttpClient {
                     // code 200.
                     responseHeaders.clear();
                     responseHeaders.put("content-type", cType);
-                    responseCode = 200;
+                    responseCode = HttpConnection.HTTP_OK;
 
                     return result;
                 }
@@ -286,7 +286,7 @@ public final class HttpClient {
                     int s;
 
                     // Ответ 304 - данные не изменились
-                    if ((s = hc.getResponseCode()) == 304) {
+                    if ((s = hc.getResponseCode()) == HttpConnection.HTTP_NOT_MODIFIED) {
                         // The shared EMPTY array signals 304 to load, which recognises it by
                         // reference. The 304's ETag and expiry are kept for load to store.
                         for (int j = 0; hc.getHeaderFieldKey(j) != null; j++) {
