@@ -289,12 +289,7 @@ public final class HttpClient {
                     if ((s = hc.getResponseCode()) == HttpConnection.HTTP_NOT_MODIFIED) {
                         // The shared EMPTY array signals 304 to load, which recognises it by
                         // reference. The 304's ETag and expiry are kept for load to store.
-                        for (int j = 0; hc.getHeaderFieldKey(j) != null; j++) {
-                            responseHeaders.put(hc.getHeaderFieldKey(j).
-                                    toLowerCase(), hc.getHeaderField(j));
-                        }
-                        serverDate = hc.getHeaderFieldDate("Date", 0);
-                        expiresAt = hc.getExpiration();
+                        keepResponseHeaders(hc);
                         bytes = HttpClient.EMPTY;
                         break;
                     }
@@ -328,14 +323,7 @@ public final class HttpClient {
                     responseCode = s;
 
                     // Сохраняет заголовки ответа
-                    for (int j = 0; hc.getHeaderFieldKey(j) != null; j++) {
-                        responseHeaders.put(hc.getHeaderFieldKey(j).
-                                toLowerCase(), hc.getHeaderField(j));
-                    }
-
-                    // A missing Date header gives 0, and store then skips the clock conversion.
-                    serverDate = hc.getHeaderFieldDate("Date", 0);
-                    expiresAt = hc.getExpiration();
+                    keepResponseHeaders(hc);
 
                     // Читает тело ответа
                     i = hc.openInputStream();
@@ -446,6 +434,20 @@ public final class HttpClient {
      * This array is a sentinel compared by reference. It must never be returned for a real body.
      */
     private static byte[] EMPTY = new byte[0];
+
+    /**
+     * Keeps the response headers, names lower-cased, with the server's Date and the expiry.
+     */
+    private void keepResponseHeaders(HttpConnection hc) throws IOException {
+        for (int j = 0; hc.getHeaderFieldKey(j) != null; j++) {
+            responseHeaders.put(hc.getHeaderFieldKey(j).
+                    toLowerCase(), hc.getHeaderField(j));
+        }
+
+        // A missing Date header gives 0, and store then skips the clock conversion.
+        serverDate = hc.getHeaderFieldDate("Date", 0);
+        expiresAt = hc.getExpiration();
+    }
 
     /**
      * Возвращает указанный заголовок после получения ответа от сервера.
